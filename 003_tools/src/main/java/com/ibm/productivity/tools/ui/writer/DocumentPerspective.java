@@ -1,0 +1,40 @@
+package com.ibm.productivity.tools.ui.writer;
+
+import org.eclipse.ui.IPageLayout;
+import org.eclipse.ui.IPerspectiveFactory;
+
+/**
+ * This class is responsible for the GUI layout of the active Document perspective
+ */
+public class DocumentPerspective implements IPerspectiveFactory
+{
+    /**
+     * Perspective id returned by DocumentProvider.getPerspectiveID, so changing it changes which
+     * perspective writer documents open in.
+     */
+    public static final String ID = "com.ibm.productivity.tools.ui.documentperspective";
+
+    /**
+     * This method is responsible for the layout of GUI elements
+     * 
+     * @param layout
+     * @see org.eclipse.ui.IPerspectiveFactory#createInitialLayout(org.eclipse.ui.IPageLayout)
+     */
+    public void createInitialLayout(IPageLayout layout)
+    {
+        defineLayout(layout);
+    }
+    
+    /**
+     * The wildcard placeholder takes views with primary id WriterView.ID and any secondary id.
+     * With the editor area hidden, those views fill the page.
+     */
+    private void defineLayout(IPageLayout layout)
+    {
+        // Placeholder for Document Viewer
+        layout.addStandaloneViewPlaceholder("com.ibm.productivity.tools.ui.writer:*", 4, 1.0F, IPageLayout.ID_EDITOR_AREA, false);
+        
+        // Show no editor view area
+        layout.setEditorAreaVisible(false);
+    }
+}

@@ -1,0 +1,139 @@
+package com.ibm.productivity.tools.mailmerge.actions;
+
+import com.ibm.productivity.tools.mailmerge.Activator;
+import com.ibm.productivity.tools.mailmerge.Messages;
+import com.ibm.productivity.tools.mailmerge.providers.DataModel;
+import com.ibm.productivity.tools.mailmerge.providers.MailMergeController;
+import com.ibm.productivity.tools.mailmerge.ui.MailMergePreviewSidebar;
+import com.ibm.productivity.tools.mailmerge.ui.MailMergeSidebar;
+import com.ibm.productivity.tools.mailmerge.util.MailMergeUtil;
+import com.ibm.rcp.swt.swidgets.table.STable;
+import com.ibm.rcp.swt.swidgets.table.STableItem;
+
+import java.util.List;
+
+import org.eclipse.jface.resource.ImageDescriptor;
+import org.eclipse.jface.util.PropertyChangeEvent;
+import org.eclipse.jface.viewers.StructuredSelection;
+
+/**
+ * Toolbar action that moves the preview selection to the previous checked recipient. It is enabled
+ * only while such a recipient exists before the current one.
+ */
+public class PreviousRecipAction extends AbstractToolbarAction
+{
+	public static final String ID = "com.ibm.productivity.tools.mailmerge.previousrecip"; //$NON-NLS-1$
+	
+	private DataModel selectedRecip = null;
+	
+	public PreviousRecipAction()
+	{
+		setId(ID);
+		setToolTipText(Messages.getString("str.mailmerge.toobar.tooltip.previousrecip")); //$NON-NLS-1$
+	}
+
+	public ImageDescriptor getDisabledImageDescriptor()
+	{
+		return Activator.getDefault().getImageDescriptor("previous_recip_disabled.png"); //$NON-NLS-1$
+	}
+
+	public ImageDescriptor getImageDescriptor()
+	{
+		return Activator.getDefault().getImageDescriptor("previous_recip_enabled.png"); //$NON-NLS-1$
+	}
+	
+	public void run()
+	{
+		if (viewer != null)
+		{
+			STable table = viewer.getTable();
+			// The selection is read again on every run, because it can change without this action
+			// being involved.
+			selectedRecip = getSelectedRecip();
+			if (selectedRecip != null)
+			{
+				DataModel previousRecip = getPreviousCheckedRecipient(selectedRecip);
+				if (previousRecip != null)
+				{
+					STableItem item = viewer.getItem(previousRecip);
+					// When the viewer has no item for the target, the table moves up one row and
+					// the lookup is retried. The item can still be null after the retry.
+					if (item == null)
+					{
+						table.arrowUp();
+						item = viewer.getItem(previousRecip);
+					}
+
+					viewer.setSelection(new StructuredSelection(previousRecip), false);
+					viewer.getTable().setFocusItem(item);
+					table.showSelection();
+					
+					// Passing the change through the shared manager lets the other toolbar
+					// actions, such as NextRecipAction, recompute their enablement.
+					PropertyChangeEvent event = new PropertyChangeEvent(viewer, "SELECTION_CHANGE_PROPERTY", selectedRecip, previousRecip); //$NON-NLS-1$
+					ToolbarStatusManager.getDefault().firePropertyChange(event);
+				}
+			}
+		}
+	}
+	
+	@Override
+	public void propertyChange(PropertyChangeEvent event)
+	{
+		super.propertyChange(event);
+		
+		// Enablement is recomputed only for selection and status changes.
+		if (event.getProperty().equals("SELECTION_CHANGE_PROPERTY") || event.getProperty().equals("STATUS_CHANGE_PROPERTY")) //$NON-NLS-1$ //$NON-NLS-2$
+		{
+			selectedRecip = getSelectedRecip();
+			DataModel previousCheckedRecip = getPreviousCheckedRecipient(selectedRecip);
+
+			if (previousCheckedRecip != null)
+			{
+				setEnabled(true);
+			}
+			else
+			{
+				setEnabled(false);
+			}
+		}
+	}
+	
+	/**
+	 * Scans the controller's rows backwards from just before currentRecip and skips null or
+	 * unchecked rows. Returns null when there is no sidebar or preview sidebar, when currentRecip
+	 * is not in the list, or when it is the first row.
+	 */
+	private DataModel getPreviousCheckedRecipient(DataModel currentRecip)
+	{
+		DataModel previousCheckedRecip = null;
+		MailMergeSidebar sidebar = MailMergeUtil.getCurrentMailMergeSidebar(null);
+		if (sidebar != null)
+		{
+			MailMergePreviewSidebar mailMergePreviewSidebar = sidebar.getMergePreviewSidebar();
+			if (mailMergePreviewSidebar != null)
+			{
+				MailMergeController controller = mailMergePreviewSidebar.getMailMergeController();
+				List elements = controller.getRowData();
+				if (elements != null)
+				{
+					int index = elements.indexOf(currentRecip);
+					if (index != -1)
+					{
+						for(int i = index - 1; i >= 0; i--)
+						{
+							DataModel recip = (DataModel)elements.get(i);
+							if (recip != null && recip.isChecked())
+							{
+								previousCheckedRecip = recip;
+								break;
+							}
+						}
+					}
+				}
+			}
+		}
+		
+		return previousCheckedRecip;		
+	}	
+}

@@ -1,0 +1,127 @@
+package com.ibm.productivity.tools.ui.internal.core;
+
+import com.sun.star.io.BufferSizeExceededException;
+import com.sun.star.io.IOException;
+import com.sun.star.io.NotConnectedException;
+import com.sun.star.io.XInputStream;
+import com.sun.star.io.XSeekable;
+
+import java.io.BufferedInputStream;
+import java.io.InputStream;
+
+/**
+ * Adapts a java.io.InputStream to the UNO XInputStream and XSeekable interfaces. A
+ * BufferedInputStream mark at offset 0 lets it seek back.
+ */
+public class SODCInputStream implements XInputStream, XSeekable {
+	
+	private InputStream _istream = null; 
+	private int length = 0;
+	
+	private final static int READLIMIT = Integer.MAX_VALUE;
+
+	public SODCInputStream(InputStream istream) {
+		super();
+		
+		this._istream = new BufferedInputStream(istream);
+		// A mark with the largest readlimit keeps every byte read after it buffered, so reset()
+		// and seek() can return to the start.
+		_istream.mark(READLIMIT);
+		
+		try {
+			// The length is taken from available() before anything is read. getLength() reports
+			// only that count.
+			this.length = _istream.available();
+		    // Skipping while data is available pulls the source into the mark buffer. reset() then
+		    // rewinds to offset 0.
+		    while (available() > 0) {
+		    	_istream.skip(available());
+		    }
+			_istream.reset();
+		} catch (NotConnectedException e) {
+		} catch (IOException e) {
+		} catch (java.io.IOException e) {
+		}
+	}
+	
+	public int readBytes(byte[][] buffers, int maxLength) throws NotConnectedException, BufferSizeExceededException, IOException {
+		if (available() <= 0) {
+			return 0;
+		}
+		int count = -1;
+		buffers[0] = new byte[maxLength];
+		try {
+			count = _istream.read(buffers[0], 0, maxLength);
+			// End of stream (-1) is reported as 0 to the caller.
+			return (count < 0) ? 0 : count;
+		} catch (java.io.IOException e) {
+			throw new IOException(e.getMessage(), _istream);
+		}
+	}
+
+	public int readSomeBytes(byte[][] buffers, int maxLength) throws NotConnectedException, BufferSizeExceededException, IOException {
+		int count = -1;
+		// Unlike readBytes, this returns -1 unchanged at end of stream. buffers[0] is always
+		// replaced by a new array of maxLength.
+		buffers[0] = new byte[maxLength];
+		try {
+			count = _istream.read(buffers[0], 0, maxLength);
+			return count;
+		} catch (java.io.IOException e) {
+			throw new IOException(e.getMessage(), _istream);
+		}
+	}
+
+	public void skipBytes(int count) throws NotConnectedException, BufferSizeExceededException, IOException {
+		try {
+			_istream.skip(count);
+		} catch (java.io.IOException e) {
+			throw new IOException(e.getMessage(), _istream);
+		}
+	}
+
+	public int available() throws NotConnectedException, IOException {
+		int available = 0;
+		try {
+			available = _istream.available();
+			return available;
+		} catch (java.io.IOException e) {
+			throw new IOException(e.getMessage(), _istream);
+		}
+	} 
+
+	public void closeInput() throws NotConnectedException, IOException {
+		try {
+			_istream.close();
+		} catch (java.io.IOException e) {
+			throw new IOException(e.getMessage(), _istream);
+		}
+	}
+	
+	public void seek(long location) throws com.sun.star.lang.IllegalArgumentException, IOException {
+		try {
+			// The position is absolute: rewind to the start, mark there again, then skip forward.
+			// Failures are ignored.
+			_istream.reset();
+			_istream.mark(READLIMIT);
+			_istream.skip(location);
+		} catch (Exception e) {
+		}
+	}
+
+	public long getPosition() throws IOException {
+		return 0;
+	}
+
+	public long getLength() throws IOException {
+		return this.length;
+	}
+	
+	public void reset() {
+		try {
+			_istream.reset();
+		} catch (java.io.IOException e) {
+		}
+	}
+
+}
