@@ -1,7 +1,7 @@
 package com.ibm.productivity.tools.ui;
 
 import com.ibm.productivity.tools.ui.internal.ProductivityToolsUIPlugin;
-import com.ibm.symphony.core.service.ConnectionService;
+import com.ibm.productivity.tools.core.service.ConnectionService;
 import com.sun.star.connection.XConnection;
 import com.sun.star.lang.XEventListener;
 

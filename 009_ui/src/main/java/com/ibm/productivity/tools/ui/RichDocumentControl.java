@@ -17,7 +17,7 @@ import java.util.logging.Level;
 import java.util.logging.Logger;
 
 import org.eclipse.core.runtime.OperationCanceledException;
-import org.eclipse.core.runtime.Platform;
+import org.eclipse.core.runtime.jobs.Job;
 import org.eclipse.core.runtime.jobs.IJobManager;
 import org.eclipse.swt.SWT;
 import org.eclipse.swt.events.DisposeEvent;
@@ -86,7 +86,7 @@ public class RichDocumentControl extends Composite  {
         this.setLayout(new FillLayout());
         
         // Following should be called to make sure there are no jobs hanging around
-        IJobManager jobManager = Platform.getJobManager();
+        IJobManager jobManager = Job.getJobManager();
         
         try
         {
@@ -526,7 +526,7 @@ public class RichDocumentControl extends Composite  {
     /**
      * Maps this control's SWT handle to the native window that hosts the remote frame.
      */
-    private native int getNativeWindow(int hWndEclipse);
+    private native int getNativeWindow(long hWndEclipse);
     
     public void copy()
     {

@@ -1,6 +1,6 @@
 package com.ibm.productivity.tools.ui.internal;
 
-import com.ibm.symphony.core.service.ConnectionService;
+import com.ibm.productivity.tools.core.service.ConnectionService;
 
 import java.util.logging.Level;
 import java.util.logging.Logger;
@@ -57,7 +57,7 @@ extends AbstractUIPlugin
 		if (service == null)
 		{
 			startBundle("com.ibm.symphony.core.service");
-			startBundle("com.ibm.symphony.core");
+			startBundle("com.ibm.productivity.tools.core");
 			connServiceRef = context.getServiceReference(ConnectionService.class.getName());
 			if (connServiceRef == null)
 			{

@@ -48,12 +48,14 @@ import java.io.BufferedReader;
 import java.io.FileNotFoundException;
 import java.io.FileReader;
 import java.io.IOException;
+import java.io.RandomAccessFile;
 import java.net.MalformedURLException;
 import java.net.URL;
 import java.util.HashMap;
 import java.util.Map;
 import java.util.StringTokenizer;
 import java.util.Vector;
+import java.nio.channels.FileLock;
 
 import org.eclipse.core.runtime.Platform;
 import org.eclipse.swt.SWT;
@@ -1191,6 +1193,38 @@ public class Util {
         return bridgeNum;
     }
     
+    /**
+     * Tells whether the document at url may be edited: false when its local file can't be opened
+     * for writing or another program holds a lock on it. A url that is no local file gives true.
+     */
+    public static boolean lockTest(String url) {
+        RandomAccessFile file = null;
+        try {
+            URL fileURL = new URL(url);
+            if (!"file".equals(fileURL.getProtocol())) {
+                return true;
+            }
+            file = new RandomAccessFile(fileURL.getPath(), "rw");
+            FileLock lock = file.getChannel().tryLock();
+            if (lock == null) {
+                return false;
+            }
+            lock.release();
+            return true;
+        } catch (MalformedURLException e) {
+            return true;
+        } catch (IOException e) {
+            return false;
+        } finally {
+            try {
+                if (file != null) {
+                    file.close();
+                }
+            } catch (IOException e) {
+            }
+        }
+    }
+
     public static void disposing(RichDocumentControl viewer) {
     	if (viewer != null && !viewer.isDisposed()) {
     		Control control = viewer.getShell();

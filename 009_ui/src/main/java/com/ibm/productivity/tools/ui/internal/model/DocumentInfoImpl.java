@@ -4,7 +4,6 @@ import com.ibm.productivity.tools.ui.exception.PropertyVetoException;
 import com.ibm.productivity.tools.ui.model.DocumentInfo;
 import com.ibm.productivity.tools.ui.model.RichDocument;
 import com.sun.star.beans.XPropertySet;
-import com.sun.star.document.XDocumentInfo;
 import com.sun.star.document.XDocumentProperties;
 import com.sun.star.document.XDocumentPropertiesSupplier;
 import com.sun.star.lang.Locale;
@@ -35,7 +34,7 @@ public final class DocumentInfoImpl
      * this set.
      */
     private XPropertySet propertySet = null;
-    private XDocumentInfo documentInfo = null;
+    private XDocumentProperties documentInfo = null;
     
     private String documentTypeName = null;
     
@@ -185,8 +184,8 @@ public final class DocumentInfoImpl
 		cal.set(Calendar.HOUR_OF_DAY, date.Hours);
 		cal.set(Calendar.MINUTE, date.Minutes);
 		cal.set(Calendar.SECOND, date.Seconds);
-		// Hundredths become milliseconds: 45 gives 450.
-		cal.set(Calendar.MILLISECOND, date.HundredthSeconds * 10);
+		// Nanoseconds become milliseconds: 450000000 gives 450.
+		cal.set(Calendar.MILLISECOND, date.NanoSeconds / 1000000);
 		return cal;
 	    }
 	}
@@ -260,9 +259,9 @@ public final class DocumentInfoImpl
 	    date.Hours = (short)cal.get(Calendar.HOUR_OF_DAY);
 	    date.Minutes = (short)cal.get(Calendar.MINUTE);
 	    date.Seconds = (short)cal.get(Calendar.SECOND);
-	    // Milliseconds are truncated to hundredths: 457 gives 45.
-	    date.HundredthSeconds =
-		(short)(cal.get(Calendar.MILLISECOND) / 10);
+	    // Milliseconds become nanoseconds: 457 gives 457000000.
+	    date.NanoSeconds =
+		cal.get(Calendar.MILLISECOND) * 1000000;
 	    val = date;
 	}
         

@@ -5,7 +5,7 @@ import com.ibm.productivity.tools.ui.internal.core.RemoteOfficeFrame;
 import com.ibm.productivity.tools.ui.internal.core.Util;
 import com.ibm.productivity.tools.ui.viewer.RichDocumentViewer;
 import com.ibm.rcp.swt.swidgets.SCoolBar;
-import com.ibm.symphony.core.preferences.SODCConfigSettings;
+import com.ibm.productivity.tools.core.preferences.SODCConfigSettings;
 import com.sun.star.awt.Point;
 import com.sun.star.frame.FeatureStateEvent;
 
