@@ -1,5 +1,6 @@
 package com.ibm.productivity.tools.core.preferences.documenteditors;
 
+import com.ibm.productivity.tools.preferences.Messages;
 import com.sun.star.beans.PropertyValue;
 
 import java.util.ArrayList;

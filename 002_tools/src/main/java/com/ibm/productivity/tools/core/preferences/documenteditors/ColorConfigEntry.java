@@ -1,5 +1,7 @@
 package com.ibm.productivity.tools.core.preferences.documenteditors;
 
+import com.ibm.productivity.tools.preferences.Messages;
+
 /**
  * One color setting: its label, an index into the color table, visibility, and whether it changed
  * since the last clearModified.

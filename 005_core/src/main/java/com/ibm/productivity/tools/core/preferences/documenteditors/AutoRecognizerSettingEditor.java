@@ -1,5 +1,6 @@
 package com.ibm.productivity.tools.core.preferences.documenteditors;
 
+import com.ibm.productivity.tools.preferences.Messages;
 import com.ibm.productivity.tools.core.SuperODCPlugin;
 import com.ibm.productivity.tools.core.internal.core.SODCServiceConnection;
 import com.sun.star.beans.PropertyValue;

@@ -419,7 +419,7 @@ public class ColorPalette extends Composite {
 
         Display display = getDisplay();
 
-        Point containerSize = this.cp.container.getBounds().getSize();
+        Point containerSize = this.cp.container.getSize();
 
         Rectangle rect = display.map(getParent(), null, getBounds());
         Point size = getSize();

@@ -1,5 +1,6 @@
 package com.ibm.productivity.tools.core.preferences.languages;
 
+import com.ibm.productivity.tools.preferences.languages.Messages;
 import org.eclipse.jface.preference.PreferencePage;
 import org.eclipse.swt.SWT;
 import org.eclipse.swt.layout.GridLayout;

@@ -1,5 +1,6 @@
 package com.ibm.productivity.tools.core.preferences.languages;
 
+import com.ibm.productivity.tools.preferences.languages.Messages;
 import com.ibm.productivity.tools.core.SuperODCPlugin;
 import com.ibm.productivity.tools.core.preferences.documenteditors.SODCConfigSettings;
 import com.sun.star.beans.PropertyValue;

@@ -1,5 +1,7 @@
 package com.ibm.productivity.tools.core.preferences.utils;
 
+import com.ibm.productivity.tools.preferences.utils.Messages;
+
 /**
  * Utilty class for the field unit of document
  * 

@@ -1,10 +1,10 @@
-package com.ibm.productivity.tools.core.preferences.languages;
+package com.ibm.productivity.tools.preferences.languages;
 
 import java.util.MissingResourceException;
 import java.util.ResourceBundle;
 
 public class Messages {
-	private static final String BUNDLE_NAME = "com.ibm.productivity.tools.core.preferences.languages.messages"; //$NON-NLS-1$
+	private static final String BUNDLE_NAME = "com.ibm.productivity.tools.preferences.languages.messages"; //$NON-NLS-1$
 
 	private static final ResourceBundle RESOURCE_BUNDLE = ResourceBundle
 			.getBundle(BUNDLE_NAME);

@@ -1,4 +1,4 @@
-package com.ibm.productivity.tools.core.preferences.documenteditors;
+package com.ibm.productivity.tools.preferences;
 
 import com.ibm.productivity.tools.core.internal.core.util.LoggerAdvisor;
 import com.ibm.productivity.tools.core.util.ILogger;
@@ -10,7 +10,7 @@ public class Messages {
 
 	private static final ILogger logger = LoggerAdvisor
 			.getLogger(Messages.class);
-	private static final String BUNDLE_NAME = "com.ibm.productivity.tools.core.preferences.documenteditors.messages"; //$NON-NLS-1$
+	private static final String BUNDLE_NAME = "com.ibm.productivity.tools.preferences.messages"; //$NON-NLS-1$
 
 	// System property which tells the Operating System
 	private static final String OS_NAME = "os.name";

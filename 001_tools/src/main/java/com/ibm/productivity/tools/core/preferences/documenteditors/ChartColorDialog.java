@@ -1,5 +1,8 @@
 package com.ibm.productivity.tools.core.preferences.documenteditors;
 
+import com.ibm.productivity.tools.preferences.utils.IndexChangeListener;
+import com.ibm.productivity.tools.preferences.utils.ColorChooser;
+import com.ibm.productivity.tools.preferences.Messages;
 import com.ibm.productivity.tools.core.internal.core.util.LoggerAdvisor;
 import com.ibm.productivity.tools.core.util.ILogger;
 import com.sun.star.beans.PropertyValue;

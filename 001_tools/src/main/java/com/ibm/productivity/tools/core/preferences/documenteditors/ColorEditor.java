@@ -1,5 +1,7 @@
 package com.ibm.productivity.tools.core.preferences.documenteditors;
 
+import com.ibm.productivity.tools.preferences.utils.ColorChooser;
+import com.ibm.productivity.tools.preferences.Messages;
 import com.ibm.productivity.tools.core.SuperODCPlugin;
 import com.sun.star.beans.XHierarchicalPropertySet;
 
@@ -243,7 +245,7 @@ public class ColorEditor extends PreferencePage implements IWorkbenchPreferenceP
         colortable.setAccessibleInfo(mnemonic2.replaceFirst("&", ""), shortcutKey2);
         // Mirror of the list listener, syncing colorlist instead. Here index -1 leaves the model
         // combo enabled.
-        colortable.setIndexChangeListener(new IndexChangeListener(){
+        colortable.setIndexChangeListener(new com.ibm.productivity.tools.preferences.utils.IndexChangeListener(){
         	public void changeIndex(String name, int index){
 		        options.ColorIndex = index;
 

@@ -1,10 +1,10 @@
-package com.ibm.productivity.tools.core.preferences.processeditors;
+package com.ibm.productivity.tools.preferences.processeditors;
 
 import java.util.MissingResourceException;
 import java.util.ResourceBundle;
 
 public class Messages {
-	private static final String BUNDLE_NAME = "com.ibm.productivity.tools.core.preferences.processeditors.messages"; //$NON-NLS-1$
+	private static final String BUNDLE_NAME = "com.ibm.productivity.tools.preferences.processeditors.messages"; //$NON-NLS-1$
 
 	/**
 	 * Loaded once when the class initializes; if the bundle is absent, initialization itself

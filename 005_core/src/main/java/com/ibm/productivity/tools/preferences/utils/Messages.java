@@ -1,10 +1,10 @@
-package com.ibm.productivity.tools.core.preferences.utils;
+package com.ibm.productivity.tools.preferences.utils;
 
 import java.util.MissingResourceException;
 import java.util.ResourceBundle;
 
 public class Messages {
-    private static final String BUNDLE_NAME = "com.ibm.productivity.tools.core.preferences.utils.messages"; //$NON-NLS-1$
+    private static final String BUNDLE_NAME = "com.ibm.productivity.tools.preferences.utils.messages"; //$NON-NLS-1$
 
     /**
      * Loaded once at class initialization; a missing bundle makes that initialization fail.
