@@ -10,7 +10,7 @@ import com.ibm.productivity.tools.core.internal.core.util.MenuHelper;
 import com.ibm.productivity.tools.core.internal.core.util.ModalDialogHelper;
 import com.ibm.productivity.tools.core.model.IImplicitRichDocument;
 import com.ibm.productivity.tools.core.model.IRichDocument;
-import com.ibm.productivity.tools.core.service.util.EnvironmentAdvisor;
+import com.ibm.productivity.tools.core.internal.core.util.EnvironmentAdvisor;
 import com.ibm.productivity.tools.core.util.ILogger;
 import com.sun.star.frame.XStatusListener;
 
@@ -153,7 +153,7 @@ public class SuperODCControl extends Composite {
 		if (blockingMethodMgr == null)
 			blockingMethodMgr = createBlockingMethodManager();
 		
-		IJobManager jobManager = Platform.getJobManager();
+		IJobManager jobManager = Job.getJobManager();
 		try {
 			// This blocks until every job in the "Super ODC" family has finished, before a new
 			// frame is created. A failure here, such as an interrupted wait, is only traced and
@@ -506,7 +506,7 @@ public class SuperODCControl extends Composite {
 	 * Gets window native
 	 * </p>.
 	 */
-	protected native int getNativeWindow(int parent);		
+	protected native int getNativeWindow(long parent);		
 
 	public native boolean isInModalDialogStatus();
 

@@ -179,4 +179,23 @@ public class SuperODCPlugin extends AbstractUIPlugin implements IStartup {
 	public static SuperODCPlugin getDefault() {
 		return plugin;
 	}
+
+	/**
+	 * The preference dialog shell that the core's older pages registered. When it closes, the
+	 * office is asked once to save the configuration.
+	 */
+	private org.eclipse.swt.widgets.Shell prefShell = null;
+
+	public void setShellDisposeListener(org.eclipse.swt.widgets.Shell shell) {
+		if (prefShell == null) {
+			prefShell = shell;
+			shell.addDisposeListener(new org.eclipse.swt.events.DisposeListener() {
+				public void widgetDisposed(org.eclipse.swt.events.DisposeEvent event) {
+					new com.ibm.productivity.tools.core.preferences.SODCConfigSettings().sendConfigMsg(
+							"SODCConfig:SODC.SaveChanges()", new com.sun.star.beans.PropertyValue[0]);
+					prefShell = null;
+				}
+			});
+		}
+	}
 }

@@ -157,7 +157,6 @@ public class AsyncLoaderService extends WeakBase implements XNotifyingDispatch, 
         }
     }
 
-    @Override
 	public void cancel() {
     }
 

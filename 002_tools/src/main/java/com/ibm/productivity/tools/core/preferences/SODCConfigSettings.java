@@ -140,7 +140,7 @@ public class SODCConfigSettings
 					{}
 		
 					// A fresh UNO id for each listener, returned by getOid.
-					final String Oid = UnoRuntime.generateUid();
+					final String Oid = java.util.UUID.randomUUID().toString();
 		
 					public String getOid () {
 						return Oid;

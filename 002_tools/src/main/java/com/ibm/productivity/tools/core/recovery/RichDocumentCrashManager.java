@@ -89,7 +89,7 @@ public class RichDocumentCrashManager implements IRichDocumentCrashManager{
 			public void disposing(EventObject arg0) {} 
 			
 			// Each listener instance gets its own UNO id.
-			final String Oid=UnoRuntime.generateUid();
+			final String Oid=java.util.UUID.randomUUID().toString();
 			public String getOid() {
 				return Oid;
 			}

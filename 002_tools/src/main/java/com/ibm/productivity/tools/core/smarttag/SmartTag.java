@@ -45,7 +45,7 @@ public class SmartTag extends WeakBase
 		IUnoObjectInterface
 {
     private final static String m_ServiceName = "com.sun.star.smarttag.SmartTag";
-    final String Oid = UnoRuntime.generateUid();
+    final String Oid = java.util.UUID.randomUUID().toString();
     
 	/**
 	* @see com.sun.star.uno.IUnoObjectInterface#getOid()

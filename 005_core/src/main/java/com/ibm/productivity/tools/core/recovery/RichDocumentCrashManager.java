@@ -65,7 +65,7 @@ public class RichDocumentCrashManager implements IRichDocumentCrashManager {
     return new XSODCStatusListener()
     {
         // Each listener returned gets its own freshly generated id.
-        final String Oid = UnoRuntime.generateUid();
+        final String Oid = java.util.UUID.randomUUID().toString();
         
         public void statusChanged(final FeatureStateEvent event)
         {

@@ -222,7 +222,7 @@ public class HttpClientJava extends WeakBase implements XServiceInfo, XHttpClien
     /**
      * Generated once per instance, so getOid() is stable for the object's lifetime.
      */
-    final String Oid = UnoRuntime.generateUid();
+    final String Oid = java.util.UUID.randomUUID().toString();
 
     public String getOid() {
 	return Oid;

@@ -854,6 +854,24 @@ public class RemoteOfficeFrame extends UnoOfficeFrame implements
         saveListeners.remove(listener);
     }
 
+    /**
+     * The number of custom shapes on the page.
+     */
+    private static int getCustomShapeCount(XDrawPage drawPage) {
+        int count = 0;
+        for (int i = 0; i < drawPage.getCount(); i++) {
+            try {
+                com.sun.star.drawing.XShape shape = (com.sun.star.drawing.XShape) UnoRuntime.queryInterface(
+                        com.sun.star.drawing.XShape.class, drawPage.getByIndex(i));
+                if (shape != null && "com.sun.star.drawing.CustomShape".equals(shape.getShapeType()))
+                    count++;
+            } catch (com.sun.star.uno.Exception e) {
+                // a shape that cannot be read is not counted
+            }
+        }
+        return count;
+    }
+
     public boolean hasODFFeature()
     {
         // Type 2 has a single draw page, reached through XDrawPageSupplier. Types 1 and 3 have
@@ -863,7 +881,7 @@ public class RemoteOfficeFrame extends UnoOfficeFrame implements
     		XDrawPageSupplier drawPageSupplier =  (XDrawPageSupplier)
     			UnoRuntime.queryInterface(XDrawPageSupplier.class, mDocument);
     		XDrawPage drawPage = drawPageSupplier.getDrawPage();
-    		if(drawPage.getCustomShapeCount() > 0) {
+    		if(getCustomShapeCount(drawPage) > 0) {
     			return true;
     		}
         } else if ((documentType == 1) || (documentType == 3)) {
@@ -874,7 +892,7 @@ public class RemoteOfficeFrame extends UnoOfficeFrame implements
     			try {
     				XDrawPage drawPage = 
     					(XDrawPage)UnoRuntime.queryInterface(XDrawPage.class, drawpages.getByIndex(i));
-    				if (drawPage.getCustomShapeCount() > 0) {
+    				if (getCustomShapeCount(drawPage) > 0) {
     					return true;
     				}
     				
@@ -934,7 +952,7 @@ public class RemoteOfficeFrame extends UnoOfficeFrame implements
 
             // Each listener instance gets one uid when it is created. getOid returns that same
             // value every time.
-            final String Oid = UnoRuntime.generateUid();
+            final String Oid = java.util.UUID.randomUUID().toString();
             public String getOid() {return Oid;}
         };
             
@@ -976,7 +994,7 @@ public class RemoteOfficeFrame extends UnoOfficeFrame implements
                 // Do nothing.....
             }
 
-            final String Oid = UnoRuntime.generateUid();
+            final String Oid = java.util.UUID.randomUUID().toString();
             public String getOid() {return Oid;}
         };
             
@@ -1037,7 +1055,7 @@ public class RemoteOfficeFrame extends UnoOfficeFrame implements
             public void disposing(com.sun.star.lang.EventObject evt) {
             }
             
-            final String Oid = UnoRuntime.generateUid();
+            final String Oid = java.util.UUID.randomUUID().toString();
             public String getOid() {return Oid;}
         };
         

@@ -314,7 +314,7 @@ public class SecurityJCEJava extends WeakBase
         return xSingleServiceFactory;
     }
 
-    final String Oid = UnoRuntime.generateUid();
+    final String Oid = java.util.UUID.randomUUID().toString();
 
     public String getOid() {
         return Oid;

@@ -111,7 +111,7 @@ public abstract class UnoOfficeFrame implements XEventListener {
 
     }
 
-    final String Oid = UnoRuntime.generateUid();
+    final String Oid = java.util.UUID.randomUUID().toString();
 
     public String getOid() {
      return Oid;
@@ -891,7 +891,7 @@ public abstract class UnoOfficeFrame implements XEventListener {
       }
       public void disposing(EventObject eveObj) {
       }
-      final String Oid = UnoRuntime.generateUid();
+      final String Oid = java.util.UUID.randomUUID().toString();
       public String getOid() {return Oid;}
      };
 
@@ -949,7 +949,7 @@ public abstract class UnoOfficeFrame implements XEventListener {
       public void disposing(EventObject eventObj) {
       }
 
-      final String Oid = UnoRuntime.generateUid();
+      final String Oid = java.util.UUID.randomUUID().toString();
       public String getOid() {return Oid;}
 
      };

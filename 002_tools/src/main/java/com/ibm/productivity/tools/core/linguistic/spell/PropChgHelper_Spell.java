@@ -282,7 +282,7 @@ public class PropChgHelper_Spell extends PropChgHelper implements IUnoObjectInte
    /**
     * Generated once per instance and fixed for its lifetime.
     */
-   final String Oid = UnoRuntime.generateUid();
+   final String Oid = java.util.UUID.randomUUID().toString();
    public String getOid()
    {
        return Oid;

@@ -63,7 +63,7 @@ public class SpellCheckerImpl extends ComponentBase implements
    */
   HashMap aMappedLocaleSet; 
 
-  final String Oid = UnoRuntime.generateUid();
+  final String Oid = java.util.UUID.randomUUID().toString();
   public String getOid()
   {
     return Oid;

@@ -31,7 +31,7 @@ import java.util.Vector;
  * listeners, and the store methods do nothing.
  */
 public class  DictionaryImpl extends WeakBase
-    implements XDictionary1, XDictionary, XStorable
+    implements XDictionary, XStorable
 {
 	//member data
 	
@@ -208,7 +208,7 @@ public class  DictionaryImpl extends WeakBase
    /**
     * Returns the number of entries contained in the dictionary.
     */
-   public short getCount()
+   public int getCount()
    {
 	   try
 	   {

@@ -46,7 +46,7 @@ public class DictionaryListImpl extends ComponentBase
     public static final String SERVICE_NAME = "com.sun.star.linguistic2.DictionaryList";
 
     // java uno interface information
-    final String Oid = UnoRuntime.generateUid();
+    final String Oid = java.util.UUID.randomUUID().toString();
     public String getOid() { return Oid; }
 
     // number of collect events in nested call
@@ -608,8 +608,7 @@ public class DictionaryListImpl extends ComponentBase
      * and ignores renaming and relocation.
      */
     private class DicIgnoreAll extends WeakBase
-                                               implements XDictionary1,
-                                                          XDictionary,
+                                               implements XDictionary,
                                                           XStorable{
         private Vector m_vctWords = new Vector();
         private Vector m_vctDicEventlsnr = new Vector();
@@ -713,7 +712,7 @@ public class DictionaryListImpl extends ComponentBase
         /* (non-Javadoc)
          * @see com.sun.star.linguistic2.XDictionary#getCount()
          */
-        public short getCount()
+        public int getCount()
         {
             return (short)m_vctWords.size();
         }

@@ -1289,7 +1289,7 @@ public class RemoteOfficeFrame extends UnoOfficeFrame implements
 
 		XSODCStatusListener listener = new XSODCStatusListener() {
 
-			final private String Oid = UnoRuntime.generateUid();
+			final private String Oid = java.util.UUID.randomUUID().toString();
 
 			public void statusChanged(FeatureStateEvent arg0) {
 
@@ -1372,7 +1372,7 @@ public class RemoteOfficeFrame extends UnoOfficeFrame implements
 
 		XSODCStatusListener listener = new XSODCStatusListener() {
 
-			final private String Oid = UnoRuntime.generateUid();
+			final private String Oid = java.util.UUID.randomUUID().toString();
 
 			public void statusChanged(final FeatureStateEvent arg0) {
 
@@ -1446,7 +1446,7 @@ public class RemoteOfficeFrame extends UnoOfficeFrame implements
 
 		XSODCStatusListener listener = new XSODCStatusListener() {
 
-			final private String Oid = UnoRuntime.generateUid();
+			final private String Oid = java.util.UUID.randomUUID().toString();
 
 			public void statusChanged(final FeatureStateEvent arg0) {
 

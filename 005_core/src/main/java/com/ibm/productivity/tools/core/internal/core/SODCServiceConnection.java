@@ -6,7 +6,7 @@ import com.ibm.productivity.tools.core.internal.core.postcfg.PostInstCfg;
 import com.ibm.productivity.tools.core.internal.core.util.LoggerAdvisor;
 import com.ibm.productivity.tools.core.internal.core.util.ModalDialogHelper;
 import com.ibm.productivity.tools.core.internal.core.util.Situation;
-import com.ibm.productivity.tools.core.preferences.documenteditors.SODCConfigSettings;
+import com.ibm.productivity.tools.core.preferences.SODCConfigSettings;
 import com.ibm.productivity.tools.core.recovery.ServiceExitManager;
 import com.ibm.productivity.tools.core.util.ILogger;
 import com.sun.star.beans.PropertyValue;
@@ -659,7 +659,7 @@ public class SODCServiceConnection {
 				// user name and install path. hashCode may be negative, hence the minus is
 				// replaced: a hash of -12345 gives "_12345_Office". Once a URL has been parsed,
 				// mPipe holds that same name.
-				serviceName = System.getProperty("user.name") + PostInstCfg.getApplicationPath();
+				serviceName = System.getProperty("user.name") + mConfiguration.getApplicationPath();
 
 				serviceName = String.valueOf(serviceName.hashCode());
 				serviceName = serviceName.replace('-', '_');
@@ -713,7 +713,7 @@ public class SODCServiceConnection {
 				throw new IOException(mConfiguration.getLastErrMessage());
 			}
 
-			exec[0] = PostInstCfg.getApplicationPath() + mConfiguration.getPathSeparator() + mConfiguration.getExecFileName();
+			exec[0] = mConfiguration.getApplicationPath() + mConfiguration.getPathSeparator() + mConfiguration.getExecFileName();
 			exec[1] = "-invisible";
 			exec[2] = "-hidemenu";
 			if (mConnType.equals("pipe")) {

@@ -739,7 +739,7 @@ implements com.sun.star.lang.XEventListener
 				{
 					XSODCStatusListener sodcListener = new XSODCStatusListener()
 					{
-						final String Oid = UnoRuntime.generateUid();
+						final String Oid = java.util.UUID.randomUUID().toString();
 						
 						public void statusChanged(FeatureStateEvent featureStateEvent) 
 						{
@@ -782,7 +782,7 @@ implements com.sun.star.lang.XEventListener
 		}
 		
 		XSODCStatusListener xListener = new XSODCStatusListener() {
-			final String Oid = UnoRuntime.generateUid();
+			final String Oid = java.util.UUID.randomUUID().toString();
 			
 			public void statusChanged(FeatureStateEvent featureStateEvent) {
 				com.sun.star.beans.PropertyValue[] arrayOfProps 
@@ -1125,7 +1125,7 @@ implements com.sun.star.lang.XEventListener
 	{
 		Integer handle ;
 		
-		final String Oid = UnoRuntime.generateUid();
+		final String Oid = java.util.UUID.randomUUID().toString();
 
 		public SODCWinWrapper(long handle)
 		{

@@ -2,8 +2,10 @@ package com.ibm.productivity.tools.core.internal.core.postcfg;
 
 import com.ibm.productivity.tools.core.SuperODCPlugin;
 import com.ibm.productivity.tools.core.configuration.Updator;
+import com.ibm.productivity.tools.core.internal.core.postcfg.linux.SodcPreloadConfigLinux_Impl;
+import com.ibm.productivity.tools.core.internal.core.postcfg.win32.SodcPreloadConfigWin32_Impl;
 import com.ibm.productivity.tools.core.service.extend.ConfigurationServiceExtend;
-import com.ibm.productivity.tools.core.service.util.EnvironmentAdvisor;
+import com.ibm.productivity.tools.core.internal.core.util.EnvironmentAdvisor;
 import com.ibm.rcp.managedsettings.ManagedSettingsScope;
 import com.sun.star.lib.uno.helper.UnoUrl;
 
@@ -500,7 +502,7 @@ public class PostInstCfg implements ConfigurationServiceExtend {
 	 * @return if successful, <code>true</code> is returned; otherwise,
 	 *         <code>false</code>.
 	 */
-	private synchronized boolean init() {
+	public synchronized boolean init() {
 		logger.entering(CLASS_NAME, "init");
 
 		if (haverun) {
@@ -1107,7 +1109,7 @@ public class PostInstCfg implements ConfigurationServiceExtend {
 			if (System.getProperty("os.name").equalsIgnoreCase("Windows Vista")) {
 				try {
 					File f;
-					f = InternalPlatform.getDefault().getMetaArea().getMetadataLocation().toFile();
+					f = new File(Platform.getInstanceLocation().getURL().getPath(), ".metadata");
 					usrPath = f.getParentFile().getAbsolutePath();
 				} catch (Exception e) {
 					logger.log(Level.SEVERE, e.getMessage(), e);
@@ -1564,6 +1566,50 @@ public class PostInstCfg implements ConfigurationServiceExtend {
 
 	public String getExecFileName() {
 		return APP_NAME;
+	}
+
+	public String getPathSeparator() {
+		return PATH_SEPARATOR;
+	}
+
+	public String getLastErrMessage() {
+		return errMessage;
+	}
+
+	/**
+	 * On Windows the user path is .sodc under the workspace. Elsewhere it is the home directory.
+	 * Either way the path ends with a separator.
+	 */
+	protected AbstractSodcPreloadConfig createPreloadConfig() {
+		String szOfficePath = getApplicationPath() + PATH_SEPARATOR;
+		String szEnvPath = getEnv(PATH_ENV);
+		String szParameter = String.join(" ", getStartServiceParameter());
+
+		if (EnvironmentAdvisor.isWindowsOS()) {
+			String szUserPath = getUserDir() + PATH_SEPARATOR + SODC_FOLDER_NAME + PATH_SEPARATOR;
+			return new SodcPreloadConfigWin32_Impl(szUserPath, szOfficePath, szEnvPath, szParameter, (Hashtable) envItems);
+		}
+		String szUserPath = System.getProperty("user.home") + PATH_SEPARATOR;
+		return new SodcPreloadConfigLinux_Impl(szUserPath, szOfficePath, szEnvPath, szParameter, (Hashtable) envItems);
+	}
+
+	/**
+	 * Any Throwable, including a failure while building the configuration, makes this return
+	 * false.
+	 */
+	public boolean setPreload(boolean start) {
+		try {
+			AbstractSodcPreloadConfig preloadConfig = createPreloadConfig();
+			if (start) {
+				preloadConfig.enablePreload();
+			} else {
+				preloadConfig.disablePreload();
+			}
+		} catch (Throwable t) {
+			logger.log(Level.SEVERE, Messages.err_SetPreLoad, t);
+			return false;
+		}
+		return true;
 	}
 
 	/**

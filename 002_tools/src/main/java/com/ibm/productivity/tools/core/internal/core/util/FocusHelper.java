@@ -2,7 +2,7 @@ package com.ibm.productivity.tools.core.internal.core.util;
 
 import com.ibm.productivity.tools.core.SuperODCControl;
 import com.ibm.productivity.tools.core.internal.core.RemoteOfficeFrame;
-import com.ibm.productivity.tools.core.service.util.EnvironmentAdvisor;
+import com.ibm.productivity.tools.core.internal.core.util.EnvironmentAdvisor;
 import com.ibm.productivity.tools.core.util.ILogger;
 
 import org.eclipse.swt.events.FocusEvent;

@@ -42,7 +42,7 @@ public class InplaceFrameHelper {
 	 */
 	public XStatusListener createListener() {
 		XStatusListener xListener = new XSODCStatusListener() {
-			final String Oid = UnoRuntime.generateUid();
+			final String Oid = java.util.UUID.randomUUID().toString();
 
 			public String getOid() {
 				return Oid;

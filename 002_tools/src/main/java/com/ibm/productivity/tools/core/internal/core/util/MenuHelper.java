@@ -3,7 +3,7 @@ package com.ibm.productivity.tools.core.internal.core.util;
 import com.ibm.productivity.tools.core.SuperODCControl;
 import com.ibm.productivity.tools.core.internal.core.OfficeCommand;
 import com.ibm.productivity.tools.core.internal.core.RemoteOfficeFrame;
-import com.ibm.productivity.tools.core.service.util.EnvironmentAdvisor;
+import com.ibm.productivity.tools.core.internal.core.util.EnvironmentAdvisor;
 import com.ibm.productivity.tools.core.util.ILogger;
 import com.sun.star.frame.FeatureStateEvent;
 import com.sun.star.frame.XDispatch;
@@ -56,7 +56,7 @@ public class MenuHelper
 		public boolean isSelected = false;
 		public  String key;
 		public  MenuItem item;
-		final String oid = UnoRuntime.generateUid();
+		final String oid = java.util.UUID.randomUUID().toString();
 		
 		public String getOid(){
 			return this.oid;

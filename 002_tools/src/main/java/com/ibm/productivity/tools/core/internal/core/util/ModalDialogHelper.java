@@ -2,7 +2,7 @@ package com.ibm.productivity.tools.core.internal.core.util;
 
 import com.ibm.productivity.tools.core.SuperODCControl;
 import com.ibm.productivity.tools.core.recovery.IServiceExitListener;
-import com.ibm.productivity.tools.core.service.util.EnvironmentAdvisor;
+import com.ibm.productivity.tools.core.internal.core.util.EnvironmentAdvisor;
 import com.sun.star.beans.PropertyValue;
 import com.sun.star.frame.DispatchResultEvent;
 import com.sun.star.frame.FeatureStateEvent;
@@ -152,7 +152,7 @@ public class ModalDialogHelper
             public void disposing(EventObject event)
             {
             }
-            final String oid = UnoRuntime.generateUid();
+            final String oid = java.util.UUID.randomUUID().toString();
             public String getOid(){
             	return this.oid;
             }

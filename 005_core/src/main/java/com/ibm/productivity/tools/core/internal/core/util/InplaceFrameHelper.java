@@ -48,7 +48,7 @@ public class InplaceFrameHelper {
 	
 	public XStatusListener createListener() {
 		return new XSODCStatusListener() {
-			final String Oid = UnoRuntime.generateUid();
+			final String Oid = java.util.UUID.randomUUID().toString();
 			
 			public String getOid() {
 				return Oid;				

@@ -390,7 +390,7 @@ public class MenuHelper {
         public String key;
         public org.eclipse.swt.widgets.MenuItem item;
 
-        final String Oid = UnoRuntime.generateUid();
+        final String Oid = java.util.UUID.randomUUID().toString();
 
 		public String getOid() {
 			return Oid;

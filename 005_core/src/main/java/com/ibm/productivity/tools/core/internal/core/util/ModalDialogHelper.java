@@ -74,7 +74,7 @@ public class ModalDialogHelper {
 			// Generated once per listener, so getOid returns the same value on every call.
 			final String Oid;
 			{
-				Oid = UnoRuntime.generateUid();
+				Oid = java.util.UUID.randomUUID().toString();
 			}
 
 			public void statusChanged(FeatureStateEvent event) {
