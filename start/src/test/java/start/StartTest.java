@@ -1,0 +1,104 @@
+package start;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import java.io.File;
+import java.io.IOException;
+import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.Enumeration;
+import java.util.List;
+import java.util.concurrent.TimeUnit;
+import java.util.jar.JarFile;
+
+import org.junit.Test;
+
+import start.probe.Probe;
+
+/**
+ * Starts the program as the README says (stubs/start.sh, under xvfb-run where no display is set),
+ * with the probe bundle, and checks what the probe saw and that the program exits with 0.
+ */
+public class StartTest {
+
+	private static final String BUILD = System.getProperty("build.dir.name", "target");
+	private static final File ROOT = new File(System.getProperty("user.dir")).getAbsoluteFile().getParentFile();
+
+	/** Each bundle that has an activator, with its module. */
+	private static final String[] MODULES = { "005_core", "001_tools", "009_ui", "003_tools", "007_mailmerge" };
+
+	@Test
+	public void startOpensTheWindowRunsTheActivatorsAndExits() throws Exception {
+		File work = new File(ROOT, "start/" + BUILD + "/start-run");
+		List<String> seen = start(work);
+		assertEquals(seen.toString(), "window true", seen.get(0));
+		for (int i = 0; i < MODULES.length; i++) {
+			String expected = Probe.ACTIVATED[i] + (holdsClasses(MODULES[i]) ? " active" : " absent");
+			assertTrue(seen.toString(), seen.contains(expected));
+		}
+		if (holdsClasses("003_tools")) {
+			assertTrue(seen.toString(), seen.contains("perspective com.ibm.productivity.tools.ui.documentperspective"));
+		}
+	}
+
+	/** Runs the program with the probe, and returns the probe's lines once it exited with 0. */
+	static List<String> start(File work) throws IOException, InterruptedException {
+		delete(work);
+		work.mkdirs();
+		File result = new File(work, "probe.txt");
+		File console = new File(work, "console.log");
+		List<String> command = new ArrayList<>();
+		if (System.getenv("DISPLAY") == null) {
+			command.add("xvfb-run");
+			command.add("-a");
+		}
+		command.add(new File(ROOT, "stubs/start.sh").getPath());
+		command.add("-data");
+		command.add(new File(work, "workspace").getPath());
+		command.add("-configuration");
+		command.add(new File(work, "configuration").getPath());
+		command.add("-bundle");
+		command.add(new File(ROOT, "start/" + BUILD + "/start-1.0.0-tests.jar").getPath());
+		ProcessBuilder builder = new ProcessBuilder(command).redirectErrorStream(true).redirectOutput(console);
+		builder.environment().put("BUILD_DIR_NAME", BUILD);
+		builder.environment().put("JAVA_OPTS", "-Dstart.probe.result=" + result);
+		Process program = builder.start();
+		boolean exited = program.waitFor(180, TimeUnit.SECONDS);
+		if (!exited) {
+			program.destroyForcibly();
+		}
+		String log = new String(Files.readAllBytes(console.toPath()));
+		assertTrue("the program did not exit:\n" + log, exited);
+		assertEquals("exit code; console:\n" + log, 0, program.exitValue());
+		assertTrue("no probe report; console:\n" + log, result.isFile());
+		return Files.readAllLines(result.toPath());
+	}
+
+	/** Whether the module's jar holds classes, which brings its bundle into the start. */
+	private static boolean holdsClasses(String module) throws IOException {
+		File[] jars = new File(ROOT, module + "/" + BUILD).listFiles((dir, name) -> name.endsWith("1.0.0.jar"));
+		if (jars != null) {
+			for (File jar : jars) {
+				try (JarFile file = new JarFile(jar)) {
+					for (Enumeration<?> entries = file.entries(); entries.hasMoreElements();) {
+						if (entries.nextElement().toString().endsWith(".class")) {
+							return true;
+						}
+					}
+				}
+			}
+		}
+		return false;
+	}
+
+	private static void delete(File file) {
+		File[] children = file.listFiles();
+		if (children != null) {
+			for (File child : children) {
+				delete(child);
+			}
+		}
+		file.delete();
+	}
+}

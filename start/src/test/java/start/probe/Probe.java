@@ -1,0 +1,71 @@
+package start.probe;
+
+import java.io.IOException;
+import java.nio.file.Files;
+import java.nio.file.Paths;
+import java.util.ArrayList;
+import java.util.List;
+
+import org.eclipse.core.runtime.Platform;
+import org.eclipse.swt.widgets.Display;
+import org.eclipse.ui.IStartup;
+import org.eclipse.ui.IWorkbench;
+import org.eclipse.ui.IWorkbenchWindow;
+import org.eclipse.ui.PlatformUI;
+import org.osgi.framework.Bundle;
+
+/**
+ * Runs inside the started program (test code): waits until the main window is open and the
+ * plug-ins' activators have run, writes what it saw to the file named by start.probe.result,
+ * and closes the workbench.
+ */
+public class Probe implements IStartup {
+
+	/** The bundles whose activators the start runs. */
+	public static final String[] ACTIVATED = { "com.ibm.productivity.tools.core", "com.ibm.productivity.tools.standalone",
+			"com.ibm.productivity.tools.ui", "com.ibm.productivity.tools.ui.writer", "com.ibm.productivity.tools.mailmerge" };
+
+	public void earlyStartup() {
+		String result = System.getProperty("start.probe.result");
+		if (result == null) {
+			return;
+		}
+		IWorkbench workbench = PlatformUI.getWorkbench();
+		Display display = workbench.getDisplay();
+		List<String> lines = new ArrayList<>();
+		String[] window = new String[1];
+		long deadline = System.currentTimeMillis() + 60000;
+		while (window[0] == null && System.currentTimeMillis() < deadline) {
+			display.syncExec(() -> {
+				IWorkbenchWindow main = workbench.getActiveWorkbenchWindow();
+				if (main != null && main.getShell().isVisible() && main.getActivePage() != null) {
+					window[0] = main.getActivePage().getPerspective() == null ? "none" : main.getActivePage().getPerspective().getId();
+				}
+			});
+			sleep(200);
+		}
+		lines.add("window " + (window[0] != null));
+		lines.add("perspective " + window[0]);
+		for (String id : ACTIVATED) {
+			Bundle bundle = Platform.getBundle(id);
+			while (bundle != null && bundle.getState() != Bundle.ACTIVE && System.currentTimeMillis() < deadline) {
+				sleep(200);
+			}
+			lines.add(id + " " + (bundle == null ? "absent" : bundle.getState() == Bundle.ACTIVE ? "active" : "inactive"));
+		}
+		try {
+			Files.write(Paths.get(result), lines);
+		} catch (IOException e) {
+			e.printStackTrace();
+		}
+		display.asyncExec(workbench::close);
+	}
+
+	private static void sleep(long millis) {
+		try {
+			Thread.sleep(millis);
+		} catch (InterruptedException e) {
+			Thread.currentThread().interrupt();
+		}
+	}
+}

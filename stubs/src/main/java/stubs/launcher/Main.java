@@ -1,0 +1,167 @@
+/*
+ * Stand-in for the client platform's launcher (not the project's own code). It does the
+ * platform's part of a start and no more: it gathers the bundles that the build made, starts
+ * Equinox with them and runs the workbench application of this bundle (stubs.application).
+ */
+package stubs.launcher;
+
+import java.io.File;
+import java.io.IOException;
+import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.Enumeration;
+import java.util.HashMap;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.jar.JarEntry;
+import java.util.jar.JarFile;
+import java.util.jar.Manifest;
+
+import org.eclipse.core.runtime.adaptor.EclipseStarter;
+
+/**
+ * Starts the program. The bundles are, in this order (a later one replaces an earlier one of the
+ * same name): the runtime jars that the stubs build lists in launch.classpath, the jars in the
+ * stubs build folder (the stubs bundle and the re-packaged bundles), the jars in the same build
+ * folder of every other module that hold classes, and the jars named by -bundle options.
+ * The other arguments go to the platform (-data, -configuration, -user, -consoleLog, ...).
+ */
+public final class Main {
+
+	private static final String[] STARTED = { "org.apache.felix.scr@2:start", "org.eclipse.core.runtime@start" };
+
+	public static void main(String[] args) throws Exception {
+		File stubsJar = new File(Main.class.getProtectionDomain().getCodeSource().getLocation().toURI());
+		File buildDir = stubsJar.getParentFile();
+		File root = buildDir.getParentFile().getParentFile();
+
+		List<String> platformArgs = new ArrayList<>();
+		List<File> extra = new ArrayList<>();
+		for (int i = 0; i < args.length; i++) {
+			if (args[i].equals("-bundle") && i + 1 < args.length) {
+				extra.add(new File(args[++i]).getAbsoluteFile());
+			} else {
+				platformArgs.add(args[i]);
+			}
+		}
+		String home = System.getProperty("user.home") + "/.productivity-tools/";
+		File data = new File(option(platformArgs, "-data", home + "workspace"));
+		File configuration = new File(option(platformArgs, "-configuration", home + "configuration"));
+		option(platformArgs, "-user", new File(configuration, "user").getPath());
+
+		Map<String, File> bundles = new LinkedHashMap<>();
+		for (String entry : Files.readString(new File(buildDir, "launch.classpath").toPath()).trim().split(File.pathSeparator)) {
+			add(bundles, new File(entry), false);
+		}
+		for (File jar : jars(buildDir)) {
+			add(bundles, jar, false);
+		}
+		File[] modules = root.listFiles();
+		if (modules != null) {
+			java.util.Arrays.sort(modules);
+			for (File module : modules) {
+				if (!module.equals(buildDir.getParentFile()) && new File(module, "pom.xml").isFile()) {
+					for (File jar : jars(new File(module, buildDir.getName()))) {
+						add(bundles, jar, true);
+					}
+				}
+			}
+		}
+		for (File jar : extra) {
+			add(bundles, jar, true);
+		}
+
+		StringBuilder list = new StringBuilder();
+		for (Map.Entry<String, File> bundle : bundles.entrySet()) {
+			if (list.length() > 0) {
+				list.append(',');
+			}
+			list.append("reference:").append(bundle.getValue().toURI());
+			for (String started : STARTED) {
+				if (started.startsWith(bundle.getKey() + "@")) {
+					list.append(started.substring(started.indexOf('@')));
+				}
+			}
+		}
+
+		Map<String, String> properties = new HashMap<>();
+		properties.put("osgi.bundles", list.toString());
+		properties.put("osgi.bundles.defaultStartLevel", "4");
+		properties.put("osgi.install.area", buildDir.toURI().toString());
+		properties.put("eclipse.application", "stubs.application");
+		properties.put("eclipse.consoleLog", "true");
+		properties.put("osgi.clean", "true");
+		// The UNO jar and the UNO types of the stubs jar sit on the class path, and every bundle
+		// gets them from there: the UNO bridge looks types up by name through its own loader.
+		properties.put("osgi.parentClassloader", "app");
+		properties.put("org.osgi.framework.bootdelegation", "com.sun.star.*,com.ibm.productivity.tools.xforms.*");
+		EclipseStarter.setInitialProperties(properties);
+
+		data.mkdirs();
+		configuration.mkdirs();
+		Object result = EclipseStarter.run(platformArgs.toArray(new String[0]), null);
+		System.exit(result instanceof Integer ? ((Integer) result).intValue() : 13);
+	}
+
+	/** Returns the value of a platform option, adding the option with its default when absent. */
+	private static String option(List<String> args, String name, String defaultValue) {
+		int i = args.indexOf(name);
+		if (i >= 0 && i + 1 < args.size()) {
+			return args.get(i + 1);
+		}
+		args.add(name);
+		args.add(defaultValue);
+		return defaultValue;
+	}
+
+	private static List<File> jars(File dir) {
+		List<File> result = new ArrayList<>();
+		File[] files = dir.listFiles();
+		if (files != null) {
+			java.util.Arrays.sort(files);
+			for (File file : files) {
+				String name = file.getName();
+				if (name.endsWith(".jar") && !name.endsWith("-tests.jar") && !name.endsWith("-sources.jar")) {
+					result.add(file);
+				}
+			}
+		}
+		return result;
+	}
+
+	/**
+	 * Adds a jar with OSGi headers under its symbolic name. The framework itself runs from the
+	 * class path, and a project bundle comes in only when its module has compiled classes.
+	 */
+	private static void add(Map<String, File> bundles, File jar, boolean needsClasses) throws IOException {
+		if (!jar.isFile() || !jar.getName().endsWith(".jar")) {
+			return;
+		}
+		try (JarFile file = new JarFile(jar)) {
+			Manifest manifest = file.getManifest();
+			String name = manifest == null ? null : manifest.getMainAttributes().getValue("Bundle-SymbolicName");
+			if (name == null) {
+				return;
+			}
+			name = name.split(";")[0].trim();
+			if (name.equals("org.eclipse.osgi") || (needsClasses && !holdsClasses(file))) {
+				return;
+			}
+			bundles.remove(name);
+			bundles.put(name, jar.getAbsoluteFile());
+		}
+	}
+
+	private static boolean holdsClasses(JarFile file) {
+		for (Enumeration<JarEntry> entries = file.entries(); entries.hasMoreElements();) {
+			if (entries.nextElement().getName().endsWith(".class")) {
+				return true;
+			}
+		}
+		return false;
+	}
+
+	private Main() {
+	}
+}
