@@ -1,0 +1,5 @@
+package com.ibm.productivity.tools.common;
+
+public interface IEditorActionListener {
+	public void handleAction(EditorEvent event);
+}

@@ -1,0 +1,5 @@
+package com.ibm.productivity.tools.common;
+
+public interface IEditorViewAdvisorFactory {
+	public EditorViewAdvisor create(IEditorViewConfigurer configurer);
+}
