@@ -172,7 +172,7 @@ public class SODCConfigSettings {
 			// The listener may run on another thread, and possibly before dispatchWithNotification
 			// returns. It stores the result and wakes the waiter below.
 			xNotifyingDispatcher.dispatchWithNotification(url[0], args, new XSODCDispatchResultListener() {
-				final String Oid=UnoRuntime.generateUid();
+				final String Oid=java.util.UUID.randomUUID().toString();
 				
 				public void dispatchFinished(DispatchResultEvent dispatchresultevent)
 				{
