@@ -68,7 +68,7 @@ public class Container implements XNameAccess, XIndexAccess, XEnumerationAccess,
 			while (it.hasNext()) {
 				l = it.next();
 				if (l instanceof XContainerListener) {
-					((XContainerListener)l).elementReplaced(evt);
+					((XContainerListener)l).elementRemoved(evt);
 				}
 			}
 		}

@@ -32,8 +32,6 @@ import org.eclipse.ui.IWorkbenchPart;
 import org.eclipse.ui.IWorkbenchWindow;
 import org.eclipse.ui.PlatformUI;
 import org.eclipse.ui.help.IWorkbenchHelpSystem;
-import org.eclipse.ui.internal.Perspective;
-import org.eclipse.ui.internal.WorkbenchPage;
 
 /**
  * Static helpers for mail merge: finding the document view part and its sidebar, building and
@@ -331,7 +329,6 @@ public class MailMergeUtil {
 			IPerspectiveDescriptor per = null;
 			IViewPart vp = null;
 			
-			Perspective perspective = null;
 			for (int index = 0, length = windows.length; index < length; index++) {
 				window = windows[index];
 				pages = window.getPages();
@@ -344,10 +341,9 @@ public class MailMergeUtil {
 								for (int pindex = 0, lengthPer = pers.length; pindex < lengthPer; pindex++) {
 									per = pers[pindex];
 									if (per != null) {										
-										// The cast requires each page to be the internal
-										// WorkbenchPage implementation.
-										perspective = ((WorkbenchPage)page).findPerspective(per); // Perspective
-										refs = perspective.getViewReferences(); // ViewReference
+										// The page gives the view references of its active
+										// perspective only.
+										refs = per.equals(page.getPerspective()) ? page.getViewReferences() : null; // ViewReference
 										if (refs != null) {
 											for (int rindex = 0, lengthRef = refs.length; rindex < lengthRef; rindex++) {
 												// getView(false) does not restore a view that has
