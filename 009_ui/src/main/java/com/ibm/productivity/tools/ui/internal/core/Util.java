@@ -117,7 +117,7 @@ public class Util {
 	public static String getMenuConfigFilePath() {
 		try {
 			// Resolves the config file against the bundle root; returns null when that fails.
-			return Platform.resolve(
+			return Platform.asLocalURL(
 					new URL(ProductivityToolsUIPlugin.getInstance().getBundle().getEntry("/"), cfgName)).getPath();
 		} catch (MalformedURLException e) {
 			if (LOGGER.isErrorEnabled()) {
