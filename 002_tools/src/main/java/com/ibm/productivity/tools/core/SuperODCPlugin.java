@@ -3,6 +3,7 @@ package com.ibm.productivity.tools.core;
 import com.ibm.productivity.tools.core.autosave.AutoSaveProvider;
 import com.ibm.productivity.tools.core.autosave.IAutoSaveManager;
 import com.ibm.productivity.tools.core.internal.core.InternalConnectionListener;
+import com.ibm.productivity.tools.core.internal.core.SODCServiceConnection;
 import com.ibm.productivity.tools.core.internal.core.postcfg.PostInstCfg;
 import com.ibm.productivity.tools.core.internal.core.util.LoggerAdvisor;
 import com.ibm.productivity.tools.core.service.ConnectListener;
@@ -117,6 +118,9 @@ public class SuperODCPlugin extends AbstractUIPlugin implements IStartup {
 				.registerService(
 						"com.ibm.productivity.tools.core.service.ConfigurationService",
 						configurationService, properties);
+		bc.registerService(new String[] { ConnectionService.class.getName(),
+				HeartbeatService.class.getName() },
+				new SODCServiceConnection.Service(), properties);
 		connServiceRef = bc.getServiceReference(ConnectionService.class
 				.getName());
 

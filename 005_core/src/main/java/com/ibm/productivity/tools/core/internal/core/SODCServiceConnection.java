@@ -8,6 +8,10 @@ import com.ibm.productivity.tools.core.internal.core.util.ModalDialogHelper;
 import com.ibm.productivity.tools.core.internal.core.util.Situation;
 import com.ibm.productivity.tools.core.preferences.SODCConfigSettings;
 import com.ibm.productivity.tools.core.recovery.ServiceExitManager;
+import com.ibm.productivity.tools.core.service.ConnectListener;
+import com.ibm.productivity.tools.core.service.ConnectionService;
+import com.ibm.productivity.tools.core.service.HeartbeatListener;
+import com.ibm.productivity.tools.core.service.HeartbeatService;
 import com.ibm.productivity.tools.core.util.ILogger;
 import com.sun.star.beans.PropertyValue;
 import com.sun.star.beans.UnknownPropertyException;
@@ -35,6 +39,8 @@ import com.sun.star.uno.XComponentContext;
 
 import java.io.IOException;
 import java.net.MalformedURLException;
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 import org.eclipse.core.runtime.IProgressMonitor;
 import org.eclipse.core.runtime.IStatus;
@@ -157,7 +163,7 @@ public class SODCServiceConnection {
 		// fires when the bridge is disposed.
 		if (mServiceFactory == null) {
 			// Connect to remote office
-			mServiceFactory = connect();
+			connectAndNotify();
 		}
 
 		// Add listener
@@ -239,7 +245,7 @@ public class SODCServiceConnection {
 		// Synchronized, so concurrent callers of this method connect only once.
 		if (mServiceFactory == null) {
 			// Connect to remote office
-			mServiceFactory = connect();
+			connectAndNotify();
 			
 			// Apply a pending Regional_change preference now that the
 			// service is available.
@@ -320,6 +326,26 @@ public class SODCServiceConnection {
 	}
 
 	private static XConnection conn = null;
+
+	// told before and after each new connection
+	private static final List<ConnectListener> connectListeners = new CopyOnWriteArrayList<ConnectListener>();
+	// told when the heartbeat finds the remote service gone
+	private static final List<HeartbeatListener> heartbeatListeners = new CopyOnWriteArrayList<HeartbeatListener>();
+
+	/**
+	 * Connects, telling the connect listeners before, and after the factory is set.
+	 */
+	private static void connectAndNotify() {
+		for (ConnectListener l : connectListeners) {
+			l.preConnected();
+		}
+		mServiceFactory = connect();
+		if (mServiceFactory != null) {
+			for (ConnectListener l : connectListeners) {
+				l.postConnected(mServiceFactory);
+			}
+		}
+	}
 
 	/**
 	 * Performs the actual work to establish a connection or startup the remote service.
@@ -598,8 +624,14 @@ public class SODCServiceConnection {
 						logger.traceEvent(this, "run",
 								"Remote service disposed", dex);
 					}
-					svrExitMgr.handleEvent();
-					svrExitMgr.removeListener(ModalDialogHelper.getConnectionDisposeListener());
+					// Heartbeat listeners, when there are any, handle the exit themselves.
+					if (heartbeatListeners.isEmpty()) {
+						svrExitMgr.handleEvent();
+						svrExitMgr.removeListener(ModalDialogHelper.getConnectionDisposeListener());
+					}
+					for (HeartbeatListener l : heartbeatListeners) {
+						l.unexpectedDisposed();
+					}
 					break;
 				}
 				try {
@@ -830,9 +862,77 @@ public class SODCServiceConnection {
 
 	public static XConnection getUNOConnection() {
 		if (mServiceFactory == null) {
-			mServiceFactory = connect();
+			connectAndNotify();
 		}
 		// Returns the connection from the latest connect; null if none has been established.
 		return conn;
+	}
+
+	/**
+	 * The connection as the ConnectionService and HeartbeatService that the core plug-in
+	 * registers; it works through the static members above.
+	 */
+	public static class Service implements ConnectionService, HeartbeatService {
+
+		public void connect() {
+			ensureConnection();
+		}
+
+		/** Ends the office service; the next request connects, and so starts it, again. */
+		public void disconnect() {
+			killSvc(EditorService.getIdentifier());
+			mServiceFactory = null;
+			xFrame = null;
+		}
+
+		public boolean isConnected() {
+			return SODCServiceConnection.isConnected();
+		}
+
+		public XMultiServiceFactory getServiceFactory() {
+			return SODCServiceConnection.getServiceFactory();
+		}
+
+		public XConnection getConnection() {
+			return getUNOConnection();
+		}
+
+		public void startupService() {
+			try {
+				EditorService.startupService();
+			} catch (IOException e) {
+				if (logger.isTraceEventEnabled()) {
+					logger.traceEvent(this, "startupService", "Exception", e);
+				}
+			}
+		}
+
+		public void addConnectListener(ConnectListener listener) {
+			connectListeners.add(listener);
+		}
+
+		public void removeConnetListener(ConnectListener listener) {
+			connectListeners.remove(listener);
+		}
+
+		public void addTerminatedListener(XEventListener listener) {
+			SODCServiceConnection.addTerminatedListener(listener);
+		}
+
+		public void removeTerminatedListener(XEventListener listener) {
+			SODCServiceConnection.removeTerminatedListener(listener);
+		}
+
+		public void addHeartbeatEvent(HeartbeatListener listener) {
+			heartbeatListeners.add(listener);
+		}
+
+		public void stopHeartbeat() {
+			SODCServiceConnection.stopHeartbeat();
+		}
+
+		public void euthanatize() {
+			disconnect();
+		}
 	}
 }
