@@ -1,0 +1,126 @@
+package com.ibm.productivity.tools.core.internal.core;
+
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import com.ibm.productivity.tools.core.internal.core.postcfg.PostInstCfg;
+import com.ibm.productivity.tools.core.internal.core.util.MenuHelper;
+import com.sun.star.beans.PropertyValue;
+import com.sun.star.frame.XDispatch;
+import com.sun.star.frame.XDispatchProvider;
+import com.sun.star.frame.XStatusListener;
+import com.sun.star.util.URL;
+
+import java.io.File;
+import java.lang.reflect.Constructor;
+import java.lang.reflect.Method;
+import java.util.Arrays;
+import java.util.List;
+import java.util.Map;
+
+import org.eclipse.core.runtime.IExtensionRegistry;
+import org.eclipse.core.runtime.RegistryFactory;
+import org.junit.BeforeClass;
+import org.junit.Test;
+
+/**
+ * Core rules that need no office: the connection settings of the office service, the action to
+ * slot table, and the dispatch of an office command.
+ */
+public class CoreRulesTest {
+
+	@BeforeClass
+	public static void emptyExtensionRegistry() throws Exception {
+		// The core's loggers look in the extension registry; outside the platform it is empty.
+		Object token = new Object();
+		final IExtensionRegistry registry = RegistryFactory.createRegistry(null, token, token);
+		if (RegistryFactory.getRegistry() == null)
+			RegistryFactory.setDefaultRegistryProvider(() -> registry);
+	}
+
+	private static Object connectionSettings(String applicationPath) throws Exception {
+		Class<?> c = Class.forName(PostInstCfg.class.getName() + "$ConnectionConfiguration");
+		Constructor<?> ctor = c.getDeclaredConstructor(PostInstCfg.class, String.class);
+		ctor.setAccessible(true);
+		return ctor.newInstance(new PostInstCfg(), applicationPath);
+	}
+
+	private static Object call(Object target, String method) throws Exception {
+		Method m = target.getClass().getDeclaredMethod(method);
+		m.setAccessible(true);
+		return m.invoke(target);
+	}
+
+	@Test
+	public void officeServiceIsReachedThroughAPipeNamedAfterUserAndInstall() throws Exception {
+		Object settings = connectionSettings("/opt/office");
+		String id = String.valueOf((System.getProperty("user.name") + "/opt/office").hashCode()).replace('-', '_')
+				+ "_Office";
+		assertEquals(id, call(settings, "getIdentifier"));
+		assertArrayEquals(new String[] { "pipe,name=" + id, "urp", "StarOffice.ServiceManager" },
+				(String[]) call(settings, "getConnectionUNOUrl"));
+		List<String> parameters = Arrays.asList((String[]) call(settings, "getStartServiceParameter"));
+		assertTrue(parameters.contains("-accept=pipe,name=" + id + ";urp;StarOffice.ServiceManager"));
+		assertTrue(parameters.contains("-invisible"));
+		assertFalse(id.contains("-"));
+	}
+
+	@Test
+	public void actionsMapToTheSlotsOfTheShippedTable() throws Exception {
+		Method build = MenuHelper.class.getDeclaredMethod("buildMenuMap", java.net.URL.class);
+		build.setAccessible(true);
+		Map map = (Map) build.invoke(null, new File("config/SODCUI_SID_Common.TXT").toURI().toURL());
+		assertEquals("20330", map.get("SW_InsertTable"));
+		assertEquals("5504", map.get("print"));
+		for (Object key : map.keySet())
+			assertFalse("comment line taken as action: " + key, ((String) key).startsWith("#"));
+	}
+
+	@Test
+	public void commandIsDispatchedAsItsSlotWithItsParameters() throws Exception {
+		final Object[] dispatched = new Object[2];
+		final XDispatch dispatch = new XDispatch() {
+			public void dispatch(URL url, PropertyValue[] args) {
+				dispatched[0] = url;
+				dispatched[1] = args;
+			}
+
+			public void addStatusListener(XStatusListener l, URL url) {
+			}
+
+			public void removeStatusListener(XStatusListener l, URL url) {
+			}
+		};
+		final RemoteOfficeFrame frame = new RemoteOfficeFrame(null, 0, 2) {
+			protected void initialize() {
+			}
+
+			public XDispatchProvider getDispatchProvider() {
+				return new XDispatchProvider() {
+					public XDispatch queryDispatch(URL url, String target, int flags) {
+						return dispatch;
+					}
+
+					public XDispatch[] queryDispatches(com.sun.star.frame.DispatchDescriptor[] d) {
+						return null;
+					}
+				};
+			}
+		};
+		final OfficeCommand command = new OfficeCommand((short) 5504);
+		command.appendParameter("CopyCount", Integer.valueOf(2));
+		final boolean[] result = new boolean[1];
+		// Off the thread named "main" the command is dispatched at once.
+		Thread worker = new Thread(() -> result[0] = command.execute(frame), "worker");
+		worker.start();
+		worker.join();
+		assertTrue(result[0]);
+		assertEquals("slot:5504", ((URL) dispatched[0]).Complete);
+		PropertyValue[] args = (PropertyValue[]) dispatched[1];
+		assertEquals(1, args.length);
+		assertEquals("CopyCount", args[0].Name);
+		assertEquals(Integer.valueOf(2), args[0].Value);
+	}
+}
