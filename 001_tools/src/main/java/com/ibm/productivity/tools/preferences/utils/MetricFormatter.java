@@ -140,7 +140,7 @@ public class MetricFormatter {
 	{
 		double tempValue=formater.parse(sValue).doubleValue();
 		// "12.345" with 2 digits rounds to 12.35 and becomes 1235.
-		double iValue = round(tempValue, 1, decDigits) * getPower10(decDigits);
+		double iValue = Math.round(round(tempValue, 1, decDigits) * getPower10(decDigits));
 		if(currUnit == outUnit)
 			return (long)iValue;
 		return convertValue((long)iValue, currUnit, outUnit);
@@ -170,7 +170,7 @@ public class MetricFormatter {
 	public long convertUnit(String sValue) throws ParseException
 	{
 		double iValue=formater.parse(sValue).doubleValue();
-		iValue  = round(iValue, 1, decDigits)  * getPower10(decDigits);
+		iValue  = Math.round(round(iValue, 1, decDigits)  * getPower10(decDigits));
 		// Returns whole twips, with the decimal scale removed by denormalize.
 		long tempValue = denormalize((long)convertDoubleValue(iValue, currUnit, FieldUnit.FUNIT_TWIP));
 		return tempValue;
