@@ -2,6 +2,7 @@ package com.ibm.productivity.tools.standalone;
 
 import com.ibm.productivity.tools.service.EditorDelegate;
 import com.ibm.productivity.tools.service.EditorService;
+import com.ibm.productivity.tools.service.internal.EditorServiceImpl;
 import com.ibm.productivity.tools.standalone.api.internal.EditorDelegateImp;
 import com.ibm.productivity.tools.standalone.common.ProductHelper;
 import com.ibm.productivity.tools.standalone.internal.ProductNameRegistryControl;
@@ -87,6 +88,8 @@ public class SEditorPlugin extends AbstractUIPlugin{
     		if(ref == null) {
     			SEditorPlugin.logger.logp(Level.WARNING, CLAZZ, "start", "Failed to register service 'EditorDelegate'.");
     		}
+    		
+    		context.registerService(EditorService.class.getName(), new EditorServiceImpl(), prop);
     		
     		// EditorService is looked up once. If it is not registered yet, getEditorService
     		// returns null for the life of the plug-in.

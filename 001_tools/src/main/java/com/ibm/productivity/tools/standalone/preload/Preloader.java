@@ -2,7 +2,7 @@ package com.ibm.productivity.tools.standalone.preload;
 
 import com.ibm.productivity.tools.core.SuperODCPlugin;
 import com.ibm.productivity.tools.core.service.ConfigurationService;
-import com.ibm.productivity.tools.core.service.util.EnvironmentAdvisor;
+import com.ibm.productivity.tools.core.internal.core.util.EnvironmentAdvisor;
 import com.ibm.productivity.tools.fileassociation.IPolicy;
 import com.ibm.productivity.tools.filetype.Application;
 import com.ibm.productivity.tools.filetype.Configuration;

@@ -153,7 +153,7 @@ public class SEditorExSaveAsDialog extends SaveFileDialog
     // right after it.
     Display.getCurrent().setData(RUN_MESSAGES_IN_IDLE_KEY, new Boolean(true));
 
-    String[] strArray = OpenLocalFileDialog(sParent.handle, getText(), getFileName(),
+    String[] strArray = OpenLocalFileDialog((int) sParent.handle, getText(), getFileName(),
         getFilterPath(), filterNames, filterExtensions, filterIndex);
 
     if ((sStyle & (SWT.APPLICATION_MODAL | SWT.SYSTEM_MODAL)) != 0)
