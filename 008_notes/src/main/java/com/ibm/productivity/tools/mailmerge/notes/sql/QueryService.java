@@ -310,7 +310,7 @@ public abstract class QueryService {
 					second = (TreeNode) node.getChildren().get(1);
 					list = intersect(first.getList(), second.getList());
 					node.setList(list);
-					node.setBoolean((first.getBoolean()) && (second.getBoolean()));
+					node.setBoolean((first.getBoolean()) && (second.getBoolean()) && list.size() > 0);
 				}
 				break;
 			case 10: // OR

@@ -46,7 +46,7 @@ public class SQLScanner {
 	private String[] keyWords = {"select", "from", "where", "and", "or", "id", ",",
             "(", ")", "[", "]", "'", "\""};
 	private int[] keyTokens = {SELECT, FROM, WHERE, AND, OR, ID,COMMA,
-            LEFTPARENT, RIGHTSQUARE, LEFTSQUARE, RIGHTSQUARE, SINGLEQUOTES, DOUBLEQUOTES};
+            LEFTPARENT, RIGHTPARENT, LEFTSQUARE, RIGHTSQUARE, SINGLEQUOTES, DOUBLEQUOTES};
 	private String content;
 	private String tokenValue;
 
