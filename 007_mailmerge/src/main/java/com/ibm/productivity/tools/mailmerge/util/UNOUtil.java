@@ -144,15 +144,13 @@ public class UNOUtil {
 						
 						//sdbc
 						xServiceFactory = FactoryHelper.getServiceFactory(ppdsDriver,"com.sun.star.sdbc.Driver",mxMSF,null);
-						// The has check avoids inserting the same factory twice. Each driver class
-						// is offered as both an sdbc and an sdbcx Driver service.
-						if (!xServiceFactorySet.has(xServiceFactory))
-							xServiceFactorySet.insert(xServiceFactory);
+						// Each driver class is offered as both an sdbc and an sdbcx Driver service.
+						// The office's service manager has no has() check, and each factory is new.
+						xServiceFactorySet.insert(xServiceFactory);
 						
 						//sdbcx
 						xServiceFactory = FactoryHelper.getServiceFactory(ppdsDriver,"com.sun.star.sdbcx.Driver",mxMSF,null);
-						if (!xServiceFactorySet.has(xServiceFactory))
-							xServiceFactorySet.insert(xServiceFactory);
+						xServiceFactorySet.insert(xServiceFactory);
 					}
 				}
 	
