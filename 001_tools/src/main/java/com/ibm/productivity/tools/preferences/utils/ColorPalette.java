@@ -1,6 +1,6 @@
 package com.ibm.productivity.tools.preferences.utils;
 
-import com.ibm.productivity.tools.core.service.util.EnvironmentAdvisor;
+import com.ibm.productivity.tools.core.internal.core.util.EnvironmentAdvisor;
 import com.sun.star.beans.PropertyValue;
 
 import org.eclipse.swt.SWT;

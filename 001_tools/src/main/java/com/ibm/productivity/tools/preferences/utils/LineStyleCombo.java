@@ -1,6 +1,6 @@
 package com.ibm.productivity.tools.preferences.utils;
 
-import com.ibm.productivity.tools.core.service.util.EnvironmentAdvisor;
+import com.ibm.productivity.tools.core.internal.core.util.EnvironmentAdvisor;
 
 import java.util.ArrayList;
 import java.util.List;
