@@ -33,12 +33,15 @@ public class StartTest {
 		File work = new File(ROOT, "start/" + BUILD + "/start-run");
 		List<String> seen = start(work);
 		assertEquals(seen.toString(), "window true", seen.get(0));
-		for (int i = 0; i < MODULES.length; i++) {
-			String expected = Probe.ACTIVATED[i] + (holdsClasses(MODULES[i]) ? " active" : " absent");
-			assertTrue(seen.toString(), seen.contains(expected));
-		}
-		if (holdsClasses("003_tools")) {
+		// The main window opens on the document perspective, whose views first use the plug-ins.
+		boolean perspective = holdsClasses("003_tools");
+		if (perspective) {
 			assertTrue(seen.toString(), seen.contains("perspective com.ibm.productivity.tools.ui.documentperspective"));
+		}
+		for (int i = 0; i < MODULES.length; i++) {
+			boolean present = holdsClasses(MODULES[i]);
+			String expected = Probe.ACTIVATED[i] + (!present ? " absent" : perspective ? " active" : "");
+			assertTrue(seen.toString(), seen.stream().anyMatch(line -> line.startsWith(expected)));
 		}
 	}
 

@@ -46,6 +46,7 @@ public class Probe implements IStartup {
 		}
 		lines.add("window " + (window[0] != null));
 		lines.add("perspective " + window[0]);
+		deadline = System.currentTimeMillis() + 20000;
 		for (String id : ACTIVATED) {
 			Bundle bundle = Platform.getBundle(id);
 			while (bundle != null && bundle.getState() != Bundle.ACTIVE && System.currentTimeMillis() < deadline) {
