@@ -11,11 +11,9 @@ import java.util.HashMap;
 import java.util.StringTokenizer;
 import java.util.Vector;
 
-import org.eclipse.core.runtime.Platform;
 import org.eclipse.ui.IMemento;
 import org.eclipse.ui.WorkbenchException;
 import org.eclipse.ui.XMLMemento;
-import org.osgi.framework.Bundle;
 
 /**
  * Responsible for reading an XML file, which contains file association information.
@@ -366,9 +364,9 @@ public class ReadAssociateXml {
 	 * @return
 	 */
 	public static AssociateRecord readDefaultXml() {
-	    // The config file is looked up at the root of this plugin's bundle.
-	    Bundle bundle = Platform.getBundle(SEDITOR_PLUGIN) ;
-        URL assoConfig = bundle.getEntry("/" + CONFIG_FILENAME);
+	    // The config file is looked up at the root of this plugin's bundle, through its class
+	    // loader, so that it is also found where the platform is not running.
+        URL assoConfig = ReadAssociateXml.class.getResource("/" + CONFIG_FILENAME);
         AssociateRecord aRec = readXmlFile(assoConfig);
         // A null result here means the bundle has no config entry.
         if (aRec == null){
