@@ -70,6 +70,7 @@ public class ApplicationWorkbenchAdvisor extends WorkbenchAdvisor {
 
 		protected void makeActions(IWorkbenchWindow window) {
 			quit = ActionFactory.QUIT.create(window);
+			quit.setId("com.ibm.rcp.ui.filemenu.exit"); //$NON-NLS-1$ the platform's Exit, before which the editors put their recent files
 			register(quit);
 			preferences = ActionFactory.PREFERENCES.create(window);
 			register(preferences);
@@ -86,6 +87,7 @@ public class ApplicationWorkbenchAdvisor extends WorkbenchAdvisor {
 			file.add(new Separator(IWorkbenchActionConstants.IMPORT_EXT));
 			file.add(new Separator(IWorkbenchActionConstants.MB_ADDITIONS));
 			file.add(new Separator(IWorkbenchActionConstants.FILE_END));
+			file.add(new GroupMarker("prefStart")); //$NON-NLS-1$
 			file.add(quit);
 			menuBar.add(file);
 

@@ -2,17 +2,18 @@ package com.ibm.productivity.tools.standalone.internal;
 
 import com.ibm.productivity.tools.standalone.common.MenuHelper;
 
-import org.eclipse.jface.window.ApplicationWindow;
 import org.eclipse.ui.IStartup;
 import org.eclipse.ui.IWindowListener;
 import org.eclipse.ui.IWorkbench;
 import org.eclipse.ui.IWorkbenchWindow;
 import org.eclipse.ui.PlatformUI;
+import org.eclipse.ui.internal.WorkbenchWindow;
 
 /**
  * Starts the editor plug-in with the workbench, and puts the recent files menu into the File menu
  * of each workbench window.
  */
+@SuppressWarnings("restriction")
 public class SEditorStartup implements IStartup {
 
 	public void earlyStartup() {
@@ -29,8 +30,8 @@ public class SEditorStartup implements IStartup {
 					}
 
 					public void windowClosed(IWorkbenchWindow window) {
-						if (window instanceof ApplicationWindow) {
-							MenuHelper.removeRecentFile(((ApplicationWindow) window).getMenuBarManager());
+						if (window instanceof WorkbenchWindow) {
+							MenuHelper.removeRecentFile(((WorkbenchWindow) window).getMenuBarManager());
 						}
 					}
 
@@ -44,9 +45,12 @@ public class SEditorStartup implements IStartup {
 		});
 	}
 
+	/**
+	 * The menu bar manager of a window is the workbench's own (no API gives it).
+	 */
 	private static void contributeRecentFiles(IWorkbenchWindow window) {
-		if (window instanceof ApplicationWindow) {
-			MenuHelper.contributeRecentFilesMenu(((ApplicationWindow) window).getMenuBarManager(), window);
+		if (window instanceof WorkbenchWindow) {
+			MenuHelper.contributeRecentFilesMenu(((WorkbenchWindow) window).getMenuBarManager(), window);
 		}
 	}
 }
