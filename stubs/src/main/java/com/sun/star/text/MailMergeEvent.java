@@ -1,7 +1,9 @@
 /*
  * Stand-in, not the project's own code: the office engine's mail merge event. LibreOffice's struct
  * of this name holds only Model; the engine's also tells the progress and the mail of the record.
- * This class takes the place of LibreOffice's on the class path.
+ * This class takes the place of LibreOffice's on the class path. Its UNO member is Model alone, as
+ * in LibreOffice, because the bridge reads and writes only the members that UNOTYPEINFO names: the
+ * other fields stay unset when LibreOffice sends the event.
  */
 package com.sun.star.text;
 
@@ -17,29 +19,20 @@ public class MailMergeEvent extends EventObject {
 
 	public int CurrentIndex;
 
-	public String OutputFileURL = "";
+	public String OutputFileURL;
 
 	/** The recipients, separated by commas. */
-	public String Recipient = "";
+	public String Recipient;
 
-	public String[] CcRecipient = new String[0];
+	public String[] CcRecipient;
 
-	public String[] BccRecipient = new String[0];
+	public String[] BccRecipient;
 
-	public String Subject = "";
+	public String Subject;
 
-	public String AttachmentName = "";
+	public String AttachmentName;
 
-	public static final TypeInfo[] UNOTYPEINFO = {
-			new MemberTypeInfo("Model", 0, 0),
-			new MemberTypeInfo("TotalCount", 1, 0),
-			new MemberTypeInfo("CurrentIndex", 2, 0),
-			new MemberTypeInfo("OutputFileURL", 3, 0),
-			new MemberTypeInfo("Recipient", 4, 0),
-			new MemberTypeInfo("CcRecipient", 5, 0),
-			new MemberTypeInfo("BccRecipient", 6, 0),
-			new MemberTypeInfo("Subject", 7, 0),
-			new MemberTypeInfo("AttachmentName", 8, 0) };
+	public static final TypeInfo[] UNOTYPEINFO = { new MemberTypeInfo("Model", 0, 0) };
 
 	public MailMergeEvent() {
 	}

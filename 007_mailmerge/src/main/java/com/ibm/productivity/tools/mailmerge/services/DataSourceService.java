@@ -5,7 +5,9 @@ import com.sun.star.beans.PropertyValue;
 import com.sun.star.beans.XPropertySet;
 import com.sun.star.container.ElementExistException;
 import com.sun.star.container.XNameAccess;
+import com.sun.star.frame.XStorable;
 import com.sun.star.lang.XSingleServiceFactory;
+import com.sun.star.sdb.XDocumentDataSource;
 import com.sun.star.sdbc.XConnection;
 import com.sun.star.sdbc.XDataSource;
 import com.sun.star.sdbc.XDatabaseMetaData;
@@ -20,6 +22,7 @@ import com.sun.star.uno.Exception;
 import com.sun.star.uno.UnoRuntime;
 import com.sun.star.uno.XNamingService;
 
+import java.io.File;
 import java.util.ArrayList;
 import java.util.Hashtable;
 import java.util.Iterator;
@@ -342,6 +345,17 @@ public class DataSourceService {
             while(dataSourceName == null || isDataSourceExist(dataSourceName))
             {
                 dataSourceName = getNewDataSourceName(dataSourceName);
+            }
+            // The office registers a data source only once it is stored in a database file.
+            XDocumentDataSource documentDataSource = (XDocumentDataSource) UnoRuntime.queryInterface(
+                    XDocumentDataSource.class, dataSource);
+            if(documentDataSource != null)
+            {
+                File file = new File(System.getProperty("java.io.tmpdir"), "mailmerge-" + dataSourceName + ".odb");
+                file.deleteOnExit();
+                XStorable storable = (XStorable) UnoRuntime.queryInterface(
+                        XStorable.class, documentDataSource.getDatabaseDocument());
+                storable.storeAsURL(file.toURI().toString(), new PropertyValue[0]);
             }
             xNamingService.registerObject(dataSourceName, dataSource);
 
