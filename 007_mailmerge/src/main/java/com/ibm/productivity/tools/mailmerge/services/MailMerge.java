@@ -272,8 +272,9 @@ public class MailMerge {
 							// Null values are never sent to the service, so passing null to a
 							// setter keeps the last value on the service even though the Java
 							// field becomes null. This is why some setters swap in a default for
-							// null.
-							if(mmPropertySet != null && value != null ) {
+							// null. Nor are properties that the service lacks: a value of a type
+							// that the office does not know would end its connection.
+							if(mmPropertySet != null && value != null && mmPropertySet.getPropertySetInfo().hasPropertyByName(name)) {
 								mmPropertySet.setPropertyValue(name, value);
 							}
 						}catch(Throwable e) {
@@ -291,7 +292,7 @@ public class MailMerge {
 			}
 		} else {
 			try {
-				if(mmPropertySet != null && value != null ) {
+				if(mmPropertySet != null && value != null && mmPropertySet.getPropertySetInfo().hasPropertyByName(name)) {
 					mmPropertySet.setPropertyValue(name, value);
 				}
 			} catch (Throwable e) {
