@@ -352,7 +352,6 @@ public class DataSourceService {
             if(documentDataSource != null)
             {
                 File file = new File(System.getProperty("java.io.tmpdir"), "mailmerge-" + dataSourceName + ".odb");
-                file.deleteOnExit();
                 XStorable storable = (XStorable) UnoRuntime.queryInterface(
                         XStorable.class, documentDataSource.getDatabaseDocument());
                 storable.storeAsURL(file.toURI().toString(), new PropertyValue[0]);

@@ -373,7 +373,7 @@ public class MailMerge {
 	//
 	public void setMergeAsOneFile(Boolean mergeAsOneFile) {
 		this.mergeAsOneFile = mergeAsOneFile;
-		setPropertyValue("SaveAsOneFile", mergeAsOneFile);
+		setPropertyValue("SaveAsSingleFile", mergeAsOneFile);
 	}
 	
 	public Boolean getMergeAsOneFile() {
@@ -494,7 +494,7 @@ public class MailMerge {
 	//
 	public void setFileFilterName(String fileFilterName){
 		this.fileFilterName = fileFilterName;
-		setPropertyValue("OutputFilterName", fileFilterName);
+		setPropertyValue("SaveFilter", fileFilterName);
 	}
 	
 	public String getFileFilterName() {
