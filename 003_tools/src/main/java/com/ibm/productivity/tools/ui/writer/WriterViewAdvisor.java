@@ -1,6 +1,7 @@
 package com.ibm.productivity.tools.ui.writer;
 
 import com.ibm.productivity.tools.common.IEditorViewConfigurer;
+import com.ibm.productivity.tools.core.viewer.IRichDocumentViewer;
 import com.ibm.productivity.tools.standalone.views.SEditorSwitcherViewAdvisor;
 
 import org.eclipse.ui.contexts.IContextActivation;
@@ -25,6 +26,16 @@ public class WriterViewAdvisor extends SEditorSwitcherViewAdvisor
         super.postViewOpen();
         // Enable the document key binding context
         contextToken = this.enableContext("com.ibm.productivity.tools.keybindings.context.document");
+    }
+
+    
+    public void postDocumentOpen()
+    {
+        super.postDocumentOpen();
+        // Show the document's status items in the view's status line
+        IRichDocumentViewer viewer = (IRichDocumentViewer) getEditorViewConfigurer().getViewPart().getAdapter(IRichDocumentViewer.class);
+        if (viewer != null)
+            viewer.addViewerStatusListener();
     }
 
     
