@@ -13,7 +13,7 @@ OFFICE_PROGRAM=${OFFICE_PROGRAM:-/usr/lib/libreoffice/program}
 export OFFICE_PROGRAM
 # The class path holds the framework, the launcher and what every bundle gets by boot delegation.
 cp="$build/stubs-1.0.0.jar"
-for jar in $(tr ':' '\n' < "$build/launch.classpath" | grep -E '/(org\.eclipse\.osgi|libreoffice)-[0-9.]+\.jar$'); do
+for jar in $(tr ':' '\n' < "$build/launch.classpath" | grep -E '/(org\.eclipse\.osgi|org\.eclipse\.osgi\.compatibility\.state|libreoffice)-[0-9.]+\.jar$'); do
   cp="$cp:$jar"
 done
 GDK_BACKEND=x11 NO_AT_BRIDGE=1

@@ -4,7 +4,7 @@
  * Environment of the process (the office engine started from here inherits it), short path names
  * and fonts, the X11 window of an SWT control for the embedded office frame, the modal dialog
  * state, and the end of an engine process by the name of its pipe. GTK, GDK and fontconfig are
- * already loaded into the process by SWT; their functions are looked up at run time.
+ * already loaded into the process by SWT; their functions are looked up there at run time.
  */
 #include <jni.h>
 #include <dirent.h>
@@ -19,9 +19,11 @@
 
 extern char **environ;
 
-static void *symbol(const char *name)
+/* A function of a library that the process has already loaded. */
+static void *symbol(const char *library, const char *name)
 {
-	return dlsym(RTLD_DEFAULT, name);
+	void *handle = dlopen(library, RTLD_LAZY | RTLD_NOLOAD);
+	return handle == NULL ? NULL : dlsym(handle, name);
 }
 
 static void set_env(JNIEnv *env, jstring name, jstring value)
@@ -87,8 +89,8 @@ JNIEXPORT jstring JNICALL Java_com_ibm_productivity_tools_core_internal_core_pos
 /* Makes a font file, or the fonts of a folder, available to this process. */
 JNIEXPORT void JNICALL Java_com_ibm_productivity_tools_core_internal_core_postcfg_PostInstCfg_loadFont(JNIEnv *env, jclass cls, jstring path)
 {
-	int (*add_file)(void *, const char *) = (int (*)(void *, const char *)) symbol("FcConfigAppFontAddFile");
-	int (*add_dir)(void *, const char *) = (int (*)(void *, const char *)) symbol("FcConfigAppFontAddDir");
+	int (*add_file)(void *, const char *) = (int (*)(void *, const char *)) symbol("libfontconfig.so.1", "FcConfigAppFontAddFile");
+	int (*add_dir)(void *, const char *) = (int (*)(void *, const char *)) symbol("libfontconfig.so.1", "FcConfigAppFontAddDir");
 	const char *p;
 	struct stat st;
 	if (path == NULL || add_file == NULL || add_dir == NULL)
@@ -102,9 +104,9 @@ JNIEXPORT void JNICALL Java_com_ibm_productivity_tools_core_internal_core_postcf
 /* The X11 window of an SWT control (its GtkWidget), made a native window if it is not one. */
 static jint x_window(jlong handle)
 {
-	void (*realize)(void *) = (void (*)(void *)) symbol("gtk_widget_realize");
-	void *(*get_window)(void *) = (void *(*)(void *)) symbol("gtk_widget_get_window");
-	unsigned long (*get_xid)(void *) = (unsigned long (*)(void *)) symbol("gdk_x11_window_get_xid");
+	void (*realize)(void *) = (void (*)(void *)) symbol("libgtk-3.so.0", "gtk_widget_realize");
+	void *(*get_window)(void *) = (void *(*)(void *)) symbol("libgtk-3.so.0", "gtk_widget_get_window");
+	unsigned long (*get_xid)(void *) = (unsigned long (*)(void *)) symbol("libgdk-3.so.0", "gdk_x11_window_get_xid");
 	void *window;
 	if (handle == 0 || realize == NULL || get_window == NULL || get_xid == NULL)
 		return 0;
@@ -126,7 +128,7 @@ JNIEXPORT jint JNICALL Java_com_ibm_productivity_tools_ui_RichDocumentControl_ge
 /* A modal dialog holds the GTK grab while it is open. */
 JNIEXPORT jboolean JNICALL Java_com_ibm_productivity_tools_core_SuperODCControl_isInModalDialogStatus(JNIEnv *env, jobject self)
 {
-	void *(*grab)(void) = (void *(*)(void)) symbol("gtk_grab_get_current");
+	void *(*grab)(void) = (void *(*)(void)) symbol("libgtk-3.so.0", "gtk_grab_get_current");
 	return grab != NULL && grab() != NULL ? JNI_TRUE : JNI_FALSE;
 }
 

@@ -30,8 +30,7 @@ public class StartTest {
 
 	@Test
 	public void startOpensTheWindowRunsTheActivatorsAndExits() throws Exception {
-		File work = new File(ROOT, "start/" + BUILD + "/start-run");
-		List<String> seen = start(work);
+		List<String> seen = start(work("start-run"), "");
 		assertEquals(seen.toString(), "window true", seen.get(0));
 		// The main window opens on the document perspective, whose views first use the plug-ins.
 		boolean perspective = holdsClasses("003_tools");
@@ -46,9 +45,7 @@ public class StartTest {
 	}
 
 	/** Runs the program with the probe, and returns the probe's lines once it exited with 0. */
-	static List<String> start(File work) throws IOException, InterruptedException {
-		delete(work);
-		work.mkdirs();
+	static List<String> start(File work, String options) throws IOException, InterruptedException {
 		File result = new File(work, "probe.txt");
 		File console = new File(work, "console.log");
 		List<String> command = new ArrayList<>();
@@ -65,7 +62,7 @@ public class StartTest {
 		command.add(new File(ROOT, "start/" + BUILD + "/start-1.0.0-tests.jar").getPath());
 		ProcessBuilder builder = new ProcessBuilder(command).redirectErrorStream(true).redirectOutput(console);
 		builder.environment().put("BUILD_DIR_NAME", BUILD);
-		builder.environment().put("JAVA_OPTS", "-Dstart.probe.result=" + result);
+		builder.environment().put("JAVA_OPTS", "-Dstart.probe.result=" + result + " " + options);
 		Process program = builder.start();
 		boolean exited = program.waitFor(180, TimeUnit.SECONDS);
 		if (!exited) {
@@ -93,6 +90,14 @@ public class StartTest {
 			}
 		}
 		return false;
+	}
+
+	/** A fresh folder for one start. */
+	static File work(String name) {
+		File work = new File(ROOT, "start/" + BUILD + "/" + name);
+		delete(work);
+		work.mkdirs();
+		return work;
 	}
 
 	private static void delete(File file) {

@@ -33,6 +33,22 @@ public class Probe implements IStartup {
 		IWorkbench workbench = PlatformUI.getWorkbench();
 		Display display = workbench.getDisplay();
 		List<String> lines = new ArrayList<>();
+		try {
+			look(workbench, display, lines);
+		} catch (Throwable t) {
+			lines.add("error " + t);
+			t.printStackTrace();
+		} finally {
+			try {
+				Files.write(Paths.get(result), lines);
+			} catch (IOException e) {
+				e.printStackTrace();
+			}
+			display.asyncExec(workbench::close);
+		}
+	}
+
+	private void look(IWorkbench workbench, Display display, List<String> lines) {
 		String[] window = new String[1];
 		long deadline = System.currentTimeMillis() + 60000;
 		while (window[0] == null && System.currentTimeMillis() < deadline) {
@@ -54,12 +70,9 @@ public class Probe implements IStartup {
 			}
 			lines.add(id + " " + (bundle == null ? "absent" : bundle.getState() == Bundle.ACTIVE ? "active" : "inactive"));
 		}
-		try {
-			Files.write(Paths.get(result), lines);
-		} catch (IOException e) {
-			e.printStackTrace();
+		if ("engine".equals(System.getProperty("start.probe.scenario"))) {
+			EngineScenario.run(display, lines);
 		}
-		display.asyncExec(workbench::close);
 	}
 
 	private static void sleep(long millis) {

@@ -1,0 +1,53 @@
+package start.probe;
+
+import java.util.List;
+
+import org.eclipse.swt.layout.FillLayout;
+import org.eclipse.swt.widgets.Display;
+import org.eclipse.swt.widgets.Shell;
+
+import com.ibm.productivity.tools.core.SUPERODC;
+import com.ibm.productivity.tools.core.SuperODCControl;
+import com.ibm.productivity.tools.core.internal.core.RemoteOfficeFrame;
+import com.ibm.productivity.tools.core.internal.core.SODCServiceConnection;
+import com.sun.star.text.XTextDocument;
+import com.sun.star.uno.UnoRuntime;
+
+/**
+ * Runs inside the started program (test code): starts the office engine through the core's
+ * connection, loads the text file named by start.probe.document into the core's own office frame
+ * (a SuperODCControl, as the writer view holds it), changes the text and saves it through the
+ * frame's save call to start.probe.saved.
+ */
+class EngineScenario {
+
+	static void run(Display display, List<String> lines) {
+		lines.add("factory " + (SODCServiceConnection.getServiceFactory() != null));
+		display.syncExec(() -> {
+			Shell shell = new Shell(display);
+			shell.setLayout(new FillLayout());
+			shell.setSize(640, 480);
+			shell.open();
+			SuperODCControl control = new SuperODCControl(shell, SUPERODC.WRITER);
+			shell.layout();
+			try {
+				RemoteOfficeFrame frame = control.getOfficeFrame();
+				lines.add("loaded " + frame.loaddocument(url("start.probe.document"), "txt"));
+				XTextDocument text = UnoRuntime.queryInterface(XTextDocument.class, frame.getXModel());
+				text.getText().getEnd().setString(" changed");
+				frame.save(url("start.probe.saved"));
+				lines.add("saved");
+			} catch (Exception e) {
+				lines.add("failed " + e);
+				e.printStackTrace();
+			} finally {
+				control.dispose();
+				shell.dispose();
+			}
+		});
+	}
+
+	private static String url(String property) {
+		return new java.io.File(System.getProperty(property)).toURI().toString().replaceFirst("^file:/(?!/)", "file:///");
+	}
+}
