@@ -11,19 +11,25 @@ import static org.junit.Assert.fail;
 import com.sun.star.container.XNameAccess;
 import com.sun.star.sdbcx.XColumnsSupplier;
 import com.sun.star.sdbcx.XTablesSupplier;
+import com.sun.star.text.MailMessage;
+import com.sun.star.text.XMailSend;
 import com.sun.star.uno.UnoRuntime;
 
+import java.io.File;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
 import java.util.List;
 
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.Test;
+import org.osgi.framework.Bundle;
 
 /**
  * SQL through NotesDriver, NotesConnection and NotesStatement in the running program, under a
  * product other than the two standalone brandings: the driver then works through the lotus.domino
  * API (EmbeddedNotesDBDelegate and the embedded query services), on a database file of the Notes
- * stand-in.
+ * stand-in. Mail goes through the same API (EmbededMailDelegate).
  */
 public class NotesDriverTest {
 	static final String DATABASE = String.join("\n",
@@ -125,6 +131,43 @@ public class NotesDriverTest {
 		assertArrayEquals(new String[] {"My Contacts", "Work People"}, tables.getElementNames());
 		XColumnsSupplier people = UnoRuntime.queryInterface(XColumnsSupplier.class, tables.getByName("Work People"));
 		assertArrayEquals(new String[] {"FirstName", "LastName", "City"}, people.getColumns().getElementNames());
+	}
+
+	@Test
+	public void mailIsSentAsANotesMemoWithItsAttachment() throws Exception {
+		File sent = new File(NotesPlatform.folder, "sent");
+		File letter = new File(NotesPlatform.folder, "letter.odt");
+		Files.write(letter.toPath(), "Dear Ann".getBytes(StandardCharsets.UTF_8));
+		System.setProperty("notes.data.dir", NotesPlatform.folder.getPath());
+		System.setProperty("notes.ini.Mailfile", "mail.nsf");
+		System.setProperty("notes.mail.dir", sent.getPath());
+
+		// A merge to e-mail starts the mail delegate on the display thread, then the office sends
+		// each mail through the mail service.
+		Bundle mailMerge = NotesPlatform.bundle("com.ibm.productivity.tools.mailmerge");
+		NotesPlatform.onDisplay(workbench -> {
+			Object launcher = mailMerge.loadClass("com.ibm.productivity.tools.mailmerge.sendmail.MailLauncher").getMethod("getLauncher").invoke(null);
+			Object delegate = launcher.getClass().getMethod("getMailDelegate").invoke(launcher);
+			delegate.getClass().getMethod("init").invoke(delegate);
+		});
+		XMailSend service = (XMailSend) mailMerge.loadClass("com.ibm.productivity.tools.mailmerge.sendmail.MailSendService")
+				.getDeclaredConstructor().newInstance();
+		assertTrue(service.init());
+		MailMessage message = new MailMessage();
+		message.Recipient = "ann@example.com,bob@example.com";
+		message.Subject = "Invitation";
+		message.Attachement = new String[] {letter.toURI().toString()};
+		assertTrue(service.send(message));
+		assertTrue(service.terminate());
+
+		String memo = new String(Files.readAllBytes(new File(sent, "memo-1/memo.nsf").toPath()), StandardCharsets.UTF_8);
+		assertTrue(memo, memo.contains("Form = Memo\nSubject = Invitation\n"));
+		assertTrue(memo, memo.contains("SendTo = ann@example.com\nSendTo = bob@example.com\n"));
+		assertTrue(memo, memo.contains("letter.odt = letter.odt\n"));
+		assertEquals("Dear Ann", new String(Files.readAllBytes(new File(sent, "memo-1/letter.odt").toPath()), StandardCharsets.UTF_8));
+		// The memo is saved in the mail database too.
+		assertTrue(new String(Files.readAllBytes(new File(NotesPlatform.folder, "mail.nsf").toPath()), StandardCharsets.UTF_8)
+				.contains("Subject = Invitation\n"));
 	}
 
 	private static String[] column(List<String[]> rows, int index) {

@@ -43,7 +43,7 @@ import org.osgi.framework.Bundle;
  */
 class NotesPlatform {
 	private static Thread platform;
-	private static File folder;
+	static File folder;
 	static XConnection connection;
 
 	/**
@@ -204,12 +204,12 @@ class NotesPlatform {
 		return list.toString();
 	}
 
-	private interface WorkbenchTask {
+	interface WorkbenchTask {
 		void run(Object workbench) throws Exception;
 	}
 
 	/** Runs the task on the workbench's display thread, with the workbench. */
-	private static void onDisplay(WorkbenchTask task) throws Exception {
+	static void onDisplay(WorkbenchTask task) throws Exception {
 		Class<?> platformUI = bundle("org.eclipse.ui.workbench").loadClass("org.eclipse.ui.PlatformUI");
 		Object workbench = platformUI.getMethod("getWorkbench").invoke(null);
 		Object display = platformUI.getClassLoader().loadClass("org.eclipse.ui.IWorkbench").getMethod("getDisplay").invoke(workbench);
@@ -226,7 +226,7 @@ class NotesPlatform {
 		}
 	}
 
-	private static Bundle bundle(String name) {
+	static Bundle bundle(String name) {
 		for (Bundle bundle : EclipseStarter.getSystemBundleContext().getBundles()) {
 			if (bundle.getSymbolicName().equals(name)) {
 				return bundle;
