@@ -8,7 +8,9 @@ import java.io.IOException;
 import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Enumeration;
+import java.util.HashSet;
 import java.util.List;
+import java.util.Set;
 import java.util.concurrent.TimeUnit;
 import java.util.jar.JarFile;
 
@@ -37,6 +39,14 @@ public class StartTest {
 		if (perspective) {
 			assertTrue(seen.toString(), seen.contains("perspective com.ibm.productivity.tools.ui.documentperspective"));
 		}
+		// File > New > Text Document opens a writer view.
+		if (holdsClasses("001_tools")) {
+			assertTrue(seen.toString(), seen.contains("view com.ibm.productivity.tools.ui.writer"));
+		}
+		// The UI plug-in's activator has run and the UI plug-in finds the core's connection service.
+		if (holdsClasses("009_ui")) {
+			assertTrue(seen.toString(), seen.contains("ui connection true"));
+		}
 		for (int i = 0; i < MODULES.length; i++) {
 			boolean present = holdsClasses(MODULES[i]);
 			String expected = Probe.ACTIVATED[i] + (!present ? " absent" : perspective ? " active" : "");
@@ -64,7 +74,15 @@ public class StartTest {
 		builder.environment().put("BUILD_DIR_NAME", BUILD);
 		builder.environment().put("JAVA_OPTS", "-Dstart.probe.result=" + result + " " + options);
 		Process program = builder.start();
-		boolean exited = program.waitFor(180, TimeUnit.SECONDS);
+		// The processes that the program starts (the office engine) are ended with it.
+		Set<ProcessHandle> started = new HashSet<>();
+		long deadline = System.currentTimeMillis() + 180000;
+		boolean exited = false;
+		while (!exited && System.currentTimeMillis() < deadline) {
+			program.descendants().forEach(started::add);
+			exited = program.waitFor(500, TimeUnit.MILLISECONDS);
+		}
+		started.forEach(ProcessHandle::destroyForcibly);
 		if (!exited) {
 			program.destroyForcibly();
 		}

@@ -10,8 +10,10 @@ import org.eclipse.core.runtime.Platform;
 import org.eclipse.swt.widgets.Display;
 import org.eclipse.ui.IStartup;
 import org.eclipse.ui.IWorkbench;
+import org.eclipse.ui.IViewReference;
 import org.eclipse.ui.IWorkbenchWindow;
 import org.eclipse.ui.PlatformUI;
+import org.eclipse.ui.handlers.IHandlerService;
 import org.osgi.framework.Bundle;
 
 /**
@@ -24,6 +26,8 @@ public class Probe implements IStartup {
 	/** The bundles whose activators the start runs. */
 	public static final String[] ACTIVATED = { "com.ibm.productivity.tools.core", "com.ibm.productivity.tools.standalone",
 			"com.ibm.productivity.tools.ui", "com.ibm.productivity.tools.ui.writer", "com.ibm.productivity.tools.mailmerge" };
+
+	static final String NEW_DOCUMENT = "com.ibm.productivity.tools.ui.common.actions.newDocument";
 
 	public void earlyStartup() {
 		String result = System.getProperty("start.probe.result");
@@ -62,6 +66,29 @@ public class Probe implements IStartup {
 		}
 		lines.add("window " + (window[0] != null));
 		lines.add("perspective " + window[0]);
+		// File > New > Text Document, as a user starts to work: its view first uses the plug-ins.
+		if (Platform.getBundle("com.ibm.productivity.tools.standalone") != null) {
+			String[] view = new String[1];
+			display.syncExec(() -> {
+				try {
+					workbench.getService(IHandlerService.class).executeCommand(NEW_DOCUMENT, null);
+				} catch (Exception e) {
+					view[0] = e.toString();
+				}
+			});
+			while (view[0] == null && System.currentTimeMillis() < deadline + 30000) {
+				display.syncExec(() -> {
+					IViewReference[] views = workbench.getActiveWorkbenchWindow().getActivePage().getViewReferences();
+					view[0] = views.length == 0 ? null : views[0].getId();
+				});
+				sleep(200);
+			}
+			lines.add("view " + view[0]);
+		}
+		// Another plug-in uses the UI plug-in's API, which looks the core's connection service up.
+		if (Platform.getBundle("com.ibm.productivity.tools.ui") != null) {
+			lines.add("ui connection " + (UiUse.connection() != null));
+		}
 		deadline = System.currentTimeMillis() + 20000;
 		for (String id : ACTIVATED) {
 			Bundle bundle = Platform.getBundle(id);
@@ -72,6 +99,13 @@ public class Probe implements IStartup {
 		}
 		if ("engine".equals(System.getProperty("start.probe.scenario"))) {
 			EngineScenario.run(display, lines);
+		}
+	}
+
+	/** Kept apart, so that the probe runs where the UI plug-in is not in the start. */
+	static class UiUse {
+		static Object connection() {
+			return com.ibm.productivity.tools.ui.internal.ProductivityToolsUIPlugin.getInstance().getConnectionService();
 		}
 	}
 

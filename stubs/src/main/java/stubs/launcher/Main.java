@@ -1,7 +1,8 @@
 /*
  * Stand-in for the client platform's launcher (not the project's own code). It does the
  * platform's part of a start and no more: it gathers the bundles that the build made, starts
- * Equinox with them and runs the workbench application of this bundle (stubs.application).
+ * Equinox with them and runs the workbench application of this bundle (stubs.application) as the
+ * client platform's standalone product.
  */
 package stubs.launcher;
 
@@ -89,7 +90,7 @@ public final class Main {
 		properties.put("osgi.bundles", list.toString());
 		properties.put("osgi.bundles.defaultStartLevel", "4");
 		properties.put("osgi.install.area", buildDir.toURI().toString());
-		properties.put("eclipse.application", "stubs.application");
+		properties.put("eclipse.product", "com.ibm.productivity.tools.standalone.branding.productivitytools");
 		properties.put("eclipse.consoleLog", "true");
 		properties.put("osgi.clean", "true");
 		// The UNO jar and the UNO types of the stubs jar sit on the class path, and every bundle

@@ -88,8 +88,8 @@ public class InternalConnectionListener implements ConnectListener {
 	private void registerSpellCheckService(XMultiServiceFactory fac) {
 		if (null == fac)
 			return;
-		// The has() checks keep a repeated connect from inserting a factory twice.
-		// ElementExistException is still caught if it is already there.
+		// The office's service manager has no has(): a factory that is already there makes insert
+		// throw ElementExistException, which is caught.
 		XSet factorySet = (XSet) UnoRuntime.queryInterface(XSet.class, fac);
 		// The dictionary list factory gets no service manager, while the spell checker factory is
 		// given fac.
@@ -101,12 +101,8 @@ public class InternalConnectionListener implements ConnectListener {
 				fac, null);
 
 		try {
-			if (!factorySet.has(factorySpellChecker)) {
-				factorySet.insert(factorySpellChecker);
-			}
-			if (!factorySet.has(factoryDicList)) {
-				factorySet.insert(factoryDicList);
-			}
+			factorySet.insert(factorySpellChecker);
+			factorySet.insert(factoryDicList);
 		} catch (com.sun.star.lang.IllegalArgumentException e) {
 			e.printStackTrace();
 		} catch (ElementExistException e) {
@@ -123,9 +119,7 @@ public class InternalConnectionListener implements ConnectListener {
 				null, null);
 
 		try {
-			if (!factorySet.has(factoryJCECihper)) {
-				factorySet.insert(factoryJCECihper);
-			}
+			factorySet.insert(factoryJCECihper);
 		} catch (com.sun.star.lang.IllegalArgumentException e) {
 			e.printStackTrace();
 		} catch (ElementExistException e) {
@@ -147,14 +141,12 @@ public class InternalConnectionListener implements ConnectListener {
 				"com.ibm.productivity.tools.core.smarttag.SmartTag", null,
 				null);
 
-		if (!factorySet.has(factory)) {
-			try {
-				factorySet.insert(factory);
-			} catch (com.sun.star.lang.IllegalArgumentException e) {
-				e.printStackTrace();
-			} catch (ElementExistException e) {
-				e.printStackTrace();
-			}
+		try {
+			factorySet.insert(factory);
+		} catch (com.sun.star.lang.IllegalArgumentException e) {
+			e.printStackTrace();
+		} catch (ElementExistException e) {
+			e.printStackTrace();
 		}
 	}
 
@@ -168,14 +160,12 @@ public class InternalConnectionListener implements ConnectListener {
 		Object factory = AsyncLoaderService.__getServiceFactory(
 				"com.ibm.productivity.tools.core.loader.AsyncLoaderService",
 				null, null);
-		if (!factorySet.has(factory)) {
-			try {
-				factorySet.insert(factory);
-			} catch (com.sun.star.lang.IllegalArgumentException e) {
-				e.printStackTrace();
-			} catch (ElementExistException e) {
-				e.printStackTrace();
-			}
+		try {
+			factorySet.insert(factory);
+		} catch (com.sun.star.lang.IllegalArgumentException e) {
+			e.printStackTrace();
+		} catch (ElementExistException e) {
+			e.printStackTrace();
 		}
 	}
 
@@ -190,14 +180,12 @@ public class InternalConnectionListener implements ConnectListener {
 				.__getServiceFactory(
 						"com.ibm.productivity.tools.core.unoservice.ExpeditorServiceFactory",
 						fac, null);
-		if (!factorySet.has(factory)) {
-			try {
-				factorySet.insert(factory);
-			} catch (com.sun.star.lang.IllegalArgumentException e) {
-				e.printStackTrace();
-			} catch (ElementExistException e) {
-				e.printStackTrace();
-			}
+		try {
+			factorySet.insert(factory);
+		} catch (com.sun.star.lang.IllegalArgumentException e) {
+			e.printStackTrace();
+		} catch (ElementExistException e) {
+			e.printStackTrace();
 		}
 	}
 
