@@ -27,6 +27,7 @@ public class EngineTest {
 		assertTrue(seen.toString(), seen.contains("factory true"));
 		assertTrue(seen.toString(), seen.contains("loaded true"));
 		assertTrue(seen.toString(), seen.contains("saved"));
+		assertTrue(seen.toString(), seen.contains("ui control created"));
 		// The office's text filter starts the file with a byte order mark.
 		assertEquals("\uFEFFDear reader, changed", new String(Files.readAllBytes(saved.toPath()), "UTF-8").trim());
 	}

@@ -2,6 +2,7 @@ package start.probe;
 
 import java.util.List;
 
+import org.eclipse.swt.SWT;
 import org.eclipse.swt.layout.FillLayout;
 import org.eclipse.swt.widgets.Display;
 import org.eclipse.swt.widgets.Shell;
@@ -10,6 +11,7 @@ import com.ibm.productivity.tools.core.SUPERODC;
 import com.ibm.productivity.tools.core.SuperODCControl;
 import com.ibm.productivity.tools.core.internal.core.RemoteOfficeFrame;
 import com.ibm.productivity.tools.core.internal.core.SODCServiceConnection;
+import com.ibm.productivity.tools.ui.RichDocumentControl;
 import com.sun.star.text.XTextDocument;
 import com.sun.star.uno.UnoRuntime;
 
@@ -42,6 +44,23 @@ class EngineScenario {
 				e.printStackTrace();
 			} finally {
 				control.dispose();
+				shell.dispose();
+			}
+		});
+		// The UI plug-in's control embeds the office through its own copy of the native library.
+		display.syncExec(() -> {
+			Shell shell = new Shell(display);
+			shell.setLayout(new FillLayout());
+			shell.setSize(640, 480);
+			shell.open();
+			try {
+				RichDocumentControl control = new RichDocumentControl(shell, SWT.NONE);
+				lines.add("ui control created");
+				control.dispose();
+			} catch (Throwable e) {
+				lines.add("ui control failed " + e);
+				e.printStackTrace();
+			} finally {
 				shell.dispose();
 			}
 		});

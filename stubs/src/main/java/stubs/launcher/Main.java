@@ -8,6 +8,7 @@ package stubs.launcher;
 
 import java.io.File;
 import java.io.IOException;
+import java.io.InputStream;
 import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Enumeration;
@@ -71,6 +72,14 @@ public final class Main {
 		}
 		for (File jar : extra) {
 			add(bundles, jar, true);
+		}
+
+		// A bundle that asks to be a folder (Eclipse-BundleShape: dir) is installed unpacked, as the
+		// platform's installer lays it out.
+		for (Map.Entry<String, File> bundle : bundles.entrySet()) {
+			if (bundle.getValue().isFile() && isFolderShaped(bundle.getValue())) {
+				bundle.setValue(unpack(bundle.getValue(), new File(configuration, "plugins/" + bundle.getKey())));
+			}
 		}
 
 		StringBuilder list = new StringBuilder();
@@ -152,6 +161,41 @@ public final class Main {
 			bundles.remove(name);
 			bundles.put(name, jar.getAbsoluteFile());
 		}
+	}
+
+	private static boolean isFolderShaped(File jar) throws IOException {
+		try (JarFile file = new JarFile(jar)) {
+			return "dir".equals(file.getManifest().getMainAttributes().getValue("Eclipse-BundleShape"));
+		}
+	}
+
+	private static File unpack(File jar, File folder) throws IOException {
+		delete(folder);
+		try (JarFile file = new JarFile(jar)) {
+			for (Enumeration<JarEntry> entries = file.entries(); entries.hasMoreElements();) {
+				JarEntry entry = entries.nextElement();
+				File target = new File(folder, entry.getName());
+				if (entry.isDirectory()) {
+					target.mkdirs();
+				} else {
+					target.getParentFile().mkdirs();
+					try (InputStream in = file.getInputStream(entry)) {
+						Files.copy(in, target.toPath());
+					}
+				}
+			}
+		}
+		return folder.getAbsoluteFile();
+	}
+
+	private static void delete(File file) {
+		File[] children = file.listFiles();
+		if (children != null) {
+			for (File child : children) {
+				delete(child);
+			}
+		}
+		file.delete();
 	}
 
 	private static boolean holdsClasses(JarFile file) {
