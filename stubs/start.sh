@@ -5,7 +5,9 @@
 # Settings, from the environment:
 #   BUILD_DIR_NAME  the build's output folder name (mvn -Dbuild.dir.name=...), default "target"
 #   OFFICE_PROGRAM  the office engine's program folder, default /usr/lib/libreoffice/program
-#   JAVA_OPTS       more JVM options, e.g. the Notes stand-in's folders as -D settings
+#   JAVA_OPTS       more JVM options: -Dnotes.data.dir=<folder> (the Notes stand-in's databases),
+#                   -Dnotes.mail.dir=<folder> (the mail it sends), -Dtextanalyzer.dictionaries=
+#                   <folder> (user dictionaries); each defaults to a folder in the workspace
 set -e
 here=$(cd "$(dirname "$0")" && pwd)
 build="$here/${BUILD_DIR_NAME:-target}"

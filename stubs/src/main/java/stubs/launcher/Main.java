@@ -108,10 +108,22 @@ public final class Main {
 		properties.put("org.osgi.framework.bootdelegation", "com.sun.star.*,com.ibm.productivity.tools.xforms.*");
 		EclipseStarter.setInitialProperties(properties);
 
+		// The folders of the Notes stand-in (its databases and the mail it sends) and of the user
+		// dictionaries: -D settings, in the workspace unless set.
+		setting("notes.data.dir", new File(data, "notes"));
+		setting("notes.mail.dir", new File(data, "notes/mail"));
+		setting("textanalyzer.dictionaries", new File(data, "dictionaries"));
 		data.mkdirs();
 		configuration.mkdirs();
 		Object result = EclipseStarter.run(platformArgs.toArray(new String[0]), null);
 		System.exit(result instanceof Integer ? ((Integer) result).intValue() : 13);
+	}
+
+	private static void setting(String name, File defaultFolder) {
+		if (System.getProperty(name) == null) {
+			System.setProperty(name, defaultFolder.getAbsolutePath());
+		}
+		new File(System.getProperty(name)).mkdirs();
 	}
 
 	/** Returns the value of a platform option, adding the option with its default when absent. */
