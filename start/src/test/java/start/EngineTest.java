@@ -28,6 +28,9 @@ public class EngineTest {
 		assertTrue(seen.toString(), seen.contains("loaded true"));
 		assertTrue(seen.toString(), seen.contains("saved"));
 		assertTrue(seen.toString(), seen.contains("ui control created"));
+		// DefaultLocaleAll: the Western, Asian and complex default languages and two flags.
+		assertTrue(seen.toString(), seen.contains("locales 5"));
+		assertTrue(seen.toString(), seen.contains("guide true"));
 		// The office's text filter starts the file with a byte order mark.
 		assertEquals("\uFEFFDear reader, changed", new String(Files.readAllBytes(saved.toPath()), "UTF-8").trim());
 	}

@@ -11,7 +11,9 @@ import com.ibm.productivity.tools.core.SUPERODC;
 import com.ibm.productivity.tools.core.SuperODCControl;
 import com.ibm.productivity.tools.core.internal.core.RemoteOfficeFrame;
 import com.ibm.productivity.tools.core.internal.core.SODCServiceConnection;
+import com.ibm.productivity.tools.core.preferences.SODCConfigSettings;
 import com.ibm.productivity.tools.ui.RichDocumentControl;
+import com.sun.star.beans.PropertyValue;
 import com.sun.star.text.XTextDocument;
 import com.sun.star.uno.UnoRuntime;
 
@@ -19,7 +21,7 @@ import com.sun.star.uno.UnoRuntime;
  * Runs inside the started program (test code): starts the office engine through the core's
  * connection, loads the text file named by start.probe.document into the core's own office frame
  * (a SuperODCControl, as the writer view holds it), changes the text and saves it through the
- * frame's save call to start.probe.saved.
+ * frame's save call to start.probe.saved; a setting goes through the engine's settings messages.
  */
 class EngineScenario {
 
@@ -47,6 +49,20 @@ class EngineScenario {
 				shell.dispose();
 			}
 		});
+		// A preference page's write reaches the office configuration under the name the page sends,
+		// and a page's question is answered in the layout the page reads.
+		try {
+			SODCConfigSettings settings = new SODCConfigSettings();
+			PropertyValue guide = new PropertyValue();
+			guide.Name = "SW/Layout/Line/Guide";
+			guide.Value = Boolean.TRUE;
+			settings.ApplyChanges("SODCConfig:SW.ApplyChanges()", new PropertyValue[] { guide });
+			lines.add("locales " + settings.sendConfigMsgWithFeedback("SODCConfig::DefaultLocaleAll", new PropertyValue[0]).length);
+			lines.add("guide " + new SODCConfigSettings("/org.openoffice.Office.Writer").getPropertyValue("Layout/Line/Guide"));
+		} catch (Exception e) {
+			lines.add("settings failed " + e);
+			e.printStackTrace();
+		}
 		// The UI plug-in's control embeds the office through its own copy of the native library.
 		display.syncExec(() -> {
 			Shell shell = new Shell(display);

@@ -3,18 +3,21 @@
  * own code). A setting is named as the pages name it: "SW/<path>" is <path> in the Writer
  * configuration, any other name is looked up in the office's configuration components, and a name
  * that none of them has is kept in this stand-in's own configuration set
- * (/org.openoffice.Office.SODC/Settings, engine/SODC.xcs).
+ * (/org.openoffice.Office.SODC/Settings, engine/sodc-engine/SODC.xcs).
  */
 package stubs.engine;
 
 import com.sun.star.beans.NamedValue;
-import com.sun.star.beans.PropertyValue;
 import com.sun.star.beans.XHierarchicalPropertySet;
 import com.sun.star.beans.XPropertySet;
 import com.sun.star.container.XHierarchicalNameAccess;
+import com.sun.star.container.XNameAccess;
 import com.sun.star.container.XNameContainer;
+import com.sun.star.lang.XComponent;
 import com.sun.star.lang.XMultiServiceFactory;
 import com.sun.star.lang.XSingleServiceFactory;
+import com.sun.star.uno.Any;
+import com.sun.star.uno.AnyConverter;
 import com.sun.star.uno.Exception;
 import com.sun.star.uno.UnoRuntime;
 import com.sun.star.uno.XComponentContext;
@@ -26,6 +29,7 @@ public class OfficeSettings {
 	static final String[] COMPONENTS = { "/org.openoffice.Office.Common", "/org.openoffice.Office.Linguistic",
 			"/org.openoffice.Office.Writer", "/org.openoffice.Setup", "/org.openoffice.Office.Calc",
 			"/org.openoffice.Office.Impress", "/org.openoffice.VCL" };
+	static final String WRITER = "/org.openoffice.Office.Writer";
 	static final String OWN = "/org.openoffice.Office.SODC/Settings";
 
 	private final XComponentContext context;
@@ -34,56 +38,98 @@ public class OfficeSettings {
 		this.context = context;
 	}
 
-	/** Runs a message and returns its answer. */
-	public synchronized PropertyValue[] answer(String message, PropertyValue[] arguments) {
-		try {
-			if (message.endsWith(".ApplyChanges()")) {
-				store(arguments);
-			}
-		} catch (Exception e) {
-			throw new com.sun.star.uno.RuntimeException(message + ": " + e.getMessage());
+	/** Writes a value into the office configuration under its name. */
+	public void store(String name, Object value) throws Exception {
+		String path = name;
+		String[] components = COMPONENTS;
+		if (path.startsWith("SW/")) {
+			path = path.substring(3);
+			components = new String[] { WRITER };
 		}
-		return new PropertyValue[0];
-	}
-
-	/** Writes each value into the office configuration under its name. */
-	void store(PropertyValue[] values) throws Exception {
-		for (PropertyValue value : values) {
-			String path = value.Name;
-			String[] components = COMPONENTS;
-			if (path.startsWith("SW/")) {
-				path = path.substring(3);
-				components = new String[] { "/org.openoffice.Office.Writer" };
-			}
-			boolean stored = false;
-			for (int i = 0; i < components.length && !stored; i++) {
-				Object root = access(components[i]);
+		for (String component : components) {
+			Object root = access(component, true);
+			try {
 				if (UnoRuntime.queryInterface(XHierarchicalNameAccess.class, root).hasByHierarchicalName(path)) {
-					UnoRuntime.queryInterface(XHierarchicalPropertySet.class, root).setHierarchicalPropertyValue(path, value.Value);
+					XHierarchicalPropertySet properties = UnoRuntime.queryInterface(XHierarchicalPropertySet.class, root);
+					properties.setHierarchicalPropertyValue(path, convert(value, properties.getHierarchicalPropertyValue(path)));
 					UnoRuntime.queryInterface(XChangesBatch.class, root).commitChanges();
-					stored = true;
+					return;
 				}
+			} finally {
+				dispose(root);
 			}
-			if (!stored) {
-				storeOwn(value.Name, value.Value);
+		}
+		storeOwn(name, value);
+	}
+
+	/** A value of the office configuration ("/component/path"), or null where it has none. */
+	public Object read(String component, String path) throws Exception {
+		Object root = access(component, false);
+		try {
+			XHierarchicalNameAccess names = UnoRuntime.queryInterface(XHierarchicalNameAccess.class, root);
+			if (!names.hasByHierarchicalName(path)) {
+				return null;
 			}
+			Object value = names.getByHierarchicalName(path);
+			return AnyConverter.isVoid(value) ? null : value;
+		} finally {
+			dispose(root);
 		}
 	}
 
-	private void storeOwn(String name, Object value) throws Exception {
-		Object root = access(OWN);
-		XNameContainer set = UnoRuntime.queryInterface(XNameContainer.class, root);
-		if (!set.hasByName(name)) {
-			set.insertByName(name, UnoRuntime.queryInterface(XSingleServiceFactory.class, root).createInstance());
+	/** A setting that the office has nowhere else and this stand-in keeps, or null. */
+	public Object readOwn(String name) throws Exception {
+		Object root = access(OWN, false);
+		try {
+			XNameAccess set = UnoRuntime.queryInterface(XNameAccess.class, root);
+			if (!set.hasByName(name)) {
+				return null;
+			}
+			Object value = UnoRuntime.queryInterface(XPropertySet.class, set.getByName(name)).getPropertyValue("Value");
+			return AnyConverter.isVoid(value) ? null : value;
+		} finally {
+			dispose(root);
 		}
-		UnoRuntime.queryInterface(XPropertySet.class, set.getByName(name)).setPropertyValue("Value", value);
-		UnoRuntime.queryInterface(XChangesBatch.class, root).commitChanges();
 	}
 
-	private Object access(String path) throws Exception {
+	public void storeOwn(String name, Object value) throws Exception {
+		Object root = access(OWN, true);
+		try {
+			XNameContainer set = UnoRuntime.queryInterface(XNameContainer.class, root);
+			if (!set.hasByName(name)) {
+				set.insertByName(name, UnoRuntime.queryInterface(XSingleServiceFactory.class, root).createInstance());
+			}
+			UnoRuntime.queryInterface(XPropertySet.class, set.getByName(name)).setPropertyValue("Value", value);
+			UnoRuntime.queryInterface(XChangesBatch.class, root).commitChanges();
+		} finally {
+			dispose(root);
+		}
+	}
+
+	/** A view of a configuration node, for reading or for writing. */
+	public Object access(String path, boolean update) throws Exception {
 		XMultiServiceFactory provider = UnoRuntime.queryInterface(XMultiServiceFactory.class,
 				context.getValueByName("/singletons/com.sun.star.configuration.theDefaultProvider"));
-		return provider.createInstanceWithArguments("com.sun.star.configuration.ConfigurationUpdateAccess",
-				new Object[] { new NamedValue("nodepath", path) });
+		return provider.createInstanceWithArguments(update ? "com.sun.star.configuration.ConfigurationUpdateAccess"
+				: "com.sun.star.configuration.ConfigurationAccess", new Object[] { new NamedValue("nodepath", path) });
+	}
+
+	public static void dispose(Object view) {
+		UnoRuntime.queryInterface(XComponent.class, view).dispose();
+	}
+
+	/** Pages send numbers as they have them (an Integer for a short setting): the setting's type wins. */
+	static Object convert(Object value, Object current) {
+		if (value instanceof Number && !AnyConverter.isVoid(current)) {
+			Number number = (Number) value;
+			if (current instanceof Short) {
+				return Short.valueOf(number.shortValue());
+			} else if (current instanceof Integer) {
+				return Integer.valueOf(number.intValue());
+			} else if (current instanceof Long) {
+				return Long.valueOf(number.longValue());
+			}
+		}
+		return value instanceof Any ? ((Any) value).getObject() : value;
 	}
 }

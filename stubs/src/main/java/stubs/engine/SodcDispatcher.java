@@ -1,9 +1,8 @@
 /*
  * Stand-in for the office engine's dispatcher of the ".uno:SodcDispatcher" commands (not the
- * project's own code), registered in LibreOffice as a protocol handler. The "SODCConfig:*"
- * messages that write settings store their values in the office configuration under the names
- * that the pages send (OfficeSettings); messages that only ask or notify get their plainest
- * answer. Status listeners of the engine's notifications are kept; LibreOffice sends none.
+ * project's own code), registered in LibreOffice as a protocol handler. It hands the
+ * "SODCConfig:*" messages to ConfigMessages. Status listeners of the engine's notifications are
+ * kept; LibreOffice sends none.
  * LibreOffice's own ".uno" commands, which its application dispatcher served before this handler
  * took the protocol (engine/sodc-engine/ProtocolHandler.xcu), are handed on to that dispatcher.
  */
@@ -37,14 +36,14 @@ public class SodcDispatcher extends WeakBase implements XDispatchProvider, XNoti
 	static final String OFFICE_DISPATCHER = "com.sun.star.comp.sfx2.AppDispatchProvider";
 
 	private final XComponentContext context;
-	private final OfficeSettings settings;
+	private final ConfigMessages messages;
 	private final List<XStatusListener> listeners = new ArrayList<>();
 	private Object[] frame = new Object[0];
 	private XDispatchProvider office;
 
 	public SodcDispatcher(XComponentContext context) {
 		this.context = context;
-		settings = new OfficeSettings(context);
+		messages = new ConfigMessages(context);
 	}
 
 	/** Takes the frame that the handler serves, for LibreOffice's dispatcher. */
@@ -77,11 +76,11 @@ public class SodcDispatcher extends WeakBase implements XDispatchProvider, XNoti
 	}
 
 	public void dispatch(URL url, PropertyValue[] arguments) {
-		settings.answer(url.Complete, arguments);
+		messages.answer(url.Complete, arguments);
 	}
 
 	public void dispatchWithNotification(URL url, PropertyValue[] arguments, XDispatchResultListener listener) {
-		PropertyValue[] result = settings.answer(url.Complete, arguments);
+		PropertyValue[] result = messages.answer(url.Complete, arguments);
 		if (listener != null) {
 			listener.dispatchFinished(new DispatchResultEvent(this, DispatchResultState.SUCCESS, result));
 		}
