@@ -4,6 +4,9 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import java.io.File;
+import java.nio.file.Files;
+import java.nio.file.Paths;
+import java.util.concurrent.TimeUnit;
 
 import org.eclipse.core.internal.runtime.InternalPlatform;
 import org.eclipse.core.runtime.adaptor.EclipseStarter;
@@ -13,13 +16,14 @@ import org.eclipse.update.core.IPluginEntry;
 import org.eclipse.update.core.PluginEntry;
 import org.eclipse.update.core.SiteContentProvider;
 import org.eclipse.update.core.VersionedIdentifier;
+import org.eclipse.update.internal.core.FeatureExecutableContentProvider;
 import org.eclipse.update.internal.core.SiteFile;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 import org.osgi.framework.BundleContext;
 
-/** The after-install step, called as the update manager calls it, on a feature laid out in a folder. */
+/** The after-install and unconfigure steps, called as the update manager calls them, on a feature laid out in a folder. */
 public class SodcInstallHandlerTest {
 
 	@Rule
@@ -61,5 +65,26 @@ public class SodcInstallHandlerTest {
 		}
 		assertFalse(userDir.exists());
 		assertTrue(userDir.getParentFile().exists());
+	}
+
+	@Test
+	public void unconfigureEndsTheOfficeEngine() throws Exception {
+		// The feature folder holds the handler's native library, as a feature that names the handler ships it.
+		File featureDir = new File(tmp.newFolder("site"), "features/com.ibm.productivity.tools.feature_1.0.0");
+		featureDir.mkdirs();
+		Files.copy(Paths.get(getClass().getResource("/libkillsvc.so").toURI()), new File(featureDir, "libkillsvc.so").toPath());
+		// An engine process of this user: a program named as the engine's binary.
+		File engine = new File(tmp.getRoot(), "soffice.bin");
+		Files.copy(Paths.get("/bin/sleep"), engine.toPath());
+		engine.setExecutable(true);
+		Process office = new ProcessBuilder(engine.getPath(), "60").start();
+
+		Feature feature = new Feature();
+		feature.setFeatureContentProvider(new FeatureExecutableContentProvider(featureDir.toURI().toURL()));
+		SodcInstallHandler handler = new SodcInstallHandler();
+		handler.initialize(IInstallHandler.HANDLER_ACTION_UNCONFIGURE, feature, null, null);
+		handler.completeUnconfigure();
+
+		assertTrue(office.waitFor(10, TimeUnit.SECONDS));
 	}
 }
