@@ -51,6 +51,11 @@ public final class Main {
 		File data = new File(option(platformArgs, "-data", home + "workspace"));
 		File configuration = new File(option(platformArgs, "-configuration", home + "configuration"));
 		option(platformArgs, "-user", new File(configuration, "user").getPath());
+		// The workbench does not save and restore its windows (ApplicationWorkbenchAdvisor), so the
+		// window model that it writes anyway is not read at the next start either.
+		if (!platformArgs.contains("-clearPersistedState")) {
+			platformArgs.add("-clearPersistedState");
+		}
 
 		Map<String, File> bundles = new LinkedHashMap<>();
 		for (String entry : Files.readString(new File(buildDir, "launch.classpath").toPath()).trim().split(File.pathSeparator)) {
