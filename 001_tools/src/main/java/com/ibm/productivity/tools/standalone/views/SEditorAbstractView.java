@@ -8,6 +8,7 @@ import com.ibm.productivity.tools.common.IDocumentable;
 import com.ibm.productivity.tools.common.IEditorActionListener;
 import com.ibm.productivity.tools.core.model.IRichDocument;
 import com.ibm.productivity.tools.core.model.IRichDocumentProvider;
+import com.ibm.productivity.tools.core.viewer.IRichDocumentModifiedListener;
 import com.ibm.productivity.tools.core.viewer.IRichDocumentViewPart;
 import com.ibm.productivity.tools.core.viewer.IRichDocumentViewer;
 import com.ibm.productivity.tools.preferences.utils.EditorWarningDialog;
@@ -180,6 +181,13 @@ public abstract class SEditorAbstractView extends EditorView implements
 			// The filter name is stored on the document so later save and save-as steps can read
 			// it back.
 			document.setData("filter", getFilterType());
+			// The workbench hears of each change of the modified state, so that closing the view
+			// offers to save a modified document.
+			viewer.addDocumentModifiedListener(new IRichDocumentModifiedListener() {
+				public void statusChanged() {
+					firePropertyChange(PROP_DIRTY);
+				}
+			});
 
 			updateSelection();
 			firePostDocumentOpen();

@@ -877,9 +877,10 @@ public abstract class UnoOfficeFrame implements XEventListener {
      XStatusListener sListener = new XSODCStatusListener() {
       public void statusChanged(FeatureStateEvent state) {
 
-       // Only states whose text ends in "*" notify. The listener then runs later on the SWT
-       // display thread, not on the thread that delivered the event.
-       if (!state.State.toString().endsWith("*"))
+       // Only states whose text ends in "*" notify, and Boolean states, which the office here
+       // sends for both values. The listener then runs later on the SWT display thread, not on
+       // the thread that delivered the event.
+       if (!(state.State instanceof Boolean) && !state.State.toString().endsWith("*"))
         return;
 
        Display.getDefault().asyncExec(new Runnable() {
@@ -896,13 +897,16 @@ public abstract class UnoOfficeFrame implements XEventListener {
      };
 
      XDispatchProvider xDispProvider = getDispatchProvider();
-     OfficeCommand cmd = new OfficeCommand((short) 5584);
+     // The office here sends the changes of slot 5584 only to the listeners of its command name.
+     URL[] url = { new URL() };
+     url[0].Complete = ".uno:ModifiedStatus";
+     mURLTransformer.parseStrict(url);
 
      // Keeps the result of the last registration; calling this again replaces it.
-     mModifiedDisp = cmd.addStatusListener(
-       UnoOfficeFrame.this,
-       sListener,
-       xDispProvider);
+     XDispatch xDisp = xDispProvider.queryDispatch(url[0], "", 0);
+     if (xDisp != null)
+      xDisp.addStatusListener(sListener, url[0]);
+     mModifiedDisp = xDisp;
       }});
     }
 
@@ -1006,8 +1010,9 @@ public abstract class UnoOfficeFrame implements XEventListener {
      XPropertySet xProp = (XPropertySet) UnoRuntime.queryInterface(XPropertySet.class, xController);
 
      // Some controllers expose view properties only through their view settings, not through
-     // XPropertySet. If neither is available, the zoom is sent as a dispatch command instead.
-     if (xProp == null)
+     // XPropertySet (the office's text view has a property set without the zoom). If neither is
+     // available, the zoom is sent as a dispatch command instead.
+     if (xProp == null || !xProp.getPropertySetInfo().hasPropertyByName("ZoomType"))
         {
           XViewSettingsSupplier xView = (XViewSettingsSupplier) UnoRuntime.queryInterface(XViewSettingsSupplier.class, xController);
           if (xView != null)

@@ -35,7 +35,9 @@ public class EditorFocusListener implements FocusListener {
 		// An in-place frame type wins over the main document type, and 0 means no in-place frame.
 		// For example, main 1 and in-place 0 shows 1, while in-place 3 shows 3.
 		int typeToShow = inplaceType == 0 ? mainType : inplaceType;
-		if(viewer.getView().getSite() == null) return;
+		// The viewer lets go of its view when it is disposed, and the office may give focus back
+		// while its frame closes.
+		if(viewer.getView() == null || viewer.getView().getSite() == null) return;
 		IWorkbenchWindow win = this.viewer.getView().getSite().getWorkbenchWindow();
 		if(win == null ) return;
 		if (win.getActivePage() == null) return;
