@@ -495,6 +495,14 @@ public class FilterProvider {
 		});
 		FilterInfos.put("OpenDoc Presentation Template 1.0", impressUINames[12]);
 
+		// other filter names: the office here names the OpenDocument filters so
+		FilterInfos.put("writer8", writerUINames[16]);
+		FilterInfos.put("writer8_template", writerUINames[17]);
+		FilterInfos.put("calc8", calcUINames[19]);
+		FilterInfos.put("calc8_template", calcUINames[20]);
+		FilterInfos.put("impress8", impressUINames[11]);
+		FilterInfos.put("impress8_template", impressUINames[12]);
+
 	}
 
 	/**
