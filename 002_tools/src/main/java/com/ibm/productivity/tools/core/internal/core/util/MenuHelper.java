@@ -448,7 +448,8 @@ public class MenuHelper
 			}
 		}
 
-		if (this.mainMenu != null)
+		// When the window closes, its menu bar may go before the control, and its listeners with it.
+		if (this.mainMenu != null && !this.mainMenu.isDisposed())
 			removeMenuListeners(this.mainMenu,menuListener);
 		
 		if ( listeners != null) 
