@@ -218,13 +218,13 @@ public class FilterProvider
 		typeInfos.put(writerUINames[index], new String[]{"html","htm"});
 		FilterInfos.put("HTML (StarWriter)", writerUINames[index]);		
 
-		//OASIS OpenDocument Text 1.0, "OpenDoc Text 1.0",		
-		writerFilters.put(writerUINames[++index],"OpenDoc Text 1.0");  		
+		//OASIS OpenDocument Text 1.0, "writer8",		
+		writerFilters.put(writerUINames[++index],"writer8");  		
 		typeInfos.put(writerUINames[index], new String[]{"odt"});
 		FilterInfos.put("OpenDoc Text 1.0", writerUINames[index]);		
 
-		//OASIS OpenDocument Text 1.0 Template, "OpenDoc Text Template 1.0",		
-		writerFilters.put(writerUINames[++index],"OpenDoc Text Template 1.0");  		  		
+		//OASIS OpenDocument Text 1.0 Template, "writer8_template",		
+		writerFilters.put(writerUINames[++index],"writer8_template");  		  		
 		typeInfos.put(writerUINames[index], new String[]{"ott"});
 		FilterInfos.put("OpenDoc Text Template 1.0", writerUINames[index]);		
 
@@ -367,13 +367,13 @@ public class FilterProvider
 		typeInfos.put(calcUINames[index], new String[]{"html","htm"});	   		
 	   	FilterInfos.put("HTML (StarCalc)", calcUINames[index]); 	   	
 	   	
-	   	//OASIS OpenDocument Spreadsheet 1.0, "OpenDoc SpreadSheet 1.0",		
-   		calcFilters.put(calcUINames[++index],"OpenDoc SpreadSheet 1.0");
+	   	//OASIS OpenDocument Spreadsheet 1.0, "calc8",		
+   		calcFilters.put(calcUINames[++index],"calc8");
 		typeInfos.put(calcUINames[index], new String[]{"ods"});	   		
 	   	FilterInfos.put("OpenDoc SpreadSheet 1.0", calcUINames[index]);
 	   	
-	   	//OASIS OpenDocument Spreadsheet 1.0 Template, "OpenDoc SpreadSheet Template 1.0",		
-   		calcFilters.put(calcUINames[++index],"OpenDoc SpreadSheet Template 1.0");
+	   	//OASIS OpenDocument Spreadsheet 1.0 Template, "calc8_template",		
+   		calcFilters.put(calcUINames[++index],"calc8_template");
 		typeInfos.put(calcUINames[index], new String[]{"ots"});	   		
 	   	FilterInfos.put("OpenDoc SpreadSheet Template 1.0", calcUINames[index]);
 	   	
@@ -465,14 +465,14 @@ public class FilterProvider
 	   	typeInfos.put(impressUINames[index], new String[]{"vor"});
 	   	FilterInfos.put("StarImpress 4.0 Vorlage", impressUINames[index]);
 	   	
-	   	//OASIS OpenDocument Presentation 1.0, "OpenDoc Presentation 1.0",		
-   		impressFilters.put(impressUINames[++index],"OpenDoc Presentation 1.0");
+	   	//OASIS OpenDocument Presentation 1.0, "impress8",		
+   		impressFilters.put(impressUINames[++index],"impress8");
 		typeInfos.put(impressUINames[index], new String[]{"odp"});	   		
 	   	FilterInfos.put("OpenDoc Presentation 1.0", impressUINames[index]); 
 	   	
 	   	
-	   	//OASIS OpenDocument Presentation 1.0 Template, "OpenDoc Presentation Template 1.0",		
-	   	impressFilters.put(impressUINames[++index],"OpenDoc Presentation Template 1.0");
+	   	//OASIS OpenDocument Presentation 1.0 Template, "impress8_template",		
+	   	impressFilters.put(impressUINames[++index],"impress8_template");
 		typeInfos.put(impressUINames[index], new String[]{"otp"});	   		
 	   	FilterInfos.put("OpenDoc Presentation Template 1.0", impressUINames[index]); 
 	   	

@@ -55,7 +55,7 @@ public class SODCInputStream implements XInputStream, XSeekable {
 			// End of stream (-1) is reported as 0 to the caller.
 			return (count < 0) ? 0 : count;
 		} catch (java.io.IOException e) {
-			throw new IOException(e.getMessage(), _istream);
+			throw new IOException(e.getMessage(), this);
 		}
 	}
 
@@ -68,7 +68,7 @@ public class SODCInputStream implements XInputStream, XSeekable {
 			count = _istream.read(buffers[0], 0, maxLength);
 			return count;
 		} catch (java.io.IOException e) {
-			throw new IOException(e.getMessage(), _istream);
+			throw new IOException(e.getMessage(), this);
 		}
 	}
 
@@ -76,7 +76,7 @@ public class SODCInputStream implements XInputStream, XSeekable {
 		try {
 			_istream.skip(count);
 		} catch (java.io.IOException e) {
-			throw new IOException(e.getMessage(), _istream);
+			throw new IOException(e.getMessage(), this);
 		}
 	}
 
@@ -86,7 +86,7 @@ public class SODCInputStream implements XInputStream, XSeekable {
 			available = _istream.available();
 			return available;
 		} catch (java.io.IOException e) {
-			throw new IOException(e.getMessage(), _istream);
+			throw new IOException(e.getMessage(), this);
 		}
 	} 
 
@@ -94,7 +94,7 @@ public class SODCInputStream implements XInputStream, XSeekable {
 		try {
 			_istream.close();
 		} catch (java.io.IOException e) {
-			throw new IOException(e.getMessage(), _istream);
+			throw new IOException(e.getMessage(), this);
 		}
 	}
 	
@@ -110,7 +110,7 @@ public class SODCInputStream implements XInputStream, XSeekable {
 	}
 
 	public long getPosition() throws IOException {
-		return 0;
+		return this.length - available();
 	}
 
 	public long getLength() throws IOException {

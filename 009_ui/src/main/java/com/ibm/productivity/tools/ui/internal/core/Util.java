@@ -713,10 +713,11 @@ public class Util {
 		  
 		 if (vProperties.size()>0)vProperties.copyInto(propValAry);
 	  	 try {
-			 // PDF export filters, whose names end in "pdf_Export" as getPdfFilterName returns, go
-			 // through storeToURL. That call writes a copy and leaves the document's own location
-			 // unchanged. Every other filter uses storeAsURL, which binds the document to url.
-			 if(filterName != null && filterName.endsWith("pdf_Export"))
+			 // PDF export filters, whose names end in "pdf_Export" as getPdfFilterName returns, and
+			 // stores to an output stream go through storeToURL. That call writes a copy and leaves
+			 // the document's own location unchanged (the office can't bind a shown document to a
+			 // stream). Every other store uses storeAsURL, which binds the document to url.
+			 if(oStream != null || filterName != null && filterName.endsWith("pdf_Export"))
 	  					xStorable.storeToURL(url,propValAry);
 	  				else
 	  					xStorable.storeAsURL(url,propValAry);
