@@ -346,7 +346,10 @@ public class RemoteOfficeFrame extends UnoOfficeFrame implements
 		XComponent component = null;
 		DocumentLoadOption option = new DocumentLoadOption();
 		option.readonly = readonly; 
-	  	option.url = documentUrl;
+		// The office here ends itself when a factory URL that it loads carries a slot: the document
+		// loads without it, and the slot then runs in its frame.
+		int slot = documentUrl.indexOf("?slot=");
+	  	option.url = slot < 0 ? documentUrl : documentUrl.substring(0, slot);
 	  	
 	  	component = loadDocument(option);
 
@@ -358,6 +361,9 @@ public class RemoteOfficeFrame extends UnoOfficeFrame implements
 			if (logger.isTraceEventEnabled())
     			logger.traceEvent(this, "loaddocument", "RemoteOfficeFrame.loaddocument return false");
 			return false;
+		}
+		if (slot >= 0) {
+			executeMenuCommand(Short.parseShort(documentUrl.substring(slot + 6)));
 		}
 		return true;
     }
