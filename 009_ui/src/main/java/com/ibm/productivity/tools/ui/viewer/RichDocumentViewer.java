@@ -1092,9 +1092,9 @@ public class RichDocumentViewer {
 
         // Any EmptyFileObjectException or DocumentAlreadyInitializedException from setDocument
         // surfaces as an IOException without a message.
-        _document = new RichDocumentProvider().createRichDocument(filename, false);
+        RichDocument document = new RichDocumentProvider().createRichDocument(filename, false);
         try {
-            setDocument(_document);
+            setDocument(document);
         } 
         catch(EmptyFileObjectException eex) {
             throw new IOException();
@@ -1105,9 +1105,9 @@ public class RichDocumentViewer {
     
     public void setInput(InputStream is) throws IOException{
         if( is != null ) {
-            _document = new RichDocumentProvider().createRichDocument(is, false);
+            RichDocument document = new RichDocumentProvider().createRichDocument(is, false);
             try {
-                setDocument(_document);
+                setDocument(document);
             } catch (EmptyFileObjectException e) {
                 throw new IOException();
             } catch (DocumentAlreadyInitializedException e) {

@@ -52,6 +52,20 @@ public class OfficeCommand {
 		urls[0].Complete = urls[0].Main;
 		return urls;
 	}
+
+	/**
+	 * The office tells the changes of a slot's state only to the listeners of its command URL,
+	 * which the menu config file names; a slot that it doesn't name keeps its slot URL.
+	 */
+	private URL[] assembleStatusUrl(XURLTransformer xURLTransformer){
+		URL[] urls = assembleUrl(xURLTransformer);
+		String command = (String) Util.buildMenuMap(Util.getMenuConfigFilePath()).get(Short.toString(mSlot));
+		if (command != null) {
+			urls[0].Complete = command;
+			xURLTransformer.parseStrict(urls);
+		}
+		return urls;
+	}
 	
 	public synchronized boolean execute(RemoteOfficeFrame office ){
 	    synchronized(office){	
@@ -78,7 +92,7 @@ public class OfficeCommand {
 			XStatusListener xListener,  XDispatchProvider xDispProvider){
 	    synchronized(office){
 			if (xDispProvider == null) return null ;
-			URL[] urls=assembleUrl(office.mURLTransformer);
+			URL[] urls=assembleStatusUrl(office.mURLTransformer);
 			XDispatch xDisp = xDispProvider.queryDispatch(urls[0], "", 0);
 			if (xDisp == null) return null;
 			xDisp.addStatusListener(xListener, urls[0]);
@@ -180,7 +194,7 @@ public class OfficeCommand {
 		synchronized(frame){
 		
 			if (xDispProvider == null) return;
-			URL[] urls=assembleUrl(frame.mURLTransformer);
+			URL[] urls=assembleStatusUrl(frame.mURLTransformer);
 			XDispatch xDisp = xDispProvider.queryDispatch(urls[0], "", 0);
 			if (xDisp == null) return ;
 			xDisp.removeStatusListener(statusListener, urls[0]);

@@ -48,7 +48,8 @@ public class SODCStatusModifyItem extends SODCAbstractControlContribution {
 				// This defaults to the void text, so a null State takes the blank branch below.
 				status = "Any[Type[void], null]";
 				if (event.State != null) {
-					status = event.State.toString();
+					// The office answers with a Boolean, shown as the "*" marker when modified.
+					status = event.State instanceof Boolean ? (((Boolean) event.State).booleanValue() ? "*" : "") : event.State.toString();
 				}
 				// A void state shows a blank with the blank hover. The return skips the marker
 				// check below.

@@ -194,7 +194,8 @@ public class SODCStatusWriterPageNumberItem extends SODCAbstractControlContribut
             public void statusChanged(FeatureStateEvent event) {
             	status = "";
             	if (event.State != null) {
-            		status = event.State.toString();
+            		// The office answers with its texts, the page text first.
+            		status = event.State instanceof String[] ? ((String[]) event.State)[0] : event.State.toString();
             	}
             	// Matches the text form of a void state. The fields are reset but the method
             	// returns before the UI update, so the label keeps its previous text.
@@ -205,13 +206,12 @@ public class SODCStatusWriterPageNumberItem extends SODCAbstractControlContribut
 	                return;
                 }else{
 	                text = getResourceString("statusbar.writer.pagenumberTip");
-	                // Expects a '/' at index 5 or later, otherwise substring throws. For "Page
-	                // 3/10", nOffset is 6, the logical page is "3" and the total is "10". Spaces
-	                // around the '/' stay in the parts.
-	                int nOffset = status.indexOf("/", 0);
-	                String nLogicPage = status.substring(5,nOffset);
+	                // The first number is the logical page and the second the total: "Page 3/10",
+	                // or "Page 3 of 10" as the office writes it, gives "3" and "10".
+	                String[] numbers = status.replaceAll("\\D+", " ").trim().split(" ");
+	                String nLogicPage = numbers[0];
 	                String nPage = nLogicPage;// the logical page number is also used as the page number
-	                String nTotalPages = status.substring(nOffset+1);
+	                String nTotalPages = numbers[1];
 				  	  
 	                // The parts are regex replacement strings, so a '$' or '\' in them is
 	                // interpreted rather than copied.

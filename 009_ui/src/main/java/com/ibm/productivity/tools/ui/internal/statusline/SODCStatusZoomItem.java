@@ -5,6 +5,7 @@ import com.ibm.productivity.tools.ui.internal.core.RemoteOfficeFrame;
 import com.ibm.productivity.tools.ui.internal.core.Util;
 import com.ibm.productivity.tools.ui.viewer.RichDocumentViewer;
 import com.ibm.rcp.swt.swidgets.SCoolBar;
+import com.sun.star.beans.PropertyValue;
 import com.sun.star.frame.FeatureStateEvent;
 
 import java.util.logging.Level;
@@ -193,7 +194,8 @@ public class SODCStatusZoomItem extends SODCAbstractControlContribution
         // A null state leaves an empty string here.
         status = ""; //$NON-NLS-1$
         if (event.State != null)
-          status = event.State.toString();
+          // The office answers with the zoom's properties, "Value" first.
+          status = event.State instanceof PropertyValue[] ? ((PropertyValue[]) event.State)[0].Value.toString() : event.State.toString();
           
         // This is how an empty UNO Any prints. The return skips the label update, so the label
         // keeps its old text until the next non-empty state.
