@@ -406,6 +406,8 @@ public class RichDocumentControl extends Composite  {
      */
     public void setEditable(boolean editable){
         officeFrame.setEditable(editable);
+        // A document that turned read-only was reloaded: the document takes the frame's new model.
+        if (doc != null) ((RichDocumentExtension) doc).updateDocModel();
     }
     
     /**

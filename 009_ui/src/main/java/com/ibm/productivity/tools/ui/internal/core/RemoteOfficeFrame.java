@@ -773,7 +773,8 @@ public class RemoteOfficeFrame implements XEventListener {
         // unchanged.
         switch (getDocumentType()) {
             case 1 :
-                command = new OfficeCommand( (short) 6313 );
+                // The office leaves browse view by its print layout command (20237).
+                command = new OfficeCommand( (short) (browseView ? 6313 : 20237) );
                 command.appendParameter("BrowseView", new Boolean(browseView));
                 break;
             case 2 :
@@ -932,6 +933,9 @@ public class RemoteOfficeFrame implements XEventListener {
 					try {
 						OfficeCommand command = new OfficeCommand( (short) 6312 );				
 						command.appendParameter("Editable", new Boolean(localEditable));
+						// The office switches the mode (reloading a document that turns read-only)
+						// before the command returns.
+						command.appendParameter("SynchronMode", new Boolean(true));
 						command.execute(remoteOfficeFrame);
 						// editable changes only if the command ran without throwing. On failure
 						// the old state is kept and a warning is logged.
