@@ -123,7 +123,8 @@ public class SecurityJCEJava extends WeakBase
         for (int i = 0; i < providers.length; i++)
             if ((providers[i].getName()).compareTo("J9JCE") == 0)
                 return "J9JCE";
-        return new String("IBMJCE");
+        // A JVM without the IBM provider takes its own provider of the cipher.
+        return Security.getProvider("IBMJCE") != null ? "IBMJCE" : "SunJCE";
     }
 
     private static String byte2hex(byte[] b)
