@@ -46,7 +46,7 @@ public class SODCDelegate implements IEditorDelegate{
 		int fileStatus = 0;
 		Document doc = DocumentFactory.create(file.toURI(), Collections.EMPTY_MAP);
 		
-		DocumentUtil.touchFile(doc, view);
+		fileStatus = DocumentUtil.touchFile(doc, view);
 		if (fileStatus == 2) return false;
 		if (fileStatus == 1) return false;
 		
