@@ -100,6 +100,9 @@ public class Probe implements IStartup {
 		if ("engine".equals(System.getProperty("start.probe.scenario"))) {
 			EngineScenario.run(display, lines);
 		}
+		if ("api".equals(System.getProperty("start.probe.scenario"))) {
+			ApiScenario.run(display, lines);
+		}
 	}
 
 	/** Kept apart, so that the probe runs where the UI plug-in is not in the start. */
