@@ -103,6 +103,9 @@ public class Probe implements IStartup {
 		if ("api".equals(System.getProperty("start.probe.scenario"))) {
 			ApiScenario.run(display, lines);
 		}
+		if ("uiapi".equals(System.getProperty("start.probe.scenario"))) {
+			UiApiScenario.run(display, lines);
+		}
 	}
 
 	/** Kept apart, so that the probe runs where the UI plug-in is not in the start. */
