@@ -42,6 +42,7 @@ public class UiApiTest {
 	/** U1 as the README's example: a document from a file, saved as Word and exported as PDF. */
 	@Test
 	public void aDocumentFromAFileIsSavedInOtherFormatsExportedAndPrinted() throws Exception {
+		// After a save into a closed stream, the office still answers.
 		assertTrue(seen.toString(), seen.contains("file 1 Text false"));
 		// Document info: a property of the document's own, which changes the document.
 		assertTrue(seen.toString(), seen.contains("info Ann true"));

@@ -3,6 +3,7 @@ package start.probe;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
+import java.io.IOException;
 import java.io.OutputStream;
 import java.nio.file.Files;
 import java.util.ArrayList;
@@ -71,6 +72,15 @@ class UiApiScenario {
 		}
 		try (OutputStream pdf = new FileOutputStream(new File(out, "letter.pdf"))) {
 			document.exportToPDF(pdf);
+		}
+		// A stream that fails as the office writes to it leaves the office's connection as it was
+		// (the steps below run on it).
+		OutputStream closed = new FileOutputStream(new File(out, "closed.doc"));
+		closed.close();
+		try {
+			document.saveAs("MS Word 97", closed);
+		} catch (IOException e) {
+			// the office may tell the failure or not
 		}
 		try (OutputStream odt = new FileOutputStream(new File(out, "letter.odt"))) {
 			document.saveAs("OASIS OpenDocument Text 1.0", odt);

@@ -11,7 +11,7 @@ import java.io.OutputStream;
 
 /**
  * Adapts a java.io.OutputStream to UNO XOutputStream. Each java.io.IOException is rethrown as the
- * UNO IOException, with the stream as context.
+ * UNO IOException, with this UNO stream as context.
  */
 public class SODCOutputStream implements XOutputStream {
 	
@@ -35,14 +35,14 @@ public class SODCOutputStream implements XOutputStream {
 		try {
 			this._ostream.write(aData);
         } catch (java.io.IOException e) {
-            throw new IOException(e.getMessage(), this._ostream);
+            throw new IOException(e.getMessage(), this);
         }
 	}
 	public void flush() throws NotConnectedException, BufferSizeExceededException, IOException {
 		try{
 			this._ostream.flush();
 		} catch (java.io.IOException e) {
-			throw new IOException(e.getMessage(), this._ostream);
+			throw new IOException(e.getMessage(), this);
 		}
 	}
 	
@@ -51,7 +51,7 @@ public class SODCOutputStream implements XOutputStream {
 			// Closes the wrapped stream passed to the constructor.
 			this._ostream.close();
         } catch (java.io.IOException e) {
-            throw new IOException(e.getMessage(), this._ostream);
+            throw new IOException(e.getMessage(), this);
         }
 	}
 
