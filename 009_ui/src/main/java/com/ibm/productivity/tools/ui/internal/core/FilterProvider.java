@@ -487,12 +487,12 @@ public class FilterProvider
 	   	FilterInfos.put("Lotus 1-2-3 (2000/97/OS2) Template", "Lotus 1-2-3(2000/97/OS2) Template");
 	   	
 		//other filter names
-		FilterInfos.put("writer8" ,"OpenDoc Text 1.0");
-		FilterInfos.put("writer8_template","OpenDoc Text Template 1.0");		
-		FilterInfos.put("calc8", "OpenDoc SpreadSheet 1.0");
-		FilterInfos.put("calc8_template", "OpenDoc SpreadSheet Template 1.0");
-		FilterInfos.put("impress8", "OpenDoc Presentation 1.0");
-		FilterInfos.put("impress8_template", "OpenDoc Presentation Template 1.0");
+		FilterInfos.put("writer8" ,"OASIS OpenDocument Text 1.0");
+		FilterInfos.put("writer8_template","OASIS OpenDocument Text 1.0 Template");		
+		FilterInfos.put("calc8", "OASIS OpenDocument Spreadsheet 1.0");
+		FilterInfos.put("calc8_template", "OASIS OpenDocument Spreadsheet 1.0 Template");
+		FilterInfos.put("impress8", "OASIS OpenDocument Presentation 1.0");
+		FilterInfos.put("impress8_template", "OASIS OpenDocument Presentation 1.0 Template");
 	}
    
 	/**

@@ -27,6 +27,9 @@ public class FilterProviderTest {
 		assertEquals("Rich Text Format", FilterProvider.getTypeName("Rich Text Format"));
 		assertEquals("Microsoft Word 97/2000/XP Template", FilterProvider.getTypeName("MS Word 97 Vorlage"));
 		assertNull(FilterProvider.getTypeName("no such filter"));
+		// the office's OpenDocument filter names give the OpenDocument formats
+		assertEquals("OASIS OpenDocument Text 1.0", FilterProvider.getTypeName("writer8"));
+		assertEquals("writer8", new FilterProvider(1).getFilterName(FilterProvider.getTypeName("writer8")));
 	}
 
 	@Test
@@ -44,6 +47,7 @@ public class FilterProviderTest {
 	public void aTemplateIsSavedWithTheFilterOfItsPlainDocument() {
 		assertEquals("MS Word 97", FilterProvider.getTemplateDefaultDocType(null, 1, "MS Word 97 Vorlage"));
 		assertEquals("MS Excel 97", FilterProvider.getTemplateDefaultDocType(null, 2, "MS Excel 97 Vorlage/Template"));
+		assertEquals("calc8", FilterProvider.getTemplateDefaultDocType(null, 2, "calc8_template"));
 		assertEquals("unknown", FilterProvider.getTemplateDefaultDocType(null, 1, "unknown"));
 		// a format of another family keeps the filter it had
 		assertEquals("MS Word 97 Vorlage", FilterProvider.getTemplateDefaultDocType(null, 3, "MS Word 97 Vorlage"));
