@@ -59,6 +59,8 @@ public class UiApiTest {
 	public void documentsFromATypeAndFromAStreamLoadAndSave() throws Exception {
 		assertTrue(seen.toString(), seen.contains("type 2"));
 		assertArrayEquals(new byte[] { (byte) 0xD0, (byte) 0xCF, 0x11, (byte) 0xE0 }, head(new File(out, "sheet.xls"), 4));
+		assertTrue(seen.toString(), seen.contains("type 3"));
+		assertArrayEquals(new byte[] { (byte) 0xD0, (byte) 0xCF, 0x11, (byte) 0xE0 }, head(new File(out, "slides.ppt"), 4));
 		assertTrue(seen.toString(), seen.contains("stream 1 " + TEXT));
 		assertEquals("\uFEFF" + TEXT, read(new File(out, "stream.txt")));
 	}

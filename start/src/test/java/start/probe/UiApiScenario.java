@@ -110,6 +110,13 @@ class UiApiScenario {
 		}
 		lines.add("type " + sheet.getDocumentType());
 		sheet.dispose();
+		RichDocument slides = new RichDocumentProvider().createRichDocument(RichDocument.PRESENTATION);
+		slides.load();
+		try (OutputStream powerPoint = new FileOutputStream(new File(out, "slides.ppt"))) {
+			slides.saveAs("MS PowerPoint 97", powerPoint);
+		}
+		lines.add("type " + slides.getDocumentType());
+		slides.dispose();
 
 		RichDocument streamed = new RichDocumentProvider().createRichDocument(new FileInputStream(path));
 		streamed.load();

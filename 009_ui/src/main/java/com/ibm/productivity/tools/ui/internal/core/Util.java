@@ -421,8 +421,9 @@ public class Util {
 			 	vProperties.copyInto(propValAry);
 			 
 			// With no target frame given, the document loads into mFrame itself, found by the
-			// frame's own name.
-			aCO = aCompLoader.loadComponentFromURL(url, targetFrame == null ? mFrame.getName() : targetFrame, 
+			// frame's own name. The office here ends itself when a factory URL carries a slot
+			// (the blank presentation's), which it has no command for: the URL goes without it.
+			aCO = aCompLoader.loadComponentFromURL(url.replaceFirst("\\?slot=.*$", ""), targetFrame == null ? mFrame.getName() : targetFrame, 
 					 23, propValAry);
 
 			 if(aCO==null) {
