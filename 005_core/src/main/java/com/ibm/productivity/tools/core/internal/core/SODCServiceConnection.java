@@ -565,7 +565,7 @@ public class SODCServiceConnection {
 				if (xFrame != null) {
 					xFrame.initialize(null);
 				}
-			} catch (com.sun.star.uno.Exception cse) {
+			} catch (Exception cse) {
 				cse.printStackTrace();
 			}
 		}
