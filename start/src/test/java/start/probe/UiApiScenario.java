@@ -135,7 +135,7 @@ class UiApiScenario {
 		shell.open();
 		RichDocumentControl control = new RichDocumentControl(shell, SWT.NONE);
 		shell.layout();
-		control.setEditable(true);
+		// A file that may be written opens for editing.
 		RichDocument document = new RichDocumentProvider().createRichDocument(path);
 		control.setDocument(document);
 		control.selectAll();
@@ -173,7 +173,6 @@ class UiApiScenario {
 		RichDocumentViewer viewer = new RichDocumentViewer(shell);
 		Composite statusLine = new Composite(shell, SWT.NONE);
 		statusLine.setLayout(new RowLayout());
-		viewer.setEditable(true);
 		viewer.setInput(path);
 		RichDocumentStatusLineContributionItemFactory[] items = { WriterStatusLineContributionItemFactory.PAGE_STATUS,
 				WriterStatusLineContributionItemFactory.PAGE_STYLE, RichDocumentStatusLineContributionItemFactory.ZOOM,

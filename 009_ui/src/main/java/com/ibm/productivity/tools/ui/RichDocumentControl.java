@@ -406,8 +406,9 @@ public class RichDocumentControl extends Composite  {
      */
     public void setEditable(boolean editable){
         officeFrame.setEditable(editable);
-        // A document that turned read-only was reloaded: the document takes the frame's new model.
-        if (doc != null) ((RichDocumentExtension) doc).updateDocModel();
+        // A document that turned read-only was reloaded: the document takes the frame's new model
+        // (a frame that a new document is about to load into has none).
+        if (doc != null && officeFrame.getCurrentFrame().getController() != null) ((RichDocumentExtension) doc).updateDocModel();
     }
     
     /**

@@ -217,9 +217,9 @@ public class ExplicitRichDocumentImpl implements RichDocumentExtension  {
 	private boolean loadDocument(String tmeplateFile, boolean asyncLoad, AsyncLoadingListener listener)
 			throws IOException {
 		XFrame mFrame = RemoteOfficeFrame.getInstance(this.control).getMainFrame();;
-		// readonly was already computed in loadIt, so the lock test changes the control but not
-		// the flag passed to this load.
+		// The lock test decides the control's editability, and the document loads in that mode.
 		control.setEditable(Util.lockTest(tmeplateFile));
+		this.readonly = !this.control.getEditable();
 		mDocument = Util.loadDocument(this.control, mFrame, tmeplateFile, null, this.readonly, false,null, null, false, asyncLoad, listener);
 		if (mDocument == null) {
 			throw new IOException("Failed in loading " + tmeplateFile);

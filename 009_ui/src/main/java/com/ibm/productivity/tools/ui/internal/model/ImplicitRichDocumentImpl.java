@@ -373,9 +373,9 @@ public class ImplicitRichDocumentImpl implements RichDocumentExtension {
     private boolean loadDocument(String url, boolean async, AsyncLoadingListener asyncListener) throws IOException {
         XFrame mFrame = (RemoteOfficeFrame.getInstance(control)).getMainFrame();
         hideWindow(mFrame);
-        // Editability follows Util.lockTest(url), while the load itself still uses the readonly
-        // value from initialisation.
+        // Editability follows Util.lockTest(url), and the document loads in that mode.
         control.setEditable(Util.lockTest(url));
+        readonly = !control.getEditable();
         mDocument = Util.loadDocument(control, mFrame, url, null, readonly, false, null, null, false, async, asyncListener);
         if (mDocument == null) {
             throw new IOException("Fail in loading the url" + url);
