@@ -3,6 +3,7 @@ package com.ibm.productivity.tools.common;
 import org.eclipse.swt.widgets.Composite;
 import org.eclipse.ui.IMemento;
 import org.eclipse.ui.IViewSite;
+import org.eclipse.ui.IWorkbenchPartConstants;
 import org.eclipse.ui.PartInitException;
 import org.eclipse.ui.part.ViewPart;
 
@@ -43,6 +44,8 @@ public abstract class EditorView extends ViewPart implements IDocumentable {
 
 	public void dispose() {
 		disposed = true;
+		// The workbench learns that the closed view has nothing left to save.
+		firePropertyChange(IWorkbenchPartConstants.PROP_DIRTY);
 		super.dispose();
 		if (advisor != null) {
 			advisor.postViewClose();

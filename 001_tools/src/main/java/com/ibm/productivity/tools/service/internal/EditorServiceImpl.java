@@ -172,8 +172,11 @@ public class EditorServiceImpl implements EditorService {
 		part.getSite().getPage().activate(part);
 	}
 
+	/**
+	 * A view that is closed already has no page, and nothing is done.
+	 */
 	public void close(IViewPart part) {
-		if (part != null) {
+		if (part != null && part.getSite().getPage() != null) {
 			part.getSite().getPage().hideView(part);
 		}
 	}

@@ -499,8 +499,9 @@ public abstract class SEditorAbstractView extends EditorView implements
 	 * @return
 	 */
 	public boolean isDirty() {
-		// With no viewer or no loaded document the view is never dirty, so no save prompt appears.
-		if (viewer == null || viewer.getDocument() == null) {
+		// A closed view, or one with no viewer or no loaded document, is never dirty, so no save
+		// prompt appears.
+		if (isDisposed() || viewer == null || viewer.getDocument() == null) {
 			return false;
 		}
 		return viewer.getDocument().isDirty();
