@@ -106,6 +106,9 @@ public class Probe implements IStartup {
 		if ("uiapi".equals(System.getProperty("start.probe.scenario"))) {
 			UiApiScenario.run(display, lines);
 		}
+		if ("lifecycle".equals(System.getProperty("start.probe.scenario"))) {
+			LifecycleScenario.run(display, lines);
+		}
 	}
 
 	/** Kept apart, so that the probe runs where the UI plug-in is not in the start. */
