@@ -107,7 +107,12 @@ public class ApplicationWorkbenchAdvisor extends WorkbenchAdvisor {
 
 			menuBar.add(new GroupMarker(IWorkbenchActionConstants.MB_ADDITIONS));
 
-			MenuManager tools = new MenuManager("&Tools", "tools"); //$NON-NLS-1$ //$NON-NLS-2$
+			// The platform's Tools menu, shown while empty too: the editors add their items when it opens.
+			MenuManager tools = new MenuManager("&Tools", "com.ibm.rcp.ui.toolsmenu") { //$NON-NLS-1$ //$NON-NLS-2$
+				public boolean isVisible() {
+					return true;
+				}
+			};
 			tools.add(new Separator(IWorkbenchActionConstants.MB_ADDITIONS));
 			menuBar.add(tools);
 
