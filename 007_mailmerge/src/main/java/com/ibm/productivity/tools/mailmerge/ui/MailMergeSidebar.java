@@ -1398,8 +1398,8 @@ public class MailMergeSidebar {
 	}
 
 	/**
-	 * The UNO object does the marking through the MailMergeMarkFields property, given the current
-	 * column names. On the UI thread the call is forked through ModalContext so events keep being
+	 * The fields are marked against the current column names through the document's text fields
+	 * (the office's merge service has no MailMergeMarkFields property). On the UI thread the call is forked through ModalContext so events keep being
 	 * processed. On any other thread it runs directly. Errors are printed, not thrown.
 	 */
 	public void markFields() {
@@ -1409,7 +1409,7 @@ public class MailMergeSidebar {
 				ModalContext.run(new IRunnableWithProgress() {
 					public void run(IProgressMonitor monitor) throws InvocationTargetException, InterruptedException {
 						try {
-							markFieldInternal1();
+							markFieldInternal();
 						} catch (Throwable ex) {
 							ex.printStackTrace();
 						}
@@ -1424,7 +1424,7 @@ public class MailMergeSidebar {
 		}
 		else {
 			try {
-				markFieldInternal1();
+				markFieldInternal();
 			} catch (Throwable ex) {
 				ex.printStackTrace();
 			}
@@ -1496,8 +1496,8 @@ public class MailMergeSidebar {
 	}
 
 	/**
-	 * Same threading pattern as markFields; the work is done through the
-	 * MailMergeRestoreFieldsBackColor property.
+	 * Same threading pattern as markFields; the work is done on the document's text fields (the
+	 * office's merge service has no MailMergeRestoreFieldsBackColor property).
 	 */
 	public void restoreFieldBackColor() {
 		if (Display.getCurrent() != null) {
@@ -1505,7 +1505,7 @@ public class MailMergeSidebar {
 				ModalContext.run(new IRunnableWithProgress() {
 					public void run(IProgressMonitor monitor) throws InvocationTargetException, InterruptedException {
 						try {
-							restoreFieldBackColorInternal1();
+							restoreFieldBackColorInternal();
 						} catch (Throwable ex) {
 							ex.printStackTrace();
 						}
@@ -1517,7 +1517,7 @@ public class MailMergeSidebar {
 		}
 		else {
 			try {
-				restoreFieldBackColorInternal1();
+				restoreFieldBackColorInternal();
 			} catch (Throwable ex) {
 				ex.printStackTrace();
 			}
@@ -1687,13 +1687,17 @@ public class MailMergeSidebar {
 		}
 	}
 
+	/**
+	 * The fields are replaced in the document's text fields; the office's merge service has no
+	 * MailMergeReplaceFields property.
+	 */
 	private void replaceFields(final MailMergeFieldMap[] fieldMaps) {
 		if (Display.getCurrent() != null) {
 			try {
 				ModalContext.run(new IRunnableWithProgress() {
 					public void run(IProgressMonitor monitor) throws InvocationTargetException, InterruptedException {
 						try {
-							replaceFieldsInternal1(fieldMaps);
+							replaceFieldsInternal(fieldMaps);
 						} catch (Throwable ex) {
 							ex.printStackTrace();
 						}
@@ -1705,7 +1709,7 @@ public class MailMergeSidebar {
 		}
 		else {
 			try {
-				replaceFieldsInternal1(fieldMaps);
+				replaceFieldsInternal(fieldMaps);
 			} catch (Throwable ex) {
 				ex.printStackTrace();
 			}
