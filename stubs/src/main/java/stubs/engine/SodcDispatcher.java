@@ -3,8 +3,9 @@
  * project's own code), registered in LibreOffice as a protocol handler. It hands the
  * "SODCConfig:*" messages to ConfigMessages. Status listeners of the engine's notifications are
  * kept; LibreOffice sends none.
- * LibreOffice's own ".uno" commands, which its application dispatcher served before this handler
- * took the protocol (engine/sodc-engine/ProtocolHandler.xcu), are handed on to that dispatcher.
+ * LibreOffice's own ".uno" commands and slots, which its application dispatcher served before this
+ * handler took their protocols (engine/sodc-engine/ProtocolHandler.xcu), are handed on to that
+ * dispatcher; the engine's object bar slot goes to ShellStatus.
  */
 package stubs.engine;
 
@@ -54,6 +55,9 @@ public class SodcDispatcher extends WeakBase implements XDispatchProvider, XNoti
 	public XDispatch queryDispatch(URL url, String target, int flags) {
 		if (url.Complete.startsWith(PROTOCOL)) {
 			return this;
+		}
+		if (url.Complete.equals(ShellStatus.URL)) {
+			return new ShellStatus(context, frame[0]);
 		}
 		try {
 			if (office == null) {
