@@ -13,6 +13,7 @@ import com.sun.star.beans.PropertyValue;
 import com.sun.star.beans.XPropertySet;
 import com.sun.star.frame.XFrame;
 import com.sun.star.frame.XModel;
+import com.sun.star.frame.XStorable;
 import com.sun.star.lang.XComponent;
 import com.sun.star.sdbc.SQLException;
 import com.sun.star.sdbc.XConnection;
@@ -22,6 +23,7 @@ import com.sun.star.text.XMailMergeBroadcaster;
 import com.sun.star.text.XMailMergeListener;
 import com.sun.star.uno.UnoRuntime;
 
+import java.io.File;
 import java.lang.reflect.InvocationTargetException;
 import java.net.MalformedURLException;
 import java.net.URL;
@@ -470,7 +472,13 @@ public class MailMerge {
 	//
 	public void setFieldForFileName(String fieldForFileName) {
 		this.fieldForFileName = fieldForFileName;
-		setPropertyValue("FileNameColumn", fieldForFileName);
+		// The office names the files after a column when FileNameFromColumn is set, and then
+		// takes the column's name from FileNamePrefix.
+		boolean fromColumn = fieldForFileName != null && !fieldForFileName.equals("");
+		setPropertyValue("FileNameFromColumn", new Boolean(fromColumn));
+		if(fromColumn) {
+			setPropertyValue("FileNamePrefix", fieldForFileName);
+		}
 	}
 	
 	public String getFieldForFileName() {
@@ -506,7 +514,7 @@ public class MailMerge {
 	//
 	public void setMailAddressFieldName(String mailAddressFieldName) {
 		this.mailAddressFieldName = mailAddressFieldName;
-		setPropertyValue("MailSendTo", mailAddressFieldName);
+		setPropertyValue("AddressFromColumn", mailAddressFieldName);
 	}
 	
 	public String getMailAddressFieldName() {
@@ -518,7 +526,7 @@ public class MailMerge {
 	//
 	public void setMailCopyTo(String[] mailCopyTo) {
 		this.mailCopyTo = mailCopyTo;
-		setPropertyValue("MailCopyTo", mailCopyTo);
+		setPropertyValue("CopiesTo", mailCopyTo);
 		
 	}
 	
@@ -531,7 +539,7 @@ public class MailMerge {
 	//
 	public void setMailBlindCopyTo(String[] mailBlindCopyTo) {
 		this.mailBlindCopyTo = mailBlindCopyTo;
-		setPropertyValue("MailBlindCopyTo", mailBlindCopyTo);
+		setPropertyValue("BlindCopiesTo", mailBlindCopyTo);
 	}
 	
 	public String[] getMailBlindCopyTo() {
@@ -543,7 +551,7 @@ public class MailMerge {
 	//
 	public void setMailSubject(String mailSubject) {
 		this.mailSubject = mailSubject;
-		setPropertyValue("MailSubject", mailSubject);
+		setPropertyValue("Subject", mailSubject);
 	}
 	
 	public String getMailSubject() {
@@ -555,7 +563,7 @@ public class MailMerge {
 	//
 	public void setMailAttachmentName(String mailAttachmentName) {
 		this.mailAttachmentName = mailAttachmentName;
-		setPropertyValue("MailAttachmentName", mailAttachmentName);
+		setPropertyValue("AttachmentName", mailAttachmentName);
 	}
 	
 	public String getMailAttachmentName() {
@@ -931,6 +939,16 @@ public class MailMerge {
 			// exception.
 			isInMerge = true;
 			checkParameters();
+			// The office's merge service has no output range: the records outputFrom to outputTo
+			// of the selection, or of all rows, go to it as its Selection.
+			if(dataSource != null && (outputFrom != null || outputTo != null)) {
+				List records = new ArrayList();
+				int count = selections == null ? dataSource.getRowCount() : selections.length;
+				for(int i = outputFrom == null ? 1 : Math.max(1, outputFrom.intValue()); i <= count && (outputTo == null || i <= outputTo.intValue()); i++) {
+					records.add(selections == null ? new Integer(i) : selections[i - 1]);
+				}
+				setPropertyValue("Selection", records.toArray());
+			}
 			// For output type 3 the mail delegate is initialised first. If
 			// MailMergeUtil.getRetValue() then reports false, execute returns false without firing
 			// any event.
@@ -955,6 +973,7 @@ public class MailMerge {
 						throws InvocationTargetException,
 						InterruptedException {
 							try{
+								setDocumentCopy();
 								job.execute(new NamedValue[0]);
 							}catch(com.sun.star.uno.Exception e) {
 								throw new InterruptedException(e.getMessage());
@@ -974,6 +993,7 @@ public class MailMerge {
 				}
 			} else {
 				try{
+					setDocumentCopy();
 					job.execute(new NamedValue[0]);
 				}catch(com.sun.star.uno.Exception e) {
 					throw new MailMergeException("Occur error when executing mail merge operation: " + e.getMessage(), 8);
@@ -994,6 +1014,20 @@ public class MailMerge {
 		}
 		return true;
 	}
+	/**
+	 * The office's merge service reads its document from DocumentURL only (its Model is
+	 * read-only), so an open document without one goes to it as a copy of its current content.
+	 */
+	private void setDocumentCopy() throws Exception {
+		if((sourceDocURL == null || sourceDocURL.equals("")) && xModel != null && mmPropertySet != null) {
+			File copy = new File(System.getProperty("java.io.tmpdir"), "mailmerge-" + System.identityHashCode(this) + ".odt");
+			copy.deleteOnExit();
+			XStorable storable = (XStorable)UnoRuntime.queryInterface(XStorable.class, xModel);
+			storable.storeToURL(copy.toURI().toString(), new PropertyValue[0]);
+			mmPropertySet.setPropertyValue("DocumentURL", copy.toURI().toString());
+		}
+	}
+
 	//
 	//dispose
 	//
