@@ -7,8 +7,11 @@
 package stubs.launcher;
 
 import java.io.File;
+import java.io.FileInputStream;
+import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
+import java.io.OutputStream;
 import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Enumeration;
@@ -16,6 +19,7 @@ import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.Properties;
 import java.util.jar.JarEntry;
 import java.util.jar.JarFile;
 import java.util.jar.Manifest;
@@ -120,8 +124,39 @@ public final class Main {
 		setting("textanalyzer.dictionaries", new File(data, "dictionaries"));
 		data.mkdirs();
 		configuration.mkdirs();
+		installSettings(new File(configuration, "rcpinstall.properties"));
 		Object result = EclipseStarter.run(platformArgs.toArray(new String[0]), null);
-		System.exit(result instanceof Integer ? ((Integer) result).intValue() : 13);
+		int code = result instanceof Integer ? ((Integer) result).intValue() : 13;
+		// The platform starts the program again when the workbench asks for a restart.
+		if (code == 23) {
+			List<String> command = new ArrayList<>();
+			command.add(ProcessHandle.current().info().command().get());
+			command.addAll(java.util.Arrays.asList(ProcessHandle.current().info().arguments().get()));
+			code = new ProcessBuilder(command).inheritIO().start().waitFor();
+		}
+		System.exit(code);
+	}
+
+	/**
+	 * The platform's install settings in the configuration area, made at the first start: the
+	 * folders of library.path.append (where mail merge's preference page adds the Notes folder)
+	 * join the library path of the start.
+	 */
+	private static void installSettings(File file) throws IOException {
+		Properties settings = new Properties();
+		if (!file.isFile()) {
+			settings.setProperty("library.path.append", "");
+			try (OutputStream out = new FileOutputStream(file)) {
+				settings.store(out, null);
+			}
+		}
+		try (InputStream in = new FileInputStream(file)) {
+			settings.load(in);
+		}
+		String append = settings.getProperty("library.path.append", "");
+		if (append.length() > 0) {
+			System.setProperty("java.library.path", System.getProperty("java.library.path") + File.pathSeparator + append);
+		}
 	}
 
 	private static void setting(String name, File defaultFolder) {
