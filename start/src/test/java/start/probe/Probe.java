@@ -100,6 +100,9 @@ public class Probe implements IStartup {
 		if ("engine".equals(System.getProperty("start.probe.scenario"))) {
 			EngineScenario.run(display, lines);
 		}
+		if ("mailmerge".equals(System.getProperty("start.probe.scenario"))) {
+			MailMergeScenario.run(workbench, display, lines);
+		}
 		if ("api".equals(System.getProperty("start.probe.scenario"))) {
 			ApiScenario.run(display, lines);
 		}
