@@ -109,17 +109,22 @@ public class ConfigMessages {
 	/**
 	 * Stores each value under its name. A "SODCConfig::" name without a value asks within the
 	 * message and its answer is returned; "SODCConfig::DefautFontCJK" (or CTL) makes the default
-	 * fonts that follow those of Asian (or complex) text.
+	 * fonts that follow those of Asian (or complex) text. The chart colors come as their count
+	 * under "DefaultColor/Series", then each under "DefaultColor/Series<i>", and the font page
+	 * sends its whole replacement table as "Font/Substitution/FontPairs" entries after
+	 * "Font/Substitution/Replacement"; the office keeps each as one list.
 	 */
 	PropertyValue[] apply(PropertyValue[] arguments) throws Exception {
 		List<PropertyValue> answer = new ArrayList<>();
 		String script = "";
+		long[] series = null;
+		List<PropertyValue[]> pairs = null;
 		for (PropertyValue argument : arguments) {
 			String name = argument.Name;
 			if (name == null) {
 				continue;
 			}
-			if (name.startsWith("SODCConfig:") && argument.Value == null) {
+			if (name.startsWith("SODCConfig:") && AnyConverter.isVoid(argument.Value)) {
 				String key = key(name);
 				if (key.startsWith("DefautFont")) {
 					script = key.substring("DefautFont".length());
@@ -139,15 +144,53 @@ public class ConfigMessages {
 				for (int i = 0; i < options.length && i < rows.length; i++) {
 					settings.store("SpellChecking/" + options[i], rows[i].Value);
 				}
-			} else if (name.startsWith("General/DefaultLocale")) {
+			} else if (name.startsWith("General/DefaultLocale") || name.equals("RegionalSettings/Locale")) {
 				settings.store(name, tag((String) argument.Value));
+			} else if (name.equals("SW/Gerneral/TabStop")) {
+				// The writer's page sends the tab stop in twips; the office keeps 1/100 mm.
+				settings.store(name, Integer.valueOf((int) (AnyConverter.toLong(argument.Value) * 127 / 72)));
+			} else if (name.equals("DefaultColor/Series")) {
+				series = new long[(int) AnyConverter.toLong(argument.Value)];
+			} else if (name.startsWith("DefaultColor/Series") && series != null) {
+				series[Integer.parseInt(name.substring("DefaultColor/Series".length()))] = AnyConverter.toLong(argument.Value);
+			} else if (name.equals("Font/Substitution/FontPairs") && pairs != null) {
+				pairs.add((PropertyValue[]) argument.Value);
 			} else if (!script.isEmpty() && name.startsWith("DefaultFont/") && !name.equals("DefaultFont/Document")) {
 				settings.storeOwn(script + "/" + name, argument.Value);
 			} else {
 				settings.store(name, argument.Value);
+				pairs = name.equals("Font/Substitution/Replacement") ? new ArrayList<>() : pairs;
 			}
 		}
+		if (series != null) {
+			settings.store("DefaultColor/Series", series);
+		}
+		if (pairs != null) {
+			fontPairs(pairs);
+		}
 		return answer.toArray(new PropertyValue[0]);
+	}
+
+	/** Replaces the office's font replacement table; each pair holds Always, OnScreenOnly, ReplaceFont, SubstituteFont. */
+	void fontPairs(List<PropertyValue[]> pairs) throws Exception {
+		Object root = settings.access(COMMON + "/Font/Substitution/FontPairs", true);
+		try {
+			XNameContainer table = UnoRuntime.queryInterface(XNameContainer.class, root);
+			for (String name : table.getElementNames()) {
+				table.removeByName(name);
+			}
+			for (int i = 0; i < pairs.size(); i++) {
+				Object pair = UnoRuntime.queryInterface(XSingleServiceFactory.class, root).createInstance();
+				XPropertySet properties = UnoRuntime.queryInterface(XPropertySet.class, pair);
+				for (PropertyValue value : pairs.get(i)) {
+					properties.setPropertyValue(value.Name.substring(value.Name.lastIndexOf('/') + 1), value.Value);
+				}
+				table.insertByName("_" + i, pair);
+			}
+			UnoRuntime.queryInterface(XChangesBatch.class, root).commitChanges();
+		} finally {
+			OfficeSettings.dispose(root);
+		}
 	}
 
 	PropertyValue[] ask(String key, PropertyValue[] arguments) throws Exception {
@@ -249,8 +292,9 @@ public class ConfigMessages {
 			}
 			break;
 		case "GetLocale":
+			// The Asian layout page sends the language as its position in GetStartEndCharLocales.
 			Object local = settings.readOwn("SODCConfig::LocalLanguage");
-			answer.add(value(local == null ? display("zh-CN") : local.toString(), null));
+			answer.add(value(local == null ? display("zh-CN") : ask("GetStartEndCharLocales", arguments)[AnyConverter.toInt(local)].Name, null));
 			break;
 		case "GetSimplifiedStartEndChars":
 		case "GetTraditionalStartEndChars":

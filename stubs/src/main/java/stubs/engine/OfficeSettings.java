@@ -1,8 +1,9 @@
 /*
  * Stand-in for the office engine's settings behind the "SODCConfig:*" messages (not the project's
  * own code). A setting is named as the pages name it: "SW/<path>" is <path> in the Writer
- * configuration, any other name is looked up in the office's configuration components, and a name
- * that none of them has is kept in this stand-in's own configuration set
+ * configuration, any other name is looked up in the office's configuration components, then under
+ * the path that LibreOffice gives the engine's setting (RENAMED), and a name that none of them has
+ * is kept in this stand-in's own configuration set
  * (/org.openoffice.Office.SODC/Settings, engine/sodc-engine/SODC.xcs).
  */
 package stubs.engine;
@@ -28,7 +29,14 @@ public class OfficeSettings {
 	/** The office's configuration components that hold settings of the pages, searched in order. */
 	static final String[] COMPONENTS = { "/org.openoffice.Office.Common", "/org.openoffice.Office.Linguistic",
 			"/org.openoffice.Office.Writer", "/org.openoffice.Setup", "/org.openoffice.Office.Calc",
-			"/org.openoffice.Office.Impress", "/org.openoffice.VCL" };
+			"/org.openoffice.Office.Impress", "/org.openoffice.Office.Chart", "/org.openoffice.VCL" };
+	/**
+	 * The engine's names of settings that LibreOffice keeps under another path: a name that the
+	 * office has nowhere and starts with the first is looked up with the second in its place.
+	 */
+	static final String[][] RENAMED = { { "View/", "" }, { "Memory/Steps", "Undo/Steps" },
+			{ "Memory/GraphicManager/", "Cache/GraphicManager/" }, { "Memory/OLE_Objects", "Cache/DrawingEngine/OLE_Objects" },
+			{ "SW/Gerneral/", "SW/Layout/Other/" }, { "RegionalSettings/Locale", "L10N/ooSetupSystemLocale" } };
 	static final String WRITER = "/org.openoffice.Office.Writer";
 	static final String OWN = "/org.openoffice.Office.SODC/Settings";
 
@@ -40,6 +48,19 @@ public class OfficeSettings {
 
 	/** Writes a value into the office configuration under its name. */
 	public void store(String name, Object value) throws Exception {
+		if (set(name, value)) {
+			return;
+		}
+		for (String[] renamed : RENAMED) {
+			if (name.startsWith(renamed[0]) && set(renamed[1] + name.substring(renamed[0].length()), value)) {
+				return;
+			}
+		}
+		storeOwn(name, value);
+	}
+
+	/** Whether the office has the setting, which then takes the value. */
+	boolean set(String name, Object value) throws Exception {
 		String path = name;
 		String[] components = COMPONENTS;
 		if (path.startsWith("SW/")) {
@@ -53,13 +74,13 @@ public class OfficeSettings {
 					XHierarchicalPropertySet properties = UnoRuntime.queryInterface(XHierarchicalPropertySet.class, root);
 					properties.setHierarchicalPropertyValue(path, convert(value, properties.getHierarchicalPropertyValue(path)));
 					UnoRuntime.queryInterface(XChangesBatch.class, root).commitChanges();
-					return;
+					return true;
 				}
 			} finally {
 				dispose(root);
 			}
 		}
-		storeOwn(name, value);
+		return false;
 	}
 
 	/** A value of the office configuration ("/component/path"), or null where it has none. */
