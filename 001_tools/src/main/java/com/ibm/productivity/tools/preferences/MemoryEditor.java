@@ -709,7 +709,8 @@ public class MemoryEditor extends BasePreferencePage implements
 					+ Integer.parseInt(releaseTime.substring(index + 1));
 			pPropertyValue = new PropertyValue();
 			pPropertyValue.Name = aObjectReleaseTime;
-			pPropertyValue.Value = new Integer(minutes);
+			// The office keeps seconds, as readConfiguration reads them.
+			pPropertyValue.Value = new Integer(minutes * 60);
 			list.add(pPropertyValue);
 		}
 

@@ -526,18 +526,6 @@ public class SecurityEditor extends PreferencePage implements
 				}
 			}
 		}
-		// / load individual value
-
-		aObject = xHierarchicalProperties
-				.getHierarchicalPropertyValue("Security/Scripting/AuthorList");//$NON-NLS-1$
-
-		options.AuthorList = (String[]) aObject;
-
-		// / load individual value
-
-		aObject = xHierarchicalProperties.getHierarchicalPropertyValue(aRbmac);
-		options.Rbmac = ((Integer) aObject).intValue();
-
 		XComponent xComponent = (XComponent) UnoRuntime.queryInterface(
 				XComponent.class, xViewRoot);
 

@@ -246,9 +246,10 @@ public class ViewEditor extends PreferencePage implements IWorkbenchPreferencePa
 
 	}
 	/**
-	 * Opens an updatable view on /org.openoffice.Office.Common, reads the six settings by relative
-	 * path and disposes the view; writes go through mConfigSettings instead. The casts require the
-	 * values to arrive as Boolean or Short.
+	 * Opens an updatable view on /org.openoffice.Office.Common, reads the four settings that the
+	 * office has by relative path and disposes the view; writes go through mConfigSettings instead.
+	 * SingleLineTab and ShowFull are not in the office configuration and keep false. The casts
+	 * require the values to arrive as Boolean or Short.
 	 */
 	protected Options readConfiguration() throws com.sun.star.uno.Exception {
 		// Replaced on every call, so a second read discards the previous snapshot.
@@ -262,14 +263,10 @@ public class ViewEditor extends PreferencePage implements IWorkbenchPreferencePa
 		options.ShowFontBoxWYSIWYG = ((Boolean)aObject).booleanValue();
 		aObject = xHierarchicalProperties.getHierarchicalPropertyValue("Font/View/History"); //$NON-NLS-1$
 		options.History = ((Boolean)aObject).booleanValue();
-		aObject = xHierarchicalProperties.getHierarchicalPropertyValue("View/Dialog/SingleLineTab"); //$NON-NLS-1$
-		options.SingleLineTab = ((Boolean)aObject).booleanValue();
 		aObject = xHierarchicalProperties.getHierarchicalPropertyValue("View/Dialog/MiddleMouseButton"); //$NON-NLS-1$
 		options.MiddleMouseButton = ((java.lang.Short)aObject).intValue();
 		aObject = xHierarchicalProperties.getHierarchicalPropertyValue("View/Dialog/MousePositioning"); //$NON-NLS-1$
 		options.MousePositioning = ((java.lang.Short)aObject).intValue();
-		aObject = xHierarchicalProperties.getHierarchicalPropertyValue("_3D_Engine/ShowFull"); //$NON-NLS-1$
-		options.ShowFull = ((Boolean)aObject).booleanValue();
 	
 		((com.sun.star.lang.XComponent)UnoRuntime.queryInterface(com.sun.star.lang.XComponent.class, xViewRoot)).dispose();
 

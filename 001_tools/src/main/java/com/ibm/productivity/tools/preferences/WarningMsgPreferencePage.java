@@ -210,7 +210,7 @@ public class WarningMsgPreferencePage extends PreferencePage implements
 
             // Set as master switch
             prop.setPropertyValue("EnableAllWarnings", new Boolean(select));
-        } catch (com.sun.star.uno.Exception e) {
+        } catch (Exception e) {
             e.printStackTrace();
         }
 

@@ -548,6 +548,8 @@ public class WritingAidsEditor extends BasePreferencePage implements IWorkbenchP
 
         // Slots 0-5 follow the EID_ constants, and each value must be a Boolean or the cast fails.
         // IsSpellCapitalization, IsGermanPreReform and the hyphenation keys are not read here.
+        // IsSpellInAllLocales and IsHideMarkings are not in the office configuration: slots 3 and 5
+        // keep false.
         state[0] = mConfigSettings.getPropertyValue(isSpellUpperCase);
         options.IsSpellUpperCase = ( (Boolean) state[0]).booleanValue();
 
@@ -557,14 +559,12 @@ public class WritingAidsEditor extends BasePreferencePage implements IWorkbenchP
         state[2] = mConfigSettings.getPropertyValue(isSpellSpecial);
         options.IsSpellSpecial = ( (Boolean) state[2]).booleanValue();
 
-        state[3] = mConfigSettings.getPropertyValue(isSpellInAllLocales);
-        options.IsSpellInAllLocales = ( (Boolean) state[3]).booleanValue();
+        state[3] = Boolean.valueOf(options.IsSpellInAllLocales);
 
         state[4] = mConfigSettings.getPropertyValue(isSpellAuto);
         options.IsSpellAuto = ( (Boolean) state[4]).booleanValue();
 
-        state[5] = mConfigSettings.getPropertyValue(isHideMarkings);
-        options.IsHideMarkings = ( (Boolean) state[5]).booleanValue();
+        state[5] = Boolean.valueOf(options.IsHideMarkings);
 
 
         // Only the reader is released. mConfigSettings keeps serving the later

@@ -732,9 +732,9 @@ public class ChangeEditor extends BasePreferencePage implements IWorkbenchPrefer
 		ArrayList<PropertyValue> list = new ArrayList<PropertyValue>();
 		
 		PropertyValue pPropertyValue = null;
-		// A change in either the style or the color writes both values of the pair. Stored colors
-		// are compared with getSelectColor, but the value written is the palette selection index,
-		// and the style is written as the combo index as it stands.
+		// A change in either the style or the color writes both values of the pair, as they are
+		// stored: the color of the palette selection, and the style mapped back from the combo
+		// index as readConfiguration maps it.
 		if(options.Insertions!=insertStyleCombo.getSelectionIndex()||options.InsertColor!=insertColorlist.getSelectColor()){
 			
 			pPropertyValue = new PropertyValue();
@@ -744,7 +744,7 @@ public class ChangeEditor extends BasePreferencePage implements IWorkbenchPrefer
 			
 			pPropertyValue = new PropertyValue();
 			pPropertyValue.Name = aInsertColor;
-			pPropertyValue.Value = new Integer(insertColorlist.getSelectionIndex());			
+			pPropertyValue.Value = new Integer((int) insertColorlist.getSelectColor());			
 			list.add(pPropertyValue);
 				
 		}
@@ -752,12 +752,12 @@ public class ChangeEditor extends BasePreferencePage implements IWorkbenchPrefer
 			
 			pPropertyValue = new PropertyValue();
 			pPropertyValue.Name = aDeletions;
-			pPropertyValue.Value = new Integer(deleteStyleCombo.getSelectionIndex());		
+			pPropertyValue.Value = new Integer(deleteStyleCombo.getSelectionIndex() + (deleteStyleCombo.getSelectionIndex() > 3 ? 1 : 0));		
 			list.add(pPropertyValue);
 			
 			pPropertyValue = new PropertyValue();
 			pPropertyValue.Name = aDeleteColor;
-			pPropertyValue.Value = new Integer(deleteColorlist.getSelectionIndex());			
+			pPropertyValue.Value = new Integer((int) deleteColorlist.getSelectColor());			
 			list.add(pPropertyValue);
 				
 		}
@@ -770,7 +770,7 @@ public class ChangeEditor extends BasePreferencePage implements IWorkbenchPrefer
 	
 			pPropertyValue = new PropertyValue();
 			pPropertyValue.Name = aFormattingColor;
-			pPropertyValue.Value = new Integer(formattingColorlist.getSelectionIndex());			
+			pPropertyValue.Value = new Integer((int) formattingColorlist.getSelectColor());			
 			list.add(pPropertyValue);
 		}
 		
@@ -788,12 +788,12 @@ public class ChangeEditor extends BasePreferencePage implements IWorkbenchPrefer
 		if(options.Mark!=markCombo.getSelectionIndex()||ColorChanged){ 
 			pPropertyValue = new PropertyValue();
 			pPropertyValue.Name = aMark;
-			pPropertyValue.Value = new Integer(markCombo.getSelectionIndex());			
+			pPropertyValue.Value = new Integer(new int[] { 0, 3, 1, 5, 4 }[markCombo.getSelectionIndex()]);			
 			list.add(pPropertyValue);
 			
 			pPropertyValue = new PropertyValue();
 			pPropertyValue.Name = aMarkColor;
-			pPropertyValue.Value = new Integer(markColorlist.getSelectionIndex());			
+			pPropertyValue.Value = new Integer((int) markColorlist.getSelectColor());			
 			list.add(pPropertyValue);			
 		}
 		// null, not an empty array, means nothing changed; performOk tests for it.

@@ -401,11 +401,11 @@ public class ProcessEditors extends BasePreferencePage implements
 		IPreferenceStore preferStore = SuperODCPlugin.getInstance().getPreferenceStore();
 		//getting the measurement unit
 		int nMetric = preferStore.getInt(ProcessingPreference.GERNERAL_MEASUREMENT_UNIT);
-		// -1 is taken to mean no unit has been saved yet, so the office NonMetric setting is used
+		// -1 is taken to mean no unit has been saved yet, so the office's measurement unit is used
 		// instead.
 		if(nMetric == -1)
 			nMetric  = ((Integer)mConfigSettings
-			.getPropertyValue( "Layout/Other/MeasureUnit/NonMetric" )).intValue();
+			.getPropertyValue( "Layout/Other/MeasureUnit" )).intValue();
 		
 		FieldUnit outUnit=FieldUnitTable.getValueById(nMetric);
 		options.MeasureUnit = outUnit.getUnitName();
@@ -427,9 +427,7 @@ public class ProcessEditors extends BasePreferencePage implements
 		options.TabStop = tabStop.toString();
 		options.Unit = outUnit.getMeasureName();
 		
-		value = mConfigSettings.getPropertyValue( "Layout/Other/SoftPageBreaks" );
-		options.SoftPageBreak = ((Boolean) value).booleanValue();
-				
+		// Soft page breaks are not in the office configuration: SoftPageBreak keeps false.
 		mConfigSettings.disposeSodcReader();
 		return options;
 	}

@@ -39,7 +39,7 @@ public class ViewEditor extends BasePreferencePage implements
 
 	private final String aGuides = "SW/Layout/Line/Guide";
 
-	private final String aGraphics = "SW/Layout/Line/GraphicObject";
+	private final String aGraphics = "SW/Content/Display/GraphicObject";
 
 	private final String aSimpleSelection = "SW/Layout/Line/SimpleControlPoint";
 
