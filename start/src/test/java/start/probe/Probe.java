@@ -112,6 +112,9 @@ public class Probe implements IStartup {
 		if ("lifecycle".equals(System.getProperty("start.probe.scenario"))) {
 			LifecycleScenario.run(display, lines);
 		}
+		if ("preferences".equals(System.getProperty("start.probe.scenario"))) {
+			PreferencesScenario.run(display, lines);
+		}
 	}
 
 	/** Kept apart, so that the probe runs where the UI plug-in is not in the start. */
