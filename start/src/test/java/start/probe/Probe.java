@@ -103,6 +103,9 @@ public class Probe implements IStartup {
 		if ("mailmerge".equals(System.getProperty("start.probe.scenario"))) {
 			MailMergeScenario.run(workbench, display, lines);
 		}
+		if ("frame".equals(System.getProperty("start.probe.scenario"))) {
+			FrameScenario.run(workbench, display, lines);
+		}
 		if ("api".equals(System.getProperty("start.probe.scenario"))) {
 			ApiScenario.run(display, lines);
 		}

@@ -5,6 +5,7 @@ import com.ibm.productivity.tools.core.internal.core.OfficeCommand;
 import com.ibm.productivity.tools.core.internal.core.RemoteOfficeFrame;
 import com.ibm.productivity.tools.core.internal.core.util.LoggerAdvisor;
 import com.ibm.productivity.tools.core.util.ILogger;
+import com.sun.star.beans.PropertyValue;
 import com.sun.star.frame.FeatureStateEvent;
 import com.sun.star.frame.XDispatch;
 import com.sun.star.frame.XDispatchProvider;
@@ -175,9 +176,14 @@ public class SODCStatusLineContributionItem extends ContributionItem
 		            // run.
 		            Display.getDefault().asyncExec(new Runnable(){
 		                public void run() {
+		                	// The office answers the page with its texts (the first is shown), the
+		                	// zoom with its properties ("Value" first), and the modified state as a
+		                	// Boolean, shown as the one-character marker that the item's width holds.
+		                	Object shown = state.State instanceof Object[] ? ((Object[]) state.State)[0] : state.State;
+		                	shown = shown instanceof PropertyValue ? ((PropertyValue) shown).Value : shown;
 		                	// A void state has no value; skipping it leaves the label at its last
 		                	// text.
-		                	String value = state.State.toString();
+		                	String value = shown instanceof Boolean ? (((Boolean) shown).booleanValue() ? "*" : "") : shown.toString();
 		                	if( 0 == value.compareTo("Any[Type[void], null]"))
 		                		return;
 	                	

@@ -2,12 +2,15 @@ package com.ibm.productivity.tools.core.internal.core;
 
 import com.ibm.productivity.tools.core.SuperODCPlugin;
 import com.ibm.productivity.tools.core.internal.core.util.LoggerAdvisor;
+import com.ibm.productivity.tools.core.internal.core.util.MenuHelper;
 import com.ibm.productivity.tools.core.util.ILogger;
 import com.sun.star.beans.PropertyState;
 import com.sun.star.beans.PropertyValue;
+import com.sun.star.frame.FeatureStateEvent;
 import com.sun.star.frame.XDispatch;
 import com.sun.star.frame.XDispatchProvider;
 import com.sun.star.frame.XStatusListener;
+import com.sun.star.lang.EventObject;
 import com.sun.star.util.URL;
 import com.sun.star.util.XURLTransformer;
 
@@ -120,7 +123,7 @@ public class OfficeCommand {
 
 	/** Method: addStatusListener */
 	public XDispatch addStatusListener(UnoOfficeFrame office,
-			XStatusListener xListener, XDispatchProvider xDispProvider) {
+			final XStatusListener xListener, XDispatchProvider xDispProvider) {
 		// Locks the same office object as execute, so listener registration and dispatch do not
 		// interleave.
 		synchronized (office) {
@@ -141,6 +144,25 @@ public class OfficeCommand {
 			// command. This allows commands to enable or disable their
 			// item states.
 			xDisp.addStatusListener(xListener, url[0]);
+			// The office tells the changes of a slot's state only under the slot's command URL,
+			// which the menu map names as the UI plug-in's does; they reach the listener under the
+			// slot URL.
+			String command = MenuHelper.getMenuMap() == null ? null : (String) MenuHelper.getMenuMap().get(Short.toString(mSlot));
+			if (command != null) {
+				URL[] commandUrl = { new URL() };
+				commandUrl[0].Complete = command;
+				office.mURLTransformer.parseStrict(commandUrl);
+				xDisp.addStatusListener(new XStatusListener() {
+					public void statusChanged(FeatureStateEvent state) {
+						state.FeatureURL = url[0];
+						xListener.statusChanged(state);
+					}
+
+					public void disposing(EventObject event) {
+						xListener.disposing(event);
+					}
+				}, commandUrl[0]);
+			}
 			return xDisp;
 		}
 	}

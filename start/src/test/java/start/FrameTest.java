@@ -1,0 +1,58 @@
+package start;
+
+import static org.junit.Assert.assertTrue;
+
+import java.io.File;
+import java.util.List;
+import java.util.zip.ZipFile;
+
+import org.junit.BeforeClass;
+import org.junit.Test;
+
+/**
+ * The text document's view in the started program (one start for the class, FrameScenario):
+ * office commands of actions and the menu items that follow them, the status line, the selected
+ * text for other views, and the auto-save timer.
+ */
+public class FrameTest {
+
+	private static File work;
+	private static List<String> seen;
+
+	@BeforeClass
+	public static void startTheProgram() throws Exception {
+		work = StartTest.work("frame-run");
+		seen = StartTest.start(work, "-Dstart.probe.scenario=frame -Dstart.probe.autosaved=" + new File(work, "autosaved.odt"));
+	}
+
+	/** D5: an action's id maps to its office command, and its menu item follows the command's state. */
+	@Test
+	public void actionRunsItsOfficeCommandAndItsMenuItemFollowsTheCommandState() {
+		assertTrue(seen.toString(), seen.contains("copy before false"));
+		assertTrue(seen.toString(), seen.contains("action true"));
+		assertTrue(seen.toString(), seen.contains("copy after true"));
+	}
+
+	/** D6: page, zoom, modified state and page style, and their changes. */
+	@Test
+	public void statusLineShowsAndFollowsTheOfficeStatus() {
+		assertTrue(seen.toString(), seen.contains("status |Page 1 of 1|100%||Default Page Style|"));
+		assertTrue(seen.toString(), seen.contains("status changed |Page 1 of 1|150%|*|Default Page Style|"));
+	}
+
+	/** D7: another view reads the selected text, as HTML or plain text. */
+	@Test
+	public void otherViewsReadTheSelectedText() {
+		assertTrue(seen.toString(), seen.contains("selected plain Hello frame"));
+		assertTrue(seen.toString(), seen.contains("selected html Hello frame"));
+	}
+
+	/** D8: the auto-save manager saves the document on its timer. */
+	@Test
+	public void autoSaveTimerSavesTheDocument() throws Exception {
+		assertTrue(seen.toString(), seen.contains("autosaved true"));
+		try (ZipFile saved = new ZipFile(new File(work, "autosaved.odt"))) {
+			assertTrue(new String(saved.getInputStream(saved.getEntry("content.xml")).readAllBytes(), "UTF-8").contains("Hello frame"));
+		}
+	}
+}
