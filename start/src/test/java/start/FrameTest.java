@@ -1,8 +1,10 @@
 package start;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import java.io.File;
+import java.nio.file.Files;
 import java.util.List;
 import java.util.zip.ZipFile;
 
@@ -12,7 +14,7 @@ import org.junit.Test;
 /**
  * The text document's view in the started program (one start for the class, FrameScenario):
  * office commands of actions and the menu items that follow them, the status line, the selected
- * text for other views, and the auto-save timer.
+ * text for other views, and the auto-save timer; crash recovery in a start of its own.
  */
 public class FrameTest {
 
@@ -54,5 +56,20 @@ public class FrameTest {
 		try (ZipFile saved = new ZipFile(new File(work, "autosaved.odt"))) {
 			assertTrue(new String(saved.getInputStream(saved.getEntry("content.xml")).readAllBytes(), "UTF-8").contains("Hello frame"));
 		}
+	}
+
+	/** D8: a signal makes the crash manager save the changed document and close the views; office exit closes them too. */
+	@Test
+	public void signalSavesTheDocumentsAndOfficeExitClosesTheViews() throws Exception {
+		File crash = StartTest.work("frame-crash-run");
+		File letter = new File(crash, "letter.txt");
+		Files.write(letter.toPath(), "Dear reader,".getBytes("UTF-8"));
+		List<String> lines = StartTest.start(crash, "-Dstart.probe.scenario=frame-crash -Dstart.probe.document=" + letter);
+		assertTrue(lines.toString(), lines.contains("asked true"));
+		assertTrue(lines.toString(), lines.contains("views after signal 0"));
+		// The office's text filter starts the file with a byte order mark.
+		assertEquals("\uFEFFDear reader, kept", new String(Files.readAllBytes(letter.toPath()), "UTF-8").trim());
+		assertTrue(lines.toString(), lines.contains("views before office exit 1"));
+		assertTrue(lines.toString(), lines.contains("views after office exit 0"));
 	}
 }

@@ -10,9 +10,13 @@ import org.eclipse.jface.action.IStatusLineManager;
 import org.eclipse.jface.viewers.IStructuredSelection;
 import org.eclipse.swt.SWT;
 import org.eclipse.swt.custom.CLabel;
+import org.eclipse.swt.widgets.Button;
+import org.eclipse.swt.widgets.Composite;
+import org.eclipse.swt.widgets.Control;
 import org.eclipse.swt.widgets.Display;
 import org.eclipse.swt.widgets.Event;
 import org.eclipse.swt.widgets.MenuItem;
+import org.eclipse.swt.widgets.Shell;
 import org.eclipse.ui.IViewPart;
 import org.eclipse.ui.IViewReference;
 import org.eclipse.ui.IWorkbench;
@@ -24,6 +28,7 @@ import com.ibm.productivity.tools.core.recovery.IRichDocumentAutoSaverManager;
 import com.ibm.productivity.tools.core.recovery.RichDocumentAutoSaverManagerFactory;
 import com.ibm.productivity.tools.core.statusline.SODCStatusLineContributionItem;
 import com.ibm.productivity.tools.core.viewer.IRichDocumentViewer;
+import com.ibm.productivity.tools.standalone.actions.CommonAction;
 import com.ibm.productivity.tools.ui.views.RichDocumentContentSelection;
 import com.sun.star.text.XTextDocument;
 import com.sun.star.uno.UnoRuntime;
@@ -122,6 +127,89 @@ class FrameScenario {
 		lines.add("autosaved " + saved.isFile());
 		// The probe closes the workbench next, with no question about the changed document.
 		UnoRuntime.queryInterface(XModifiable.class, text).setModified(false);
+	}
+
+	/**
+	 * D8, in a start of its own: a text file opened in a view and changed is saved by the crash
+	 * manager when the program gets a signal, and the views close; when the office engine ends,
+	 * the views close too.
+	 */
+	static void crash(IWorkbench workbench, Display display, List<String> lines) {
+		try {
+			IWorkbenchWindow[] window = new IWorkbenchWindow[1];
+			display.syncExec(() -> window[0] = workbench.getActiveWorkbenchWindow());
+			// The new document that the probe opened goes; the text file comes in its place.
+			loaded(window[0], display);
+			display.syncExec(() -> window[0].getActivePage().hideView(window[0].getActivePage().getViewReferences()[0]));
+			File file = new File(System.getProperty("start.probe.document"));
+			IRichDocumentViewer viewer = open(window[0], display, file);
+			XTextDocument text = UnoRuntime.queryInterface(XTextDocument.class, viewer.getODCControl().getOfficeFrame().getXModel());
+			text.getText().setString("Dear reader, kept");
+			new ProcessBuilder("kill", "-HUP", String.valueOf(ProcessHandle.current().pid())).start().waitFor();
+			// The crash manager asks whether to save, saves and closes the views.
+			lines.add("asked " + await(display, () -> answer(display, "Yes"), answered -> answered.equals("true")));
+			lines.add("views after signal " + await(display, () -> views(window[0]), count -> count.equals("0")));
+
+			open(window[0], display, file);
+			lines.add("views before office exit " + await(display, () -> views(window[0]), count -> count.equals("1")));
+			ProcessHandle.current().descendants().filter(process -> process.info().command().orElse("").endsWith("soffice.bin"))
+					.forEach(ProcessHandle::destroyForcibly);
+			lines.add("views after office exit " + await(display, () -> views(window[0]), count -> count.equals("0")));
+			// The view's closing ends on the UI thread before the probe closes the workbench.
+			Thread.sleep(4000);
+		} catch (Exception e) {
+			lines.add("frame failed " + e);
+			e.printStackTrace();
+		}
+	}
+
+	/** Opens the file as the file menu does, and returns the viewer once its document loaded. */
+	private static IRichDocumentViewer open(IWorkbenchWindow window, Display display, File file) throws InterruptedException {
+		CommonAction.OpenAction open = new CommonAction.OpenAction();
+		open.init(window);
+		open.setURI(file.toURI());
+		display.syncExec(() -> open.run(null));
+		return loaded(window, display);
+	}
+
+	/** The viewer of the first view, once its document loaded. */
+	private static IRichDocumentViewer loaded(IWorkbenchWindow window, Display display) throws InterruptedException {
+		IRichDocumentViewer[] viewer = new IRichDocumentViewer[1];
+		await(display, () -> {
+			IViewReference[] views = window.getActivePage().getViewReferences();
+			viewer[0] = views.length == 0 ? null : views[0].getView(true).getAdapter(IRichDocumentViewer.class);
+			return String.valueOf(viewer[0] != null && viewer[0].getODCControl().getOfficeFrame().getXModel() != null);
+		}, loaded -> loaded.equals("true"));
+		return viewer[0];
+	}
+
+	/** Presses the button of an open dialog, if one is open. */
+	private static String answer(Display display, String button) {
+		for (Shell shell : display.getShells()) {
+			if (press(shell, button)) {
+				return "true";
+			}
+		}
+		return "false";
+	}
+
+	private static boolean press(Control control, String button) {
+		if (control instanceof Button && button.equals(((Button) control).getText().replace("&", ""))) {
+			control.notifyListeners(SWT.Selection, new Event());
+			return true;
+		}
+		if (control instanceof Composite) {
+			for (Control child : ((Composite) control).getChildren()) {
+				if (press(child, button)) {
+					return true;
+				}
+			}
+		}
+		return false;
+	}
+
+	private static String views(IWorkbenchWindow window) {
+		return String.valueOf(window.getActivePage().getViewReferences().length);
 	}
 
 	/** The texts of the status line items, in their order, between bars. */

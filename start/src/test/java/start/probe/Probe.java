@@ -106,6 +106,9 @@ public class Probe implements IStartup {
 		if ("frame".equals(System.getProperty("start.probe.scenario"))) {
 			FrameScenario.run(workbench, display, lines);
 		}
+		if ("frame-crash".equals(System.getProperty("start.probe.scenario"))) {
+			FrameScenario.crash(workbench, display, lines);
+		}
 		if ("api".equals(System.getProperty("start.probe.scenario"))) {
 			ApiScenario.run(display, lines);
 		}

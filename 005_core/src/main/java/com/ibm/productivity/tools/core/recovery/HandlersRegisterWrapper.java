@@ -91,18 +91,16 @@ public class HandlersRegisterWrapper {
 
                 RcpSignalHandler.install(this.crashManager, IRichDocumentCrashListener.WINDOWS_SIGNAL_ABRT);// SIGABRT
             } else if (osName.equals("Linux")) { //$NON-NLS-1$
-                // Installs all 28 LINUX_SIGNAL_ constants, listed here alphabetically by signal
-                // name.
+                // Installs the LINUX_SIGNAL_ constants of the signals that end the program,
+                // listed here alphabetically by signal name. CHLD, CONT, STP, TTIN, TTOU, URG and
+                // WINCH are left out: they come while the program runs on (a child process ends,
+                // the terminal is resized), and the crash manager would close the documents.
                 RcpSignalHandler
                         .install(this.crashManager, IRichDocumentCrashListener.LINUX_SIGNAL_ABRT);//SIGABRT
 
                 RcpSignalHandler.install(this.crashManager, IRichDocumentCrashListener.LINUX_SIGNAL_ALRM);// SIGALRM
 
                 RcpSignalHandler.install(this.crashManager, IRichDocumentCrashListener.LINUX_SIGNAL_BUS);// SIGBUS
-
-                RcpSignalHandler.install(this.crashManager, IRichDocumentCrashListener.LINUX_SIGNAL_CHLD);// SIGCHLD
-
-                RcpSignalHandler.install(this.crashManager, IRichDocumentCrashListener.LINUX_SIGNAL_CONT);// SIGCONT
 
                 RcpSignalHandler.install(this.crashManager, IRichDocumentCrashListener.LINUX_SIGNAL_FPE);// SIGFPE
 
@@ -131,23 +129,11 @@ public class HandlersRegisterWrapper {
 
                 RcpSignalHandler.install(this.crashManager, IRichDocumentCrashListener.LINUX_SIGNAL_TRAP);// SIGTRAP
 
-                RcpSignalHandler
-                        .install(this.crashManager, IRichDocumentCrashListener.LINUX_SIGNAL_STP);// SIGSTP
-
-                RcpSignalHandler.install(this.crashManager, IRichDocumentCrashListener.LINUX_SIGNAL_TTIN);// SIGTTIN
-
-                RcpSignalHandler.install(this.crashManager, IRichDocumentCrashListener.LINUX_SIGNAL_TTOU);// SIGTTOU
-
-                RcpSignalHandler.install(this.crashManager, IRichDocumentCrashListener.LINUX_SIGNAL_URG);// SIGURG
-
                 RcpSignalHandler.install(this.crashManager, IRichDocumentCrashListener.LINUX_SIGNAL_USR1);// SIGUSR1
 
                 RcpSignalHandler.install(this.crashManager, IRichDocumentCrashListener.LINUX_SIGNAL_USR2);// SIGUSR2
 
                 RcpSignalHandler.install(this.crashManager, IRichDocumentCrashListener.LINUX_SIGNAL_VTALRM);// SIGVTALRM
-
-                RcpSignalHandler
-                        .install(this.crashManager, IRichDocumentCrashListener.LINUX_SIGNAL_WINCH);// SIGWINCH
 
                 RcpSignalHandler.install(this.crashManager, IRichDocumentCrashListener.LINUX_SIGNAL_XCPU);// SIGXCPU
 

@@ -14,6 +14,8 @@ public class RichDocumentCrashManagerFactory {
   public static IRichDocumentCrashManager getCrashManager() {
     if(cManager==null){
       cManager = new RichDocumentCrashManager();
+      // The program's signals go to the crash manager from its creation on.
+      new HandlersRegisterWrapper(cManager).registerSignals();
     }
     return cManager;
   }
