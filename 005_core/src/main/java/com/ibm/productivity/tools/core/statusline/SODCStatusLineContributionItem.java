@@ -125,8 +125,10 @@ public class SODCStatusLineContributionItem extends ContributionItem
      * @param text the label text
      */
     public void setLabelText(String text) {
-        // Requires fill to have run, since m_label is created there.
-        m_label.setText(text);
+        // Before fill, or once the closed view's status line has dropped the label, the text is
+        // only kept for fill.
+        if (m_label != null && !m_label.isDisposed())
+            m_label.setText(text);
         this.statusText = text;
     }
     

@@ -236,10 +236,11 @@ public class MenuHelper
 	}
 	
 	/**
-	 * Recursive. Removing before adding leaves exactly one registration per submenu.
+	 * Recursive. Removing before adding leaves exactly one registration per submenu. A window that
+	 * closes may dispose its menu bar before the control loses the focus.
 	 */
 	protected void addMenuListeners(Menu parent) {
-		if ( ( parent != null ) && ( this.menuListener != null ) ) {
+		if ( ( parent != null ) && !parent.isDisposed() && ( this.menuListener != null ) ) {
 			MenuItem[] menuItems = parent.getItems();
 			for (int i = 0; i < menuItems.length; i++) {
 				MenuItem item = menuItems[i];
