@@ -63,12 +63,13 @@ public class NotesDatabaseMetaData extends DatabaseMetaData {
 	public XResultSet getTables(Object catalog, String schemaPattern,
 			String tableNamePattern, String[] types) throws SQLException {
 		// All four parameters are ignored and every view is returned. Errors are swallowed: if the
-		// first fetch fails, null is returned and the fetch is tried again on the next call.
+		// first fetch fails, null is returned and the fetch is tried again on the next call. A
+		// result set fetched before is put back before its first row, as a new one starts.
 		try {
 			if (tables == null) {
 				tables = NotesDBUtil.getViews(connection);
 			} else {
-				tables.first();
+				tables.beforeFirst();
 			}
 		} catch (Throwable ex) {
 			// Errors are ignored; the current result set is returned.
