@@ -77,6 +77,10 @@ public class DatabaseColumn extends PropertySet{
 		this.registerProperty("IsAutoIncrement",17,Type.BOOLEAN,(short)(com.sun.star.beans.PropertyAttribute.READONLY),new Boolean((this.flags & AUTOINCRMENT) == AUTOINCRMENT));
 		this.registerProperty("IsRowVersion",18,Type.BOOLEAN,(short)(com.sun.star.beans.PropertyAttribute.READONLY | com.sun.star.beans.PropertyAttribute.OPTIONAL),new Boolean((this.flags & ROWVERSION) == ROWVERSION));
 		this.registerProperty("IsCurrency",39,Type.BOOLEAN,(short)(com.sun.star.beans.PropertyAttribute.READONLY),new Boolean((this.flags & CURRENCY) == CURRENCY));
+		// The office reads where a table's column stands when it queries the table.
+		this.registerProperty("TableName",36,Type.STRING,(short)(com.sun.star.beans.PropertyAttribute.READONLY),this.tableName);
+		this.registerProperty("SchemaName",29,Type.STRING,(short)(com.sun.star.beans.PropertyAttribute.READONLY),""); //$NON-NLS-1$
+		this.registerProperty("CatalogName",30,Type.STRING,(short)(com.sun.star.beans.PropertyAttribute.READONLY),""); //$NON-NLS-1$
 		// FormatKey is registered without an initial value.
 		this.registerProperty("FormatKey",46,Type.LONG,(short)(com.sun.star.beans.PropertyAttribute.OPTIONAL));		
 	}

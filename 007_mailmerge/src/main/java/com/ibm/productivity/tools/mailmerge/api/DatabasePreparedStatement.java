@@ -4,6 +4,7 @@ import com.ibm.productivity.tools.mailmerge.util.PropertySet;
 import com.sun.star.sdbc.SQLException;
 import com.sun.star.sdbc.XCloseable;
 import com.sun.star.sdbc.XConnection;
+import com.sun.star.sdbc.XParameters;
 import com.sun.star.sdbc.XPreparedStatement;
 import com.sun.star.sdbc.XResultSet;
 import com.sun.star.uno.Type;
@@ -13,7 +14,7 @@ import com.sun.star.uno.Type;
  * statement properties; subclasses do the execution.
  */
 public abstract class DatabasePreparedStatement extends PropertySet
-		implements XPreparedStatement, XCloseable {
+		implements XPreparedStatement, XParameters, XCloseable {
 
 	protected static final String SELECT_FROM = "SELECT * FROM";
 	protected static final String DEFAULT_QUOTE = "\"";
@@ -61,5 +62,78 @@ public abstract class DatabasePreparedStatement extends PropertySet
 		this.connection = null;
 		this.sql = null;
 		this.dispose();
+	}
+
+	/*
+	 * The statements take no parameters: the office asks for XParameters of every prepared
+	 * statement, and sets none for SQL without them.
+	 */
+	public void setNull(int index, int type) throws SQLException {
+	}
+
+	public void setObjectNull(int index, int type, String typeName) throws SQLException {
+	}
+
+	public void setBoolean(int index, boolean value) throws SQLException {
+	}
+
+	public void setByte(int index, byte value) throws SQLException {
+	}
+
+	public void setShort(int index, short value) throws SQLException {
+	}
+
+	public void setInt(int index, int value) throws SQLException {
+	}
+
+	public void setLong(int index, long value) throws SQLException {
+	}
+
+	public void setFloat(int index, float value) throws SQLException {
+	}
+
+	public void setDouble(int index, double value) throws SQLException {
+	}
+
+	public void setString(int index, String value) throws SQLException {
+	}
+
+	public void setBytes(int index, byte[] value) throws SQLException {
+	}
+
+	public void setDate(int index, com.sun.star.util.Date value) throws SQLException {
+	}
+
+	public void setTime(int index, com.sun.star.util.Time value) throws SQLException {
+	}
+
+	public void setTimestamp(int index, com.sun.star.util.DateTime value) throws SQLException {
+	}
+
+	public void setBinaryStream(int index, com.sun.star.io.XInputStream value, int length) throws SQLException {
+	}
+
+	public void setCharacterStream(int index, com.sun.star.io.XInputStream value, int length) throws SQLException {
+	}
+
+	public void setObject(int index, Object value) throws SQLException {
+	}
+
+	public void setObjectWithInfo(int index, Object value, int type, int scale) throws SQLException {
+	}
+
+	public void setRef(int index, com.sun.star.sdbc.XRef value) throws SQLException {
+	}
+
+	public void setBlob(int index, com.sun.star.sdbc.XBlob value) throws SQLException {
+	}
+
+	public void setClob(int index, com.sun.star.sdbc.XClob value) throws SQLException {
+	}
+
+	public void setArray(int index, com.sun.star.sdbc.XArray value) throws SQLException {
+	}
+
+	public void clearParameters() throws SQLException {
 	}
 }
