@@ -34,14 +34,23 @@ public class MailMergeTest {
 		out = new File(work, "out");
 		File data = new File(work, "people.csv");
 		File notes = new File(work, "notes");
+		File nsf = new File(work, "people.nsf");
 		Files.write(data.toPath(), "FirstName,LastName,City,Email\nAnn,Lee,Paris,ann@example.com\nBob,Brown,Berlin,bob@example.com\nCid,Chan,Rome,cid@example.com\n"
 				.getBytes(StandardCharsets.UTF_8));
-		// A Notes program folder, as the preference page recognizes one.
-		notes.mkdirs();
-		new File(notes, "notes").createNewFile();
-		new File(notes, "libnoteswc.so").createNewFile();
+		Files.write(nsf.toPath(), "[view My Contacts]\nName = LastName\n[view Work People]\nCity = City\n[document]\nFirstName = Ann\nLastName = Lee\n"
+				.getBytes(StandardCharsets.UTF_8));
+		// Notes program folders, as the preference page recognizes one: the start's, named in the
+		// platform's install settings, and the one that the page is given.
+		for (File folder : new File[] { new File(work, "notes-old"), notes }) {
+			folder.mkdirs();
+			new File(folder, "notes").createNewFile();
+			new File(folder, "libnoteswc.so").createNewFile();
+		}
+		new File(work, "configuration").mkdirs();
+		Files.write(new File(work, "configuration/rcpinstall.properties").toPath(),
+				("library.path.append=\\:" + new File(work, "notes-old") + "/\n").getBytes(StandardCharsets.UTF_8));
 		seen = StartTest.start(work, "-Dstart.probe.scenario=mailmerge -Dstart.probe.data=" + data + " -Dstart.probe.out=" + out
-				+ " -Dstart.probe.notes=" + notes);
+				+ " -Dstart.probe.notes=" + notes + " -Dstart.probe.nsf=" + nsf);
 	}
 
 	@Test
@@ -54,6 +63,11 @@ public class MailMergeTest {
 	public void recipientListFieldsAreListedAndInserted() {
 		assertTrue(seen.toString(), seen.contains("fields <FirstName>,<LastName>,<City>,<Email>"));
 		assertTrue(seen.toString(), seen.contains("inserted FirstName<FirstName>"));
+	}
+
+	@Test
+	public void notesDatabaseGivesTheFieldsOfItsContactsView() {
+		assertTrue(seen.toString(), seen.contains("notes fields 36 <First Name>"));
 	}
 
 	@Test

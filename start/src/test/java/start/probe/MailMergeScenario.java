@@ -57,7 +57,8 @@ import com.sun.star.util.XModifiable;
  * inserted by a double click; a document field of another name is matched; the preview lists,
  * checks and steps through the recipients; the merge is saved (to start.probe.out) and printed,
  * and its e-mail settings reach the office; the office's mail merge service merges; the
- * preference page takes the Notes folder (start.probe.notes). Dialogs are left out: their
+ * preference page takes the Notes folder (start.probe.notes); a Notes database is a recipient list
+ * too. Dialogs are left out: their
  * results are set as the dialogs set them, and the restart dialog is answered "later".
  */
 class MailMergeScenario {
@@ -266,6 +267,17 @@ class MailMergeScenario {
 		});
 		waitFor(display, () -> ok[0]);
 		lines.add("restart dialog " + restart[0]);
+
+		// M2 with a Notes database (start.probe.nsf) through the Notes stand-in, the Notes folder
+		// of the start being on the library path: its contacts view gives the fields.
+		String nsf = "sdbc:notes:" + new File(System.getProperty("start.probe.nsf")).toURI();
+		display.syncExec(() -> {
+			controller.setDataSourceURL(nsf);
+			controller.setCommand("My Contacts");
+			sidebar.initMailMergeSettings();
+		});
+		waitFor(display, () -> fields.getItemCount() > 4 && fields.isEnabled());
+		display.syncExec(() -> lines.add("notes fields " + fields.getItemCount() + " " + (fields.getItemCount() > 1 ? fields.getItem(1) : "")));
 		// The letter is left as it was saved, so that the program closes without asking.
 		UnoRuntime.queryInterface(XModifiable.class, model).setModified(false);
 	}
