@@ -11,6 +11,7 @@ import java.io.IOException;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.Arrays;
+import java.util.HashSet;
 import java.util.List;
 import java.util.Properties;
 import java.util.zip.ZipFile;
@@ -67,7 +68,12 @@ public class MailMergeTest {
 
 	@Test
 	public void notesDatabaseGivesTheFieldsOfItsContactsView() {
-		assertTrue(seen.toString(), seen.contains("notes fields 36 <First Name>"));
+		String line = seen.stream().filter(seenLine -> seenLine.startsWith("notes fields ")).findFirst().orElse("notes fields ");
+		List<String> fields = Arrays.asList(line.substring("notes fields ".length()).split(","));
+		// Each of the 36 fields has its own name (the office named the columns that it could not
+		// learn Expression1).
+		assertEquals(line, 36, new HashSet<>(fields).size());
+		assertEquals(line, "<First Name>", fields.get(1));
 	}
 
 	@Test

@@ -277,7 +277,7 @@ class MailMergeScenario {
 			sidebar.initMailMergeSettings();
 		});
 		waitFor(display, () -> fields.getItemCount() > 4 && fields.isEnabled());
-		display.syncExec(() -> lines.add("notes fields " + fields.getItemCount() + " " + (fields.getItemCount() > 1 ? fields.getItem(1) : "")));
+		display.syncExec(() -> lines.add("notes fields " + String.join(",", fields.getItems())));
 		// The letter is left as it was saved, so that the program closes without asking.
 		UnoRuntime.queryInterface(XModifiable.class, model).setModified(false);
 	}

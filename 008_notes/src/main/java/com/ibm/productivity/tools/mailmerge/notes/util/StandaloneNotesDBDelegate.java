@@ -79,16 +79,16 @@ public class StandaloneNotesDBDelegate
 							
 							index = sql.indexOf(quote);
 							
-							// Only one leading and one trailing quote are removed. Quotes inside
-							// the name are kept.
+							// One leading quote is removed, and the name ends at the next quote,
+							// so a WHERE clause after it is left out.
 							if (index == 0)
 							{
 								sql = sql.substring(quote.length());
 							}
 							
-							index = sql.lastIndexOf(quote);
+							index = sql.indexOf(quote);
 							
-							if (index >= 0 && index == (sql.length() - 1))
+							if (index >= 0)
 							{
 								sql = sql.substring(0, index);
 							}

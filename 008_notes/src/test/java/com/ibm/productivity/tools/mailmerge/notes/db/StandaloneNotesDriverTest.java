@@ -2,6 +2,7 @@ package com.ibm.productivity.tools.mailmerge.notes.db;
 
 import static com.ibm.productivity.tools.mailmerge.notes.db.NotesPlatform.rows;
 import static com.ibm.productivity.tools.mailmerge.notes.db.NotesPlatform.table;
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.fail;
 
@@ -37,6 +38,8 @@ public class StandaloneNotesDriverTest {
 		assertEquals(36, rows.get(0).length);
 		assertEquals("Last Name|Lee|Brown|Chan", rows.get(0)[3] + "|" + rows.get(1)[3] + "|" + rows.get(2)[3] + "|" + rows.get(3)[3]);
 		assertEquals("Ann Lee/Sales/Acme", rows.get(1)[7]);
+		// The office learns a view's columns from a query that no row meets: the same columns.
+		assertArrayEquals(rows.get(0), rows("SELECT * FROM \"Work People\" WHERE ( 0 = 1 )").get(0));
 		assertEquals("", table("SELECT City FROM \"Work People\""));
 	}
 
