@@ -27,6 +27,9 @@ public class EngineTest {
 		assertTrue(seen.toString(), seen.contains("factory true"));
 		assertTrue(seen.toString(), seen.contains("loaded true"));
 		assertTrue(seen.toString(), seen.contains("saved"));
+		// The same file loaded from a stream (as a document opened from a remote place).
+		assertTrue(seen.toString(), seen.contains("stream loaded true"));
+		assertTrue(seen.toString(), seen.contains("stream text Dear reader,"));
 		assertTrue(seen.toString(), seen.contains("ui control created"));
 		// DefaultLocaleAll: the Western, Asian and complex default languages and two flags.
 		assertTrue(seen.toString(), seen.contains("locales 5"));

@@ -21,7 +21,8 @@ import com.sun.star.uno.UnoRuntime;
  * Runs inside the started program (test code): starts the office engine through the core's
  * connection, loads the text file named by start.probe.document into the core's own office frame
  * (a SuperODCControl, as the writer view holds it), changes the text and saves it through the
- * frame's save call to start.probe.saved; a setting goes through the engine's settings messages.
+ * frame's save call to start.probe.saved, then loads the file again from a stream; a setting goes
+ * through the engine's settings messages.
  */
 class EngineScenario {
 
@@ -41,6 +42,10 @@ class EngineScenario {
 				text.getText().getEnd().setString(" changed");
 				frame.save(url("start.probe.saved"));
 				lines.add("saved");
+				try (java.io.InputStream in = new java.io.FileInputStream(System.getProperty("start.probe.document"))) {
+					lines.add("stream loaded " + frame.loaddocument(in, "txt"));
+				}
+				lines.add("stream text " + UnoRuntime.queryInterface(XTextDocument.class, frame.getXModel()).getText().getString());
 			} catch (Exception e) {
 				lines.add("failed " + e);
 				e.printStackTrace();

@@ -74,7 +74,7 @@ public class SODCInputStream implements XInputStream, XSeekable
 		try {
 			readbyte = _istream.read(buffer[0], 0, bytes);
 		} catch (java.io.IOException e) {
-			throw new IOException(e.getMessage(), _istream);
+			throw new IOException(e.getMessage(), this);
 		}
 		
 		return (readbyte < 0 ? 0 : readbyte);
@@ -91,7 +91,7 @@ public class SODCInputStream implements XInputStream, XSeekable
 			try {
 				readbyte =  _istream.read(buffer[0], 0, bytes);
 			} catch (java.io.IOException e) {
-				throw new IOException(e.getMessage(), _istream);
+				throw new IOException(e.getMessage(), this);
 			}
 			
 			return readbyte; 
@@ -102,7 +102,7 @@ public class SODCInputStream implements XInputStream, XSeekable
 		try {
 			_istream.skip(bytes);
 		} catch (java.io.IOException e) {
-			throw new IOException(e.getMessage(), _istream);
+			throw new IOException(e.getMessage(), this);
 		}
 	}
 
@@ -111,7 +111,7 @@ public class SODCInputStream implements XInputStream, XSeekable
 		try {
 			return _istream.available();
 		} catch (java.io.IOException e) {
-			throw new IOException(e.getMessage(), _istream);
+			throw new IOException(e.getMessage(), this);
 		}
 	}
 
@@ -120,7 +120,7 @@ public class SODCInputStream implements XInputStream, XSeekable
 		try {
 			_istream.close();
 		} catch (java.io.IOException e) {
-			throw new IOException(e.getMessage(), _istream);
+			throw new IOException(e.getMessage(), this);
 		}
 	}
 
@@ -140,9 +140,8 @@ public class SODCInputStream implements XInputStream, XSeekable
 		} 
 	}
 
-	// the position is not tracked
 	public long getPosition() throws IOException {
-		return 0;
+		return length - available();
 	}
 
 	/**
