@@ -124,25 +124,45 @@ public final class Main {
 		setting("textanalyzer.dictionaries", new File(data, "dictionaries"));
 		data.mkdirs();
 		configuration.mkdirs();
-		installSettings(new File(configuration, "rcpinstall.properties"));
+		File install = new File(configuration, "rcpinstall.properties");
+		String libraryPath = installSettings(install);
+		// The JVM reads its library path once, when it starts: a start whose library path lacks the
+		// install settings' folders runs again with them.
+		if (!libraryPath.equals(System.getProperty("java.library.path"))) {
+			System.exit(relaunch(libraryPath));
+		}
 		Object result = EclipseStarter.run(platformArgs.toArray(new String[0]), null);
 		int code = result instanceof Integer ? ((Integer) result).intValue() : 13;
 		// The platform starts the program again when the workbench asks for a restart.
 		if (code == 23) {
-			List<String> command = new ArrayList<>();
-			command.add(ProcessHandle.current().info().command().get());
-			command.addAll(java.util.Arrays.asList(ProcessHandle.current().info().arguments().get()));
-			code = new ProcessBuilder(command).inheritIO().start().waitFor();
+			code = relaunch(installSettings(install));
 		}
 		System.exit(code);
 	}
 
 	/**
-	 * The platform's install settings in the configuration area, made at the first start: the
-	 * folders of library.path.append (where mail merge's preference page adds the Notes folder)
-	 * join the library path of the start.
+	 * Runs the launcher again in a new JVM with the library path, and returns its exit code. The
+	 * library path that the start was given goes along as stubs.library.path.
 	 */
-	private static void installSettings(File file) throws IOException {
+	private static int relaunch(String libraryPath) throws IOException, InterruptedException {
+		List<String> command = new ArrayList<>();
+		command.add(ProcessHandle.current().info().command().get());
+		command.add("-Dstubs.library.path=" + System.getProperty("stubs.library.path", System.getProperty("java.library.path")));
+		command.add("-Djava.library.path=" + libraryPath);
+		for (String argument : ProcessHandle.current().info().arguments().get()) {
+			if (!argument.startsWith("-Dstubs.library.path=") && !argument.startsWith("-Djava.library.path=")) {
+				command.add(argument);
+			}
+		}
+		return new ProcessBuilder(command).inheritIO().start().waitFor();
+	}
+
+	/**
+	 * The platform's install settings in the configuration area, made at the first start. Returns
+	 * the library path of the start: the one that the start was given, joined by the folders of
+	 * library.path.append (where mail merge's preference page adds the Notes folder).
+	 */
+	private static String installSettings(File file) throws IOException {
 		Properties settings = new Properties();
 		if (!file.isFile()) {
 			settings.setProperty("library.path.append", "");
@@ -154,9 +174,8 @@ public final class Main {
 			settings.load(in);
 		}
 		String append = settings.getProperty("library.path.append", "");
-		if (append.length() > 0) {
-			System.setProperty("java.library.path", System.getProperty("java.library.path") + File.pathSeparator + append);
-		}
+		String given = System.getProperty("stubs.library.path", System.getProperty("java.library.path"));
+		return append.length() > 0 ? given + File.pathSeparator + append : given;
 	}
 
 	private static void setting(String name, File defaultFolder) {
