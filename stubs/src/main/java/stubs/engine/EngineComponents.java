@@ -17,6 +17,9 @@ public final class EngineComponents {
 		if (implementationName.equals(OfficeBridgeNum.class.getName())) {
 			return Factory.createComponentFactory(OfficeBridgeNum.class, new String[] { OfficeBridgeNum.SERVICE });
 		}
+		if (implementationName.equals(MailServiceProvider.class.getName())) {
+			return Factory.createComponentFactory(MailServiceProvider.class, new String[] { MailServiceProvider.SERVICE });
+		}
 		if (implementationName.equals(SodcDispatcher.class.getName())) {
 			return Factory.createComponentFactory(SodcDispatcher.class, new String[] { SodcDispatcher.SERVICE });
 		}
