@@ -40,16 +40,15 @@ public class MailMergeTest {
 				.getBytes(StandardCharsets.UTF_8));
 		Files.write(nsf.toPath(), "[view My Contacts]\nName = LastName\n[view Work People]\nCity = City\n[document]\nFirstName = Ann\nLastName = Lee\n"
 				.getBytes(StandardCharsets.UTF_8));
-		// Notes program folders, as the preference page recognizes one: the start's, named in the
-		// platform's install settings, and the one that the page is given.
-		for (File folder : new File[] { new File(work, "notes-old"), notes }) {
-			folder.mkdirs();
-			new File(folder, "notes").createNewFile();
-			new File(folder, "libnoteswc.so").createNewFile();
-		}
+		// Notes program folders, as the preference page recognizes one: the start's, the Notes
+		// program folder stand-in (with the Notes C API stand-in that the build put there), named
+		// in the platform's install settings, and the one that the page is given.
+		notes.mkdirs();
+		new File(notes, "notes").createNewFile();
+		new File(notes, "libnoteswc.so").createNewFile();
 		new File(work, "configuration").mkdirs();
 		Files.write(new File(work, "configuration/rcpinstall.properties").toPath(),
-				("library.path.append=\\:" + new File(work, "notes-old") + "/\n").getBytes(StandardCharsets.UTF_8));
+				("library.path.append=\\:" + new File(StartTest.ROOT, "stubs/notes") + "/\n").getBytes(StandardCharsets.UTF_8));
 		seen = StartTest.start(work, "-Dstart.probe.scenario=mailmerge -Dstart.probe.data=" + data + " -Dstart.probe.out=" + out
 				+ " -Dstart.probe.notes=" + notes + " -Dstart.probe.nsf=" + nsf);
 	}
@@ -103,6 +102,25 @@ public class MailMergeTest {
 		// Save, save and print ran through the office's merge.
 		assertTrue(seen.toString(), seen.contains("merged 2 2 1"));
 		assertTrue(seen.toString(), seen.contains("mail Email [boss@example.com] Invitation letter"));
+	}
+
+	@Test
+	public void sendEmailLeavesANotesMemoPerCheckedRecipientWithItsLetter() throws IOException {
+		// Under the standalone product, through the Notes C API: Bob is excluded.
+		assertTrue(seen.toString(), seen.contains("mailed 3"));
+		File mail = new File(work, "workspace/notes/mail");
+		String[] memos = mail.list();
+		Arrays.sort(memos);
+		assertArrayEquals(new String[] { "memo-1", "memo-2" }, memos);
+		String[][] recipients = { { "ann@example.com", "AnnLee" }, { "cid@example.com", "CidChan" } };
+		for (int i = 0; i < memos.length; i++) {
+			File memo = new File(mail, memos[i]);
+			String note = new String(Files.readAllBytes(new File(memo, "memo.nsf").toPath()), StandardCharsets.UTF_8);
+			assertTrue(note, note.contains("SendTo = " + recipients[i][0] + "\n"));
+			assertTrue(note, note.contains("CopyTo = boss@example.com\n"));
+			// The merged letter, under the attachment name that the dialog was given.
+			assertTrue(text(new File(memo, "letter")).contains(recipients[i][1]));
+		}
 	}
 
 	@Test

@@ -25,7 +25,7 @@ import start.probe.Probe;
 public class StartTest {
 
 	private static final String BUILD = System.getProperty("build.dir.name", "target");
-	private static final File ROOT = new File(System.getProperty("user.dir")).getAbsoluteFile().getParentFile();
+	static final File ROOT = new File(System.getProperty("user.dir")).getAbsoluteFile().getParentFile();
 
 	/** Each bundle that has an activator, with its module. */
 	private static final String[] MODULES = { "005_core", "001_tools", "009_ui", "003_tools", "007_mailmerge" };

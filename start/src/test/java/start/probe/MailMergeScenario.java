@@ -32,6 +32,7 @@ import com.ibm.productivity.tools.mailmerge.providers.MailMergeController;
 import com.ibm.productivity.tools.mailmerge.services.IMailMergeListener;
 import com.ibm.productivity.tools.mailmerge.services.MailMergeEvent;
 import com.ibm.productivity.tools.mailmerge.ui.MailMergeSidebar;
+import com.ibm.productivity.tools.mailmerge.ui.SendEmailDialog;
 import com.ibm.productivity.tools.mailmerge.util.MailMergeUtil;
 import com.ibm.productivity.tools.mailmerge.util.UNOUtil;
 import com.ibm.rcp.jface.action.SActionContributionItem;
@@ -56,10 +57,10 @@ import com.sun.star.util.XModifiable;
  * (start.probe.data, a CSV file) is opened as the sidebar reopens a document's list; a field is
  * inserted by a double click; a document field of another name is matched; the preview lists,
  * checks and steps through the recipients; the merge is saved (to start.probe.out) and printed,
- * and its e-mail settings reach the office; the office's mail merge service merges; the
- * preference page takes the Notes folder (start.probe.notes); a Notes database is a recipient list
- * too. Dialogs are left out: their
- * results are set as the dialogs set them, and the restart dialog is answered "later".
+ * its e-mail settings reach the office, and Send E-mail mails it; the office's mail merge service
+ * merges; the preference page takes the Notes folder (start.probe.notes); a Notes database is a
+ * recipient list too. The other dialogs are left out: their results are set as the dialogs set
+ * them, and the restart dialog is answered "later".
  */
 class MailMergeScenario {
 
@@ -220,6 +221,26 @@ class MailMergeScenario {
 		XPropertySet office = UnoRuntime.queryInterface(XPropertySet.class, controller.getMailMerge().getMailMergeUNOObject());
 		lines.add("mail " + office.getPropertyValue("AddressFromColumn") + " " + Arrays.toString((String[]) office.getPropertyValue("CopiesTo"))
 				+ " " + office.getPropertyValue("Subject") + " " + office.getPropertyValue("AttachmentName"));
+
+		// Finish Merge > Send E-mail..., its dialog (filled from those settings) answered with OK and
+		// an ODT attachment: the office mails each checked recipient through the mail service.
+		display.asyncExec(() -> sidebar.doSend());
+		SendEmailDialog[] dialog = new SendEmailDialog[1];
+		waitFor(display, () -> {
+			for (Shell shell : display.getShells()) {
+				if (shell.getData() instanceof SendEmailDialog) {
+					dialog[0] = (SendEmailDialog) shell.getData();
+				}
+			}
+			return dialog[0] != null;
+		});
+		display.syncExec(() -> {
+			((Button) field(dialog[0], "typePDF")).setSelection(false);
+			((Button) field(dialog[0], "typeODT")).setSelection(true);
+			dialog[0].okPressed();
+		});
+		waitFor(display, () -> merged.size() == 4);
+		lines.add("mailed " + merged.get(merged.size() - 1).mailMergeType);
 
 		// M6: the mail merge service, as the office gets it from the plug-ins' service factory,
 		// merges a stored letter.

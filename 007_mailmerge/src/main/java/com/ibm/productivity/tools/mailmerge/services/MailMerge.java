@@ -958,6 +958,10 @@ public class MailMerge {
 				if(!retValue){
 					return false;
 				}
+				// Each mail carries the merged document as its attachment (AttachmentName), in the
+				// file filter's format.
+				setPropertyValue("SendAsAttachment", Boolean.TRUE);
+				setPropertyValue("AttachmentFilter", fileFilterName);
 			}
 			MailMergeEvent event = new MailMergeEvent(this);
 			event.mailMergeType = mailMergeType;
