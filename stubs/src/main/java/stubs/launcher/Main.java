@@ -60,6 +60,14 @@ public final class Main {
 		if (!platformArgs.contains("-clearPersistedState")) {
 			platformArgs.add("-clearPersistedState");
 		}
+		configuration.mkdirs();
+		File install = new File(configuration, "rcpinstall.properties");
+		String libraryPath = installSettings(install);
+		// The JVM reads its library path once, when it starts: a start whose library path lacks the
+		// install settings' folders runs again with them.
+		if (!libraryPath.equals(System.getProperty("java.library.path"))) {
+			System.exit(relaunch(libraryPath));
+		}
 
 		Map<String, File> bundles = new LinkedHashMap<>();
 		for (String entry : Files.readString(new File(buildDir, "launch.classpath").toPath()).trim().split(File.pathSeparator)) {
@@ -123,14 +131,6 @@ public final class Main {
 		setting("notes.mail.dir", new File(data, "notes/mail"));
 		setting("textanalyzer.dictionaries", new File(data, "dictionaries"));
 		data.mkdirs();
-		configuration.mkdirs();
-		File install = new File(configuration, "rcpinstall.properties");
-		String libraryPath = installSettings(install);
-		// The JVM reads its library path once, when it starts: a start whose library path lacks the
-		// install settings' folders runs again with them.
-		if (!libraryPath.equals(System.getProperty("java.library.path"))) {
-			System.exit(relaunch(libraryPath));
-		}
 		Object result = EclipseStarter.run(platformArgs.toArray(new String[0]), null);
 		int code = result instanceof Integer ? ((Integer) result).intValue() : 13;
 		// The platform starts the program again when the workbench asks for a restart.
