@@ -58,13 +58,14 @@ public class FrameTest {
 		}
 	}
 
-	/** D8: a signal makes the crash manager save the changed document and close the views; office exit closes them too. */
+	/** D8: a signal makes the crash manager save the changed document beside a new one and close both views; office exit closes them too. */
 	@Test
 	public void signalSavesTheDocumentsAndOfficeExitClosesTheViews() throws Exception {
 		File crash = StartTest.work("frame-crash-run");
 		File letter = new File(crash, "letter.txt");
 		Files.write(letter.toPath(), "Dear reader,".getBytes("UTF-8"));
 		List<String> lines = StartTest.start(crash, "-Dstart.probe.scenario=frame-crash -Dstart.probe.document=" + letter);
+		assertTrue(lines.toString(), lines.contains("views before signal 2"));
 		assertTrue(lines.toString(), lines.contains("asked true"));
 		assertTrue(lines.toString(), lines.contains("views after signal 0"));
 		// The office's text filter starts the file with a byte order mark.

@@ -130,23 +130,24 @@ class FrameScenario {
 	}
 
 	/**
-	 * D8, in a start of its own: a text file opened in a view and changed is saved by the crash
-	 * manager when the program gets a signal, and the views close; when the office engine ends,
-	 * the views close too.
+	 * D8, in a start of its own: a text file opened in a view beside a new document and changed is
+	 * saved by the crash manager when the program gets a signal, and both views close; when the
+	 * office engine ends, the views close too.
 	 */
 	static void crash(IWorkbench workbench, Display display, List<String> lines) {
 		try {
 			IWorkbenchWindow[] window = new IWorkbenchWindow[1];
 			display.syncExec(() -> window[0] = workbench.getActiveWorkbenchWindow());
-			// The new document that the probe opened goes; the text file comes in its place.
+			// The new document that the probe opened stays beside the text file; it has no file to
+			// save to.
 			loaded(window[0], display);
-			display.syncExec(() -> window[0].getActivePage().hideView(window[0].getActivePage().getViewReferences()[0]));
 			File file = new File(System.getProperty("start.probe.document"));
 			IRichDocumentViewer viewer = open(window[0], display, file);
 			XTextDocument text = UnoRuntime.queryInterface(XTextDocument.class, viewer.getODCControl().getOfficeFrame().getXModel());
 			text.getText().setString("Dear reader, kept");
+			lines.add("views before signal " + await(display, () -> views(window[0]), count -> count.equals("2")));
 			new ProcessBuilder("kill", "-HUP", String.valueOf(ProcessHandle.current().pid())).start().waitFor();
-			// The crash manager asks whether to save, saves and closes the views.
+			// The crash manager asks whether to save, saves the text file and closes both views.
 			lines.add("asked " + await(display, () -> answer(display, "Yes"), answered -> answered.equals("true")));
 			lines.add("views after signal " + await(display, () -> views(window[0]), count -> count.equals("0")));
 
@@ -172,12 +173,12 @@ class FrameScenario {
 		return loaded(window, display);
 	}
 
-	/** The viewer of the first view, once its document loaded. */
+	/** The viewer of the last view opened, once its document loaded. */
 	private static IRichDocumentViewer loaded(IWorkbenchWindow window, Display display) throws InterruptedException {
 		IRichDocumentViewer[] viewer = new IRichDocumentViewer[1];
 		await(display, () -> {
 			IViewReference[] views = window.getActivePage().getViewReferences();
-			viewer[0] = views.length == 0 ? null : views[0].getView(true).getAdapter(IRichDocumentViewer.class);
+			viewer[0] = views.length == 0 ? null : views[views.length - 1].getView(true).getAdapter(IRichDocumentViewer.class);
 			return String.valueOf(viewer[0] != null && viewer[0].getODCControl().getOfficeFrame().getXModel() != null);
 		}, loaded -> loaded.equals("true"));
 		return viewer[0];

@@ -444,7 +444,8 @@ public class SEditorSwitcherViewAdvisor extends EditorViewAdvisor
          public void handle(String message)
          {
             // The user is asked once, and the answer applies to every open editor. Parts that do
-            // not adapt to IDocumentable are neither saved nor closed.
+            // not adapt to IDocumentable are neither saved nor closed; a new document has no file
+            // to save to, so it is only closed.
             boolean save = UIMessage.confirmDialogSavingBeforeCrash(null);
 
             IViewPart[] parts = SEditorPlugin.getDefault()
@@ -456,7 +457,7 @@ public class SEditorSwitcherViewAdvisor extends EditorViewAdvisor
                      .getAdapter(IDocumentable.class);
                if (documentable != null)
                {
-                  if (save)
+                  if (save && !((Document) parts[i].getAdapter(Document.class)).isNew())
                   {
                      documentable.save(false);                    
                   }
