@@ -69,18 +69,21 @@ public class LifecycleTest {
 	}
 
 	/**
-	 * D4: Save, Save As, Export as PDF, Close that asks before it drops the changes, and the
-	 * office's Save, SaveAs and Close.
+	 * D4: Save, Save As, Save As of an opened text file as OpenDocument, Export as PDF, Close that
+	 * asks before it drops the changes, and the office's Save, SaveAs and Close.
 	 */
 	@Test
 	public void saveAndClose() throws Exception {
 		assertTrue(seen.toString(), seen.contains("d4 dirty true"));
 		assertTrue(seen.toString(), seen.contains("d4 saved true"));
 		assertTrue(seen.toString(), seen.contains("d4 saveas true copy - Document"));
+		assertTrue(seen.toString(), seen.contains("d4 saveas text true"));
 		assertTrue(seen.toString(), seen.contains("d4 close The document has been modified. Save the changes? true"));
 		assertTrue(seen.toString(), seen.contains("d4 toplevel 1 1 1 true"));
 		assertEquals("Dear reader and more", text("letter.odt"));
 		assertEquals("Dear reader and more", text("copy.odt"));
+		assertTrue(new String(Files.readAllBytes(new File(files, "pack.odt").toPath()), "ISO-8859-1").startsWith("mimetypeapplication/vnd.oasis.opendocument.text", 30));
+		assertEquals("First lineSecond line", text("pack.odt"));
 		assertEquals("%PDF", new String(Files.readAllBytes(new File(files, "letter.pdf").toPath()), "ISO-8859-1").substring(0, 4));
 		assertEquals("Third letter from the office", text("third.odt"));
 		assertEquals("Third letter from the office", text("fourth.odt"));

@@ -143,8 +143,9 @@ class LifecycleScenario {
 		lines.add("d3 toplevel " + text(view) + " " + opening.state());
 		SEditorAbstractView third = view;
 
-		// D4: Save, Save As and Export as PDF from the menu's actions after their dialogs, Close
-		// with its save prompt, and the office's Save, SaveAs and Close.
+		// D4: Save, Save As and Export as PDF from the menu's actions after their dialogs, Save As
+		// of an opened text file as OpenDocument, Close with its save prompt, and the office's
+		// Save, SaveAs and Close.
 		boolean[] dirty = new boolean[1];
 		display.syncExec(() -> letterView.addPropertyListener((source, property) -> dirty[0] |= property == IWorkbenchPartConstants.PROP_DIRTY && letterView.isDirty()));
 		textOf(letterView).getText().getEnd().setString(" and more");
@@ -165,6 +166,10 @@ class LifecycleScenario {
 				lines.add("d4 pdf " + e);
 			}
 		});
+		File pack = new File(files, "pack.txt");
+		Files.write(pack.toPath(), "First line\nSecond line\n".getBytes());
+		SEditorAbstractView packView = opened(display, () -> open(window, pack));
+		display.syncExec(() -> lines.add("d4 saveas text " + packView.saveAs(new File(files, "pack.odt").getPath(), OPEN_DOCUMENT_TEXT)));
 		textOf(letterView).getText().getEnd().setString(" unsaved");
 		display.asyncExec(() -> window.getActivePage().hideView(letterView));
 		lines.add("d4 close " + answer(display, "No") + " " + gone(display, letterView));
