@@ -58,6 +58,32 @@ public class FrameTest {
 		}
 	}
 
+	/**
+	 * D8: with Autosave on every minute, a changed text file's copy is written beside the workspace's
+	 * settings and the file is not touched; the next start opens a copy left there in a view.
+	 */
+	@Test
+	public void autoSaveWritesACopyThatTheNextStartOpens() throws Exception {
+		File autosave = StartTest.work("frame-autosave-run");
+		File settings = new File(autosave, "workspace/.metadata/.plugins/org.eclipse.core.runtime/.settings");
+		settings.mkdirs();
+		Files.write(new File(settings, "com.ibm.productivity.tools.standalone.prefs").toPath(), "seditor.autosave=true\nseditor.interval=1\n".getBytes("UTF-8"));
+		File file = new File(autosave, "auto.txt");
+		Files.write(file.toPath(), "one".getBytes("UTF-8"));
+		File copy = new File(autosave, "copy.txt");
+		List<String> lines = StartTest.start(autosave, "-Dstart.probe.scenario=frame-autosave -Dstart.probe.document=" + file + " -Dstart.probe.copy=" + copy);
+		assertTrue(lines.toString(), lines.contains("asked true"));
+		assertTrue(lines.toString(), lines.contains("copy left false"));
+		assertEquals("\uFEFFone and two", new String(Files.readAllBytes(copy.toPath()), "UTF-8").trim());
+		assertEquals("one", new String(Files.readAllBytes(file.toPath()), "UTF-8"));
+
+		File left = new File(autosave, "workspace/.metadata/.plugins/com.ibm.productivity.tools.standalone/autosave/auto.txt");
+		Files.copy(copy.toPath(), left.toPath());
+		lines = StartTest.start(autosave, "-Dstart.probe.scenario=frame-recovered");
+		assertTrue(lines.toString(), lines.contains("recovered one and two"));
+		assertTrue(lines.toString(), !left.exists());
+	}
+
 	/** D8: a signal makes the crash manager save the changed document beside a new one and close both views; office exit closes them too. */
 	@Test
 	public void signalSavesTheDocumentsAndOfficeExitClosesTheViews() throws Exception {

@@ -2,8 +2,12 @@ package start.probe;
 
 import java.io.File;
 import java.lang.reflect.Field;
+import java.nio.file.Files;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 
+import org.eclipse.core.runtime.Platform;
 import org.eclipse.jface.action.Action;
 import org.eclipse.jface.action.MenuManager;
 import org.eclipse.jface.action.IStatusLineManager;
@@ -23,11 +27,13 @@ import org.eclipse.ui.IWorkbench;
 import org.eclipse.ui.IWorkbenchWindow;
 import org.eclipse.ui.internal.WorkbenchWindow;
 
+import com.ibm.productivity.tools.common.Document;
 import com.ibm.productivity.tools.core.internal.core.RemoteOfficeFrame;
 import com.ibm.productivity.tools.core.recovery.IRichDocumentAutoSaverManager;
 import com.ibm.productivity.tools.core.recovery.RichDocumentAutoSaverManagerFactory;
 import com.ibm.productivity.tools.core.statusline.SODCStatusLineContributionItem;
 import com.ibm.productivity.tools.core.viewer.IRichDocumentViewer;
+import com.ibm.productivity.tools.standalone.SEditorPlugin;
 import com.ibm.productivity.tools.standalone.actions.CommonAction;
 import com.ibm.productivity.tools.ui.views.RichDocumentContentSelection;
 import com.sun.star.text.XTextDocument;
@@ -261,5 +267,55 @@ class FrameScenario {
 			display.syncExec(() -> value[0] = read.read());
 		} while (!until.done(value[0]) && System.currentTimeMillis() < deadline);
 		return value[0];
+	}
+
+	/**
+	 * D8, in a start of its own with Autosave on every minute: a text file opened in a view and
+	 * changed gets its copy in the standalone plug-in's state location, which the probe keeps; the
+	 * view closed without saving leaves no copy.
+	 */
+	static void autosave(IWorkbench workbench, Display display, List<String> lines) {
+		try {
+			// The editor service opens the file as File > Open does, and gives its view.
+			IViewPart[] view = new IViewPart[1];
+			String uri = new File(System.getProperty("start.probe.document")).toURI().toString();
+			display.syncExec(() -> view[0] = SEditorPlugin.getDefault().getEditorService().open(workbench.getActiveWorkbenchWindow(), new HashMap<>(Map.of("uri", uri))));
+			XTextDocument text = UnoRuntime.queryInterface(XTextDocument.class, view[0].getAdapter(IRichDocumentViewer.class).getODCControl().getOfficeFrame().getXModel());
+			text.getText().getEnd().setString(" and two");
+			File copy = Platform.getStateLocation(Platform.getBundle("com.ibm.productivity.tools.standalone")).append("autosave/auto.txt").toFile();
+			// The copy is written on the UI thread, so it is whole when the UI thread sees it.
+			boolean[] saved = new boolean[1];
+			for (long deadline = System.currentTimeMillis() + 100000; !saved[0] && System.currentTimeMillis() < deadline;) {
+				Thread.sleep(1000);
+				display.syncExec(() -> saved[0] = copy.isFile());
+			}
+			Files.copy(copy.toPath(), new File(System.getProperty("start.probe.copy")).toPath());
+			display.asyncExec(() -> view[0].getSite().getPage().hideView(view[0]));
+			lines.add("asked " + await(display, () -> answer(display, "No"), answered -> answered.equals("true")));
+			lines.add("copy left " + await(display, () -> String.valueOf(copy.isFile()), left -> left.equals("false")));
+		} catch (Exception e) {
+			lines.add("frame failed " + e);
+			e.printStackTrace();
+		}
+	}
+
+	/** The next start: the copy left in the state location opens in a view of its own. */
+	static void recovered(IWorkbench workbench, Display display, List<String> lines) {
+		try {
+			lines.add("recovered " + await(display, () -> {
+				for (IViewReference reference : workbench.getActiveWorkbenchWindow().getActivePage().getViewReferences()) {
+					// A view has its document once the document loaded.
+					Document document = reference.getView(true).getAdapter(Document.class);
+					if (document != null && String.valueOf(document.getURI()).endsWith("/recovered/auto.txt")) {
+						IRichDocumentViewer viewer = reference.getView(true).getAdapter(IRichDocumentViewer.class);
+						return UnoRuntime.queryInterface(XTextDocument.class, viewer.getODCControl().getOfficeFrame().getXModel()).getText().getString();
+					}
+				}
+				return "none";
+			}, text -> !text.equals("none")));
+		} catch (Exception e) {
+			lines.add("frame failed " + e);
+			e.printStackTrace();
+		}
 	}
 }

@@ -109,6 +109,12 @@ public class Probe implements IStartup {
 		if ("frame-crash".equals(System.getProperty("start.probe.scenario"))) {
 			FrameScenario.crash(workbench, display, lines);
 		}
+		if ("frame-autosave".equals(System.getProperty("start.probe.scenario"))) {
+			FrameScenario.autosave(workbench, display, lines);
+		}
+		if ("frame-recovered".equals(System.getProperty("start.probe.scenario"))) {
+			FrameScenario.recovered(workbench, display, lines);
+		}
 		if ("api".equals(System.getProperty("start.probe.scenario"))) {
 			ApiScenario.run(display, lines);
 		}
