@@ -24,7 +24,16 @@ public class FrameTest {
 	@BeforeClass
 	public static void startTheProgram() throws Exception {
 		work = StartTest.work("frame-run");
+		// Autosave off: the scenario's timer test takes the core's one auto-save timer.
+		autosave(work, false);
 		seen = StartTest.start(work, "-Dstart.probe.scenario=frame -Dstart.probe.autosaved=" + new File(work, "autosaved.odt"));
+	}
+
+	/** Autosave on or off, every minute (the File Supervision page's settings), in the work folder's workspace. */
+	private static void autosave(File work, boolean on) throws Exception {
+		File settings = new File(work, "workspace/.metadata/.plugins/org.eclipse.core.runtime/.settings");
+		settings.mkdirs();
+		Files.write(new File(settings, "com.ibm.productivity.tools.standalone.prefs").toPath(), ("seditor.autosave=" + on + "\nseditor.interval=1\n").getBytes("UTF-8"));
 	}
 
 	/** D5: an action's id maps to its office command, and its menu item follows the command's state. */
@@ -65,9 +74,7 @@ public class FrameTest {
 	@Test
 	public void autoSaveWritesACopyThatTheNextStartOpens() throws Exception {
 		File autosave = StartTest.work("frame-autosave-run");
-		File settings = new File(autosave, "workspace/.metadata/.plugins/org.eclipse.core.runtime/.settings");
-		settings.mkdirs();
-		Files.write(new File(settings, "com.ibm.productivity.tools.standalone.prefs").toPath(), "seditor.autosave=true\nseditor.interval=1\n".getBytes("UTF-8"));
+		autosave(autosave, true);
 		File file = new File(autosave, "auto.txt");
 		Files.write(file.toPath(), "one".getBytes("UTF-8"));
 		File copy = new File(autosave, "copy.txt");

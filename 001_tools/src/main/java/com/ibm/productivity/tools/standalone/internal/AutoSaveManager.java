@@ -54,7 +54,8 @@ public class AutoSaveManager implements IAutoSaveManager, IRichDocumentAutoSaveL
 	}
 
 	public void init() {
-		// The page's default interval: the store keeps no value equal to it.
+		// The page's defaults, which it shows while nothing is stored.
+		store.setDefault(ISEditorConstants.SE_FSVISION_AUTO_SAVE_KEY, FileSupervision.DEFAULT_AUTO_SAVE);
 		store.setDefault(ISEditorConstants.SE_FSVISION_INTERVAL_KEY, FileSupervision.DEFAULT_AUTO_INVERVAL);
 		store.addPropertyChangeListener(this);
 		propertyChange(null);
