@@ -26,19 +26,33 @@ static void *symbol(const char *library, const char *name)
 	return handle == NULL ? NULL : dlsym(handle, name);
 }
 
+/*
+ * Sets or (value null) removes a variable. The process gets a new list of variables and the old
+ * one stays: setenv frees the list that it grows, while GTK's thread may be reading it with getenv.
+ */
 static void set_env(JNIEnv *env, jstring name, jstring value)
 {
 	const char *n;
+	size_t length, count = 0, i, j = 0;
+	char **next;
 	if (name == NULL)
 		return;
 	n = (*env)->GetStringUTFChars(env, name, NULL);
-	if (value == NULL) {
-		unsetenv(n);
-	} else {
+	length = strlen(n);
+	while (environ[count] != NULL)
+		count++;
+	next = malloc((count + 2) * sizeof(char *));
+	for (i = 0; i < count; i++)
+		if (strncmp(environ[i], n, length) != 0 || environ[i][length] != '=')
+			next[j++] = environ[i];
+	if (value != NULL) {
 		const char *v = (*env)->GetStringUTFChars(env, value, NULL);
-		setenv(n, v, 1);
+		next[j] = malloc(length + strlen(v) + 2);
+		sprintf(next[j++], "%s=%s", n, v);
 		(*env)->ReleaseStringUTFChars(env, value, v);
 	}
+	next[j] = NULL;
+	environ = next;
 	(*env)->ReleaseStringUTFChars(env, name, n);
 }
 
