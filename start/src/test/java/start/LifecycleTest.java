@@ -8,6 +8,7 @@ import java.nio.channels.FileChannel;
 import java.nio.channels.FileLock;
 import java.nio.file.Files;
 import java.nio.file.StandardOpenOption;
+import java.util.HexFormat;
 import java.util.List;
 import java.util.zip.ZipFile;
 
@@ -39,10 +40,15 @@ public class LifecycleTest {
 		}
 	}
 
-	/** D1: the launcher item and the office's request each open a view on a new text document. */
+	/**
+	 * D1: the launcher items and the office's request each open a view on a new text document,
+	 * spreadsheet or presentation.
+	 */
 	@Test
-	public void newTextDocuments() {
+	public void newDocuments() {
 		assertTrue(seen.toString(), seen.contains("d1 launcher true"));
+		assertTrue(seen.toString(), seen.contains("d1 launcher spreadsheet true New Spreadsheet - Spreadsheet"));
+		assertTrue(seen.toString(), seen.contains("d1 launcher presentation true New Presentation - Presentation"));
 		assertTrue(seen.toString(), seen.contains("d1 office true 1"));
 	}
 
@@ -78,6 +84,9 @@ public class LifecycleTest {
 		assertTrue(seen.toString(), seen.contains("d4 saved true"));
 		assertTrue(seen.toString(), seen.contains("d4 saveas true copy - Document"));
 		assertTrue(seen.toString(), seen.contains("d4 saveas text true"));
+		assertTrue(seen.toString(), seen.contains("d4 saveas ods true"));
+		assertTrue(seen.toString(), seen.contains("d4 open ods Crates stock - Spreadsheet"));
+		assertTrue(seen.toString(), seen.contains("d4 saveas xls true"));
 		assertTrue(seen.toString(), seen.contains("d4 close The document has been modified. Save the changes? true"));
 		assertTrue(seen.toString(), seen.contains("d4 toplevel 1 1 1 true"));
 		assertEquals("Dear reader and more", text("letter.odt"));
@@ -85,6 +94,8 @@ public class LifecycleTest {
 		assertTrue(new String(Files.readAllBytes(new File(files, "pack.odt").toPath()), "ISO-8859-1").startsWith("mimetypeapplication/vnd.oasis.opendocument.text", 30));
 		assertEquals("First lineSecond line", text("pack.odt"));
 		assertEquals("%PDF", new String(Files.readAllBytes(new File(files, "letter.pdf").toPath()), "ISO-8859-1").substring(0, 4));
+		// An Excel 97 file is an OLE2 compound file.
+		assertEquals("d0cf11e0", HexFormat.of().formatHex(Files.readAllBytes(new File(files, "stock.xls").toPath()), 0, 4));
 		assertEquals("Third letter from the office", text("third.odt"));
 		assertEquals("Third letter from the office", text("fourth.odt"));
 	}

@@ -42,6 +42,7 @@ import com.ibm.rcp.ui.launcher.UrlLauncherContributionItem;
 import com.sun.star.awt.XDialog;
 import com.sun.star.awt.XExtendedToolkit;
 import com.sun.star.beans.PropertyValue;
+import com.sun.star.container.XIndexAccess;
 import com.sun.star.frame.DispatchResultEvent;
 import com.sun.star.frame.XComponentLoader;
 import com.sun.star.frame.XDispatchResultListener;
@@ -51,6 +52,9 @@ import com.sun.star.frame.XStorable;
 import com.sun.star.lang.EventObject;
 import com.sun.star.lang.XMultiServiceFactory;
 import com.sun.star.lang.XServiceInfo;
+import com.sun.star.sheet.XSpreadsheet;
+import com.sun.star.sheet.XSpreadsheetDocument;
+import com.sun.star.text.XText;
 import com.sun.star.text.XTextDocument;
 import com.sun.star.uno.UnoRuntime;
 import com.sun.star.util.URL;
@@ -89,16 +93,15 @@ class LifecycleScenario {
 			close(display, shown);
 		}
 
-		// D1: the launcher's Text Document item, and the office's own request for a new document.
-		LauncherContributionItem item = null;
-		for (LauncherContributionItem each : LauncherManager.getInstance().getItems()) {
-			if (each instanceof ProdToolsLauncherContributionItem && "document".equals(((ProdToolsLauncherContributionItem) each).getDocumentType())) {
-				item = each;
-			}
-		}
-		LauncherContributionItem launched = item;
-		SEditorAbstractView view = opened(display, () -> LauncherManager.getInstance().launch(launched, false));
+		// D1: the launcher's Text Document, Spreadsheet and Presentation items, and the office's
+		// own request for a new document.
+		SEditorAbstractView view = opened(display, () -> LauncherManager.getInstance().launch(launcherItem("document"), false));
 		lines.add("d1 launcher " + isText(view));
+		close(display, view);
+		SEditorAbstractView sheetView = opened(display, () -> LauncherManager.getInstance().launch(launcherItem("spreadsheet"), false));
+		lines.add("d1 launcher spreadsheet " + supports(sheetView, "com.sun.star.sheet.SpreadsheetDocument") + " " + sheetView.getPartName());
+		view = opened(display, () -> LauncherManager.getInstance().launch(launcherItem("presentation"), false));
+		lines.add("d1 launcher presentation " + supports(view, "com.sun.star.presentation.PresentationDocument") + " " + view.getPartName());
 		close(display, view);
 		Result result = new Result();
 		XNotifyingDispatch loader = office("com.ibm.productivity.tools.core.loader.AsyncLoaderService");
@@ -170,6 +173,13 @@ class LifecycleScenario {
 		Files.write(pack.toPath(), "First line\nSecond line\n".getBytes());
 		SEditorAbstractView packView = opened(display, () -> open(window, pack));
 		display.syncExec(() -> lines.add("d4 saveas text " + packView.saveAs(new File(files, "pack.odt").getPath(), OPEN_DOCUMENT_TEXT)));
+		// A new spreadsheet saved as OpenDocument, opened again, and saved as Excel.
+		cell(sheetView).setString("Crates");
+		display.syncExec(() -> lines.add("d4 saveas ods " + sheetView.saveAs(new File(files, "stock.ods").getPath(), "OpenDocument Spreadsheet")));
+		close(display, sheetView);
+		SEditorAbstractView stockView = opened(display, () -> open(window, new File(files, "stock.ods")));
+		lines.add("d4 open ods " + cell(stockView).getString() + " " + stockView.getPartName());
+		display.syncExec(() -> lines.add("d4 saveas xls " + stockView.saveAs(new File(files, "stock.xls").getPath(), "Microsoft Excel 97/2000/XP")));
 		textOf(letterView).getText().getEnd().setString(" unsaved");
 		display.asyncExec(() -> window.getActivePage().hideView(letterView));
 		lines.add("d4 close " + answer(display, "No") + " " + gone(display, letterView));
@@ -289,6 +299,26 @@ class LifecycleScenario {
 
 	private static String text(SEditorAbstractView view) {
 		return view == null ? "no view" : textOf(view).getText().getString();
+	}
+
+	private static LauncherContributionItem launcherItem(String type) {
+		for (LauncherContributionItem each : LauncherManager.getInstance().getItems()) {
+			if (each instanceof ProdToolsLauncherContributionItem && type.equals(((ProdToolsLauncherContributionItem) each).getDocumentType())) {
+				return each;
+			}
+		}
+		return null;
+	}
+
+	private static boolean supports(SEditorAbstractView view, String service) {
+		return view != null && UnoRuntime.queryInterface(XServiceInfo.class, view.getActiveRichDocumentViewer().getODCControl().getOfficeFrame().getXModel()).supportsService(service);
+	}
+
+	/** Cell A1 of the first sheet of the view's spreadsheet. */
+	private static XText cell(SEditorAbstractView view) throws Exception {
+		XSpreadsheetDocument document = UnoRuntime.queryInterface(XSpreadsheetDocument.class, view.getActiveRichDocumentViewer().getODCControl().getOfficeFrame().getXModel());
+		XIndexAccess sheets = UnoRuntime.queryInterface(XIndexAccess.class, document.getSheets());
+		return UnoRuntime.queryInterface(XText.class, UnoRuntime.queryInterface(XSpreadsheet.class, sheets.getByIndex(0)).getCellByPosition(0, 0));
 	}
 
 	private static boolean isText(SEditorAbstractView view) {

@@ -133,8 +133,10 @@ public class EditorServiceImpl implements EditorService {
 		try {
 			IWorkbenchPage page = window.getActivePage();
 			String perspectiveId = provider.getPerspectiveID();
+			// A page reaches the views of its active perspective only (getViewReferences,
+			// hideView), so the documents stay together in the editor perspective that is shown.
 			if (perspectiveId != null && (page == null || page.getPerspective() == null
-					|| !perspectiveId.equals(page.getPerspective().getId()))) {
+					|| !isEditorPerspective(page.getPerspective().getId()))) {
 				page = PlatformUI.getWorkbench().showPerspective(perspectiveId, window);
 			}
 			EditorViewConfigurer configurer = new EditorViewConfigurer(doc, perspectiveId);
@@ -166,6 +168,20 @@ public class EditorServiceImpl implements EditorService {
 			advisor.postDocumentOpen();
 		}
 		return part;
+	}
+
+	/**
+	 * @return whether the perspective is the perspective of one of the editors
+	 */
+	private boolean isEditorPerspective(String perspectiveId) {
+		IEmbeddedEditorDescriptor[] editors = getEmbeddedEditor();
+		for (int i = 0; i < editors.length; i++) {
+			EditorProvider provider = editors[i].getEditorProvider();
+			if (provider != null && perspectiveId.equals(provider.getPerspectiveID())) {
+				return true;
+			}
+		}
+		return false;
 	}
 
 	public void activate(IViewPart part) {
