@@ -100,6 +100,10 @@ class LifecycleScenario {
 		close(display, view);
 		SEditorAbstractView sheetView = opened(display, () -> LauncherManager.getInstance().launch(launcherItem("spreadsheet"), false));
 		lines.add("d1 launcher spreadsheet " + supports(sheetView, "com.sun.star.sheet.SpreadsheetDocument") + " " + sheetView.getPartName());
+		// D4: the new spreadsheet saved as OpenDocument.
+		cell(sheetView).setString("Crates");
+		display.syncExec(() -> lines.add("d4 saveas ods " + sheetView.saveAs(new File(files, "stock.ods").getPath(), "OpenDocument Spreadsheet")));
+		close(display, sheetView);
 		view = opened(display, () -> LauncherManager.getInstance().launch(launcherItem("presentation"), false));
 		lines.add("d1 launcher presentation " + supports(view, "com.sun.star.presentation.PresentationDocument") + " " + view.getPartName());
 		close(display, view);
@@ -173,10 +177,7 @@ class LifecycleScenario {
 		Files.write(pack.toPath(), "First line\nSecond line\n".getBytes());
 		SEditorAbstractView packView = opened(display, () -> open(window, pack));
 		display.syncExec(() -> lines.add("d4 saveas text " + packView.saveAs(new File(files, "pack.odt").getPath(), OPEN_DOCUMENT_TEXT)));
-		// A new spreadsheet saved as OpenDocument, opened again, and saved as Excel.
-		cell(sheetView).setString("Crates");
-		display.syncExec(() -> lines.add("d4 saveas ods " + sheetView.saveAs(new File(files, "stock.ods").getPath(), "OpenDocument Spreadsheet")));
-		close(display, sheetView);
+		// The spreadsheet saved in D1 opened again, and saved as Excel.
 		SEditorAbstractView stockView = opened(display, () -> open(window, new File(files, "stock.ods")));
 		lines.add("d4 open ods " + cell(stockView).getString() + " " + stockView.getPartName());
 		display.syncExec(() -> lines.add("d4 saveas xls " + stockView.saveAs(new File(files, "stock.xls").getPath(), "Microsoft Excel 97/2000/XP")));
