@@ -52,10 +52,14 @@ public class LifecycleTest {
 		assertTrue(seen.toString(), seen.contains("d1 office true 1"));
 	}
 
-	/** D2: a new document from a template, and a new envelope with the office's envelope dialog. */
+	/**
+	 * D2: a new document and a new spreadsheet from a template, and a new envelope with the
+	 * office's envelope dialog.
+	 */
 	@Test
 	public void templateAndEnvelope() {
 		assertTrue(seen.toString(), seen.contains("d2 template true true"));
+		assertTrue(seen.toString(), seen.contains("d2 template spreadsheet true"));
 		assertTrue(seen.toString(), seen.contains("d2 envelope true Envelope"));
 	}
 

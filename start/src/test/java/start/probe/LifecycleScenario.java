@@ -117,6 +117,9 @@ class LifecycleScenario {
 		view = opened(display, () -> command(workbench, "com.ibm.productivity.tools.standalone.fromtmplate.Document"));
 		lines.add("d2 template " + isText(view) + " " + ((Document) view.getAdapter(Document.class)).isNewFromTemplate());
 		close(display, view);
+		view = opened(display, () -> command(workbench, "com.ibm.productivity.tools.standalone.fromtmplate.Spreadsheet"));
+		lines.add("d2 template spreadsheet " + supports(view, "com.sun.star.sheet.SpreadsheetDocument"));
+		close(display, view);
 		view = opened(display, () -> command(workbench, "com.ibm.productivity.tools.standalone.newEnvelope"));
 		lines.add("d2 envelope " + ((Document) view.getAdapter(Document.class)).isNewEnvelope() + " " + cancelOfficeDialog());
 		close(display, view);

@@ -41,9 +41,18 @@ public class SpreadsheetView extends SEditorAbstractView
         this.typeKey = typeKey;
     }
 
+    /**
+     * The viewer makes its office control in its super constructor, which asks getFilterType()
+     * before the viewer keeps the type it is given, so the type is answered from this view.
+     */
     protected IRichDocumentViewer createSODCDocumentViewer(Composite editArea)
     {
-        return new RichDocumentViewer(editArea, this, filterType, pageStatusID, pageStyleID);
+        return new RichDocumentViewer(editArea, this, filterType, pageStatusID, pageStyleID) {
+            public int getFilterType()
+            {
+                return SpreadsheetView.this.filterType;
+            }
+        };
     }
 
     public void setPartName(String name)
