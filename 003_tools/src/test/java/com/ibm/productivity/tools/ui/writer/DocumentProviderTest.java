@@ -9,6 +9,8 @@ import static org.mockito.Mockito.verify;
 import static org.mockito.Mockito.when;
 
 import com.ibm.productivity.tools.common.Document;
+import com.ibm.productivity.tools.ui.presentation.PresentationProvider;
+import com.ibm.productivity.tools.ui.spreadsheet.SpreadsheetProvider;
 
 import java.io.File;
 import java.net.URI;
@@ -25,8 +27,8 @@ import org.mockito.ArgumentCaptor;
 import org.mockito.MockedStatic;
 
 /**
- * The text document provider's rules that need no office: which files it takes, and the names of
- * the new documents it makes.
+ * The text document, spreadsheet and presentation providers' rules that need no office: which
+ * files each takes, and the names of the new documents each makes.
  */
 public class DocumentProviderTest {
 
@@ -34,6 +36,8 @@ public class DocumentProviderTest {
 	public TemporaryFolder folder = new TemporaryFolder();
 
 	private final DocumentProvider provider = new DocumentProvider();
+	private final SpreadsheetProvider spreadsheets = new SpreadsheetProvider();
+	private final PresentationProvider presentations = new PresentationProvider();
 
 	@Test
 	public void takesTextDocumentsByTheirExtension() throws Exception {
@@ -49,6 +53,26 @@ public class DocumentProviderTest {
 		assertTrue(provider.checkSupported(xml("word.xml", "<?mso-application progid=\"Word.Document\"?>")));
 		assertFalse(provider.checkSupported(xml("sheet.xml", "<?mso-application progid=\"Excel.Sheet\"?>")));
 		assertFalse(provider.checkSupported(xml("plain.xml", "")));
+	}
+
+	@Test
+	public void spreadsheetsAndPresentationsAreTakenByTheirExtension() throws Exception {
+		assertTrue(spreadsheets.checkSupported(new File("/docs/Stock.ODS").toURI()));
+		assertTrue(spreadsheets.checkSupported(new File("/docs/stock.xls").toURI()));
+		assertFalse(spreadsheets.checkSupported(new File("/docs/slides.odp").toURI()));
+		assertTrue(presentations.checkSupported(new File("/docs/slides.odp").toURI()));
+		assertTrue(presentations.checkSupported(new File("/docs/slides.ppt").toURI()));
+		assertFalse(presentations.checkSupported(new File("/docs/stock.ods").toURI()));
+		assertFalse(spreadsheets.checkSupported(new File("/docs/letter.odt").toURI()));
+		assertFalse(spreadsheets.checkSupported(new File("/docs/ods").toURI()));
+	}
+
+	@Test
+	public void spreadsheetsTakeAnXmlFileOnlyWhenItIsAnExcel2003Sheet() throws Exception {
+		URI sheet = xml("sheet.xml", "<?mso-application progid=\"Excel.Sheet\"?>");
+		assertTrue(spreadsheets.checkSupported(sheet));
+		assertFalse(presentations.checkSupported(sheet));
+		assertFalse(spreadsheets.checkSupported(xml("word.xml", "<?mso-application progid=\"Word.Document\"?>")));
 	}
 
 	private URI xml(String name, String instruction) throws Exception {
@@ -78,5 +102,14 @@ public class DocumentProviderTest {
 			listener.getValue().windowClosed(null);
 			assertEquals("New Document", provider.createDocument(null, new HashMap()).getName());
 		}
+	}
+
+	@Test
+	public void newSpreadsheetsAndPresentationsAreNumberedEachOnTheirOwn() {
+		assertEquals("New Spreadsheet", spreadsheets.createDocument(null, new HashMap()).getName());
+		assertEquals("New Presentation", presentations.createDocument(null, new HashMap()).getName());
+		assertEquals("ods", spreadsheets.createDocument(null, new HashMap()).getFormat());
+		assertEquals("New Presentation 2", presentations.createDocument(null, new HashMap()).getName());
+		assertEquals("odp", presentations.createDocument(null, new HashMap()).getFormat());
 	}
 }
