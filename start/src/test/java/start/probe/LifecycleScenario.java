@@ -297,8 +297,13 @@ class LifecycleScenario {
 		}
 	}
 
+	/** The office document that the view shows. */
+	private static XModel model(SEditorAbstractView view) {
+		return view.getActiveRichDocumentViewer().getODCControl().getOfficeFrame().getXModel();
+	}
+
 	private static XTextDocument textOf(SEditorAbstractView view) {
-		return UnoRuntime.queryInterface(XTextDocument.class, view.getActiveRichDocumentViewer().getODCControl().getOfficeFrame().getXModel());
+		return UnoRuntime.queryInterface(XTextDocument.class, model(view));
 	}
 
 	private static String text(SEditorAbstractView view) {
@@ -315,18 +320,18 @@ class LifecycleScenario {
 	}
 
 	private static boolean supports(SEditorAbstractView view, String service) {
-		return view != null && UnoRuntime.queryInterface(XServiceInfo.class, view.getActiveRichDocumentViewer().getODCControl().getOfficeFrame().getXModel()).supportsService(service);
+		return view != null && UnoRuntime.queryInterface(XServiceInfo.class, model(view)).supportsService(service);
 	}
 
 	/** Cell A1 of the first sheet of the view's spreadsheet. */
 	private static XText cell(SEditorAbstractView view) throws Exception {
-		XSpreadsheetDocument document = UnoRuntime.queryInterface(XSpreadsheetDocument.class, view.getActiveRichDocumentViewer().getODCControl().getOfficeFrame().getXModel());
+		XSpreadsheetDocument document = UnoRuntime.queryInterface(XSpreadsheetDocument.class, model(view));
 		XIndexAccess sheets = UnoRuntime.queryInterface(XIndexAccess.class, document.getSheets());
 		return UnoRuntime.queryInterface(XText.class, UnoRuntime.queryInterface(XSpreadsheet.class, sheets.getByIndex(0)).getCellByPosition(0, 0));
 	}
 
 	private static boolean isText(SEditorAbstractView view) {
-		return view != null && UnoRuntime.queryInterface(XServiceInfo.class, textOf(view)).supportsService("com.sun.star.text.TextDocument");
+		return supports(view, "com.sun.star.text.TextDocument");
 	}
 
 	/** Presses the button of the program's next message dialog, and returns the dialog's message. */
