@@ -125,6 +125,18 @@ public class ChartColorDialog extends Dialog {
 			readConfiguration();
 		} catch (com.sun.star.uno.Exception e) {
 			e.printStackTrace();
+			// Fall back to the default series colours so the table still gets its rows.
+			try {
+				PropertyValue[] defaults = mConfigSettings.sendConfigMsgWithFeedback(GetDefaultChartColorSeries, new PropertyValue[0]);
+				values = new long[12];
+				chartColorList = new TableItem[12];
+				for (int i = 0; i < 12; i++) {
+					values[i] = (new Long(defaults[i].Value.toString())).longValue();
+					chartColorList[i] = newColorListItem(i, SODCColorTable.getColorTable().longToColor(values[i]));
+				}
+			} catch (Exception e2) {
+				e2.printStackTrace();
+			}
 		}
 		
 		// Rows exist only after readConfiguration, so the first row is selected here for the
@@ -165,7 +177,9 @@ public class ChartColorDialog extends Dialog {
 	  	colorTable = new ColorChooser(composite_3, SWT.BORDER);
 		
 		// Needs a selected row; with an empty table getSelection()[0] throws.
-		int nIndex = SODCColorTable.getColorTable().getIndexbyLong(((Long)chartColorTable.getSelection()[0].getData()).longValue());
+		int nIndex = 0;
+		if(chartColorTable.getSelectionCount() == 1)
+			nIndex = SODCColorTable.getColorTable().getIndexbyLong(((Long)chartColorTable.getSelection()[0].getData()).longValue());
 		SODCColorTable.getColorTable().getNameByIndex(nIndex);
 		
 		colorTable.setSelection(nIndex);
