@@ -310,6 +310,10 @@ public class ColorEditor extends PreferencePage implements IWorkbenchPreferenceP
 
 			public void widgetSelected(SelectionEvent evt) {
 				Combo rgb_cmyk = (Combo)evt.getSource();
+	            if(rgb_cmyk.getSelectionIndex() == options.ColorModel){
+	                return;
+	            }
+	            options.ColorModel = rgb_cmyk.getSelectionIndex();
 	            Color color = null;
 	            // the fields still hold values of the previous model, so read them in that model
 	            if(rgb_cmyk.getSelectionIndex() == 0){
