@@ -51,7 +51,8 @@ public class DesktopAssociation implements IAssociation, IPolicy {
 		if (ext == null) {
 			return false;
 		}
-		String value = getEntry(readLines(), DEFAULTS, ext.getMimeType());
+		List lines = readLines();
+		String value = lines == null ? null : getEntry(lines, DEFAULTS, ext.getMimeType());
 		return value != null && value.split(";")[0].equals(desktopId(ext.getApplicationId())); //$NON-NLS-1$
 	}
 
@@ -64,7 +65,15 @@ public class DesktopAssociation implements IAssociation, IPolicy {
 		try {
 			writeDesktopEntry(app);
 			List lines = readLines();
-			setEntry(lines, isAssociating ? DEFAULTS : ADDED, ext.getMimeType(), desktopId(app.getId()) + ";"); //$NON-NLS-1$
+			if (lines == null) {
+				return false;
+			}
+			String value = desktopId(app.getId()) + ";"; //$NON-NLS-1$
+			String added = isAssociating ? null : getEntry(lines, ADDED, ext.getMimeType());
+			if (added != null && added.length() > 0) {
+				value = (";" + added + ";").indexOf(";" + value) != -1 ? added : added + (added.endsWith(";") ? "" : ";") + value; //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$ //$NON-NLS-4$ //$NON-NLS-5$ //$NON-NLS-6$
+			}
+			setEntry(lines, isAssociating ? DEFAULTS : ADDED, ext.getMimeType(), value);
 			writeLines(lines);
 			return true;
 		} catch (IOException e) {
@@ -77,6 +86,9 @@ public class DesktopAssociation implements IAssociation, IPolicy {
 			return true;
 		}
 		List lines = readLines();
+		if (lines == null) {
+			return false;
+		}
 		setEntry(lines, DEFAULTS, configuration.getFileExtension(extension).getMimeType(), null);
 		try {
 			writeLines(lines);
@@ -132,7 +144,7 @@ public class DesktopAssociation implements IAssociation, IPolicy {
 		try {
 			return file.exists() ? new ArrayList(Files.readAllLines(file.toPath(), StandardCharsets.UTF_8)) : new ArrayList();
 		} catch (IOException e) {
-			return new ArrayList();
+			return null;
 		}
 	}
 
