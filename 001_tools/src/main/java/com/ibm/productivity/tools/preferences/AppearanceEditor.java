@@ -1019,6 +1019,7 @@ public class AppearanceEditor extends BasePreferencePage implements
 		colorConfigData.setCurrentSchemeIndex(defaultScheme);
 		this.resetSchemeNameListCombo();
 		colorSchemeNameListCombo.select(colorConfigData.getCurrentSchemeIndex());
+		deleteButton.setEnabled(!colorConfigData.getSchemeName(colorSchemeNameListCombo.getSelectionIndex()).equals(Messages.getString("AppearanceEditor.DefaultName")));
 
 		for (int i = 0; i < colorEntryTotal; i++) {
 			colorEntry[i].setToDefaultColor();
