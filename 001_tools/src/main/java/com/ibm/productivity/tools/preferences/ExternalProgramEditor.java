@@ -21,7 +21,7 @@ import org.eclipse.swt.layout.GridLayout;
 import org.eclipse.swt.widgets.Button;
 import org.eclipse.swt.widgets.Composite;
 import org.eclipse.swt.widgets.Control;
-import org.eclipse.swt.widgets.DirectoryDialog;
+import org.eclipse.swt.widgets.FileDialog;
 import org.eclipse.swt.widgets.Display;
 import org.eclipse.swt.widgets.Group;
 import org.eclipse.swt.widgets.Label;
@@ -85,6 +85,10 @@ public class ExternalProgramEditor extends PreferencePage implements
 			if (logger.isTraceEventEnabled()) {
 				logger.traceEvent(this, "initControls", "Exception", e);
 			}
+			options = new Options();
+			options.Ftp = "";
+			options.Https = "";
+			options.Http = "";
 		}
 		// Empty label used as a spacer before the description.
 		new Label(entryTable, SWT.NONE); 
@@ -121,7 +125,7 @@ public class ExternalProgramEditor extends PreferencePage implements
         butHttpBrowse.setText(Messages.getString("ExternalProgramEditor.Browse"));
 	    butHttpBrowse.addSelectionListener(new SelectionAdapter() {
 	      public void widgetSelected(SelectionEvent e) {
-	        DirectoryDialog dialog = new DirectoryDialog(group.getShell(), SWT.OPEN);
+	        FileDialog dialog = new FileDialog(group.getShell(), SWT.OPEN);
 	        dialog.setText("Http");
 	        // A null result means the dialog was cancelled, and the field keeps its text.
 	        String result = dialog.open();
@@ -144,7 +148,7 @@ public class ExternalProgramEditor extends PreferencePage implements
         butHttps.setText(Messages.getString("ExternalProgramEditor.Browse"));
 	    butHttps.addSelectionListener(new SelectionAdapter() {
 	      public void widgetSelected(SelectionEvent e) {
-	        DirectoryDialog dialog = new DirectoryDialog(group.getShell(), SWT.OPEN);
+	        FileDialog dialog = new FileDialog(group.getShell(), SWT.OPEN);
 	        dialog.setText("Https");
 	        String result = dialog.open();
 	        if(result == null) {
@@ -166,7 +170,7 @@ public class ExternalProgramEditor extends PreferencePage implements
         butFtp.setText(Messages.getString("ExternalProgramEditor.Browse"));
 	    butFtp.addSelectionListener(new SelectionAdapter() {
 	      public void widgetSelected(SelectionEvent e) {
-	        DirectoryDialog dialog = new DirectoryDialog(group.getShell(), SWT.OPEN);
+	        FileDialog dialog = new FileDialog(group.getShell(), SWT.OPEN);
 	        dialog.setText("FTP");
 	        String result = dialog.open();
 	        if(result == null) {
