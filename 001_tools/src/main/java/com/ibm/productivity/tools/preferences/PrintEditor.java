@@ -44,7 +44,7 @@ public class PrintEditor extends BasePreferencePage implements IWorkbenchPrefere
     private static final ILogger  logger          = LoggerAdvisor.getLogger(PrintEditor.class);
 
     /**
-     * Snapshot of the print settings as read from the configuration. The old* fields keep the
+     * Snapshot of the print settings as read from the configuration or last applied. The old* fields keep the
      * loaded mode values, because the mode radio buttons write straight into the matching non-old
      * field; getDiffPreference compares the pair to decide whether to write.
      */
@@ -589,10 +589,32 @@ public class PrintEditor extends BasePreferencePage implements IWorkbenchPrefere
     public boolean performOk() {
         PropertyValue[] pPropertyValues = this.getDiffPreference();
         
-        if (pPropertyValues != null)
+        if (pPropertyValues != null) {
             mConfigSettings.ApplyChanges(pPropertyValues);
+            updateSnapshot();
+        }
 
         return super.performOk();
+    }
+
+    /**
+     * Copies the current control state into options so that later diffs compare against what was
+     * last written.
+     */
+    private void updateSnapshot() {
+        options.PaperSize = butPaperSize.getSelection();
+        options.PaperOrientation = butPaperOrientation.getSelection();
+        options.Transparency = butTransparency.getSelection();
+        options.ReduceBitmaps = butReduceBitmaps.getSelection();
+        options.ReduceGradients = butReduceGradients.getSelection();
+        options.ReduceTransparency = butReduceTransparency.getSelection();
+        options.ReducedBitmapIncludesTransparency = butReducedBitmapIncludesTransparency.getSelection();
+        options.ConvertToGreyscales = butConvertToGreyscales.getSelection();
+        options.oldReducedBitmapMode = options.ReducedBitmapMode;
+        options.oldReducedTransparencyMode = options.ReducedTransparencyMode;
+        options.oldReducedGradientMode = options.ReducedGradientMode;
+        options.ReducedGradientStepCount = (short) textReducedGradientStepCount.getIntValue();
+        options.ReducedBitmapResolution = (short) comboReducedBitmapResolution.indexOf(comboReducedBitmapResolution.getText());
     }
 
     /**
