@@ -688,7 +688,9 @@ public class RelevancyPreferencePage extends PreferencePage implements
     if (btn_oo!= null) {
       btn_oo.setSelection(status);    
       for (int i = 0; i < btns_oo.length; i++) {
-        btns_oo[i].setSelection(status);      
+        if (btns_oo[i].isEnabled()) {
+          btns_oo[i].setSelection(status);
+        }
       }
     }
 
@@ -696,7 +698,9 @@ public class RelevancyPreferencePage extends PreferencePage implements
     if (btn_odf!= null) {
       btn_odf.setSelection(status);
       for (int i = 0; i < btns_odf.length; i++) {
-        btns_odf[i].setSelection(status);
+        if (btns_odf[i].isEnabled()) {
+          btns_odf[i].setSelection(status);
+        }
       }
     }
 
@@ -704,19 +708,25 @@ public class RelevancyPreferencePage extends PreferencePage implements
     status = false;
     btn_ms.setSelection(status);
     for (int i = 0; i < btns_ms.length; i++) {
-      btns_ms[i].setSelection(status);
+      if (btns_ms[i].isEnabled()) {
+        btns_ms[i].setSelection(status);
+      }
     }
 
     // MS 2007
     btn_ms2007.setSelection(status);
     for (int i = 0; i < btns_ms2007.length; i++) {
-      btns_ms2007[i].setSelection(status);
+      if (btns_ms2007[i].isEnabled()) {
+        btns_ms2007[i].setSelection(status);
+      }
     }
 
     // SS
     btn_ss.setSelection(status);
     for (int i = 0; i < btns_ss.length; i++) {
-      btns_ss[i].setSelection(status);
+      if (btns_ss[i].isEnabled()) {
+        btns_ss[i].setSelection(status);
+      }
     }
 
     // Same key as DEFAULT_AUTO_CREATE_TYPE_KEY.
