@@ -161,12 +161,15 @@ public class SecurityEditor extends PreferencePage implements
 		Object aData = null;
 
 		try {
-			// If reading fails, options keeps whatever fields were filled before the exception.
+			// If reading fails, options keeps whatever fields were filled before the exception,
+			// and a path list that was not read is left empty.
 			aData = readConfiguration();
 		} catch (com.sun.star.uno.Exception e) {
 
 			if (logger.isTraceEventEnabled())
 				logger.traceEvent(this, "createContents", "Exception", e);
+			if (options.SecureURL == null)
+				options.SecureURL = new String[0];
 		}
 
 		aHashSet = new HashSet();
