@@ -236,12 +236,17 @@ public class ComplexLayoutEditor extends BasePreferencePage implements IWorkbenc
     PropertyValue[] pPropertyValues = getDiffPreference();
     if (pPropertyValues != null) {
       mConfigSettings.ApplyChanges(pPropertyValues);
+      options.IsCTLSequenceChecking = butSequence.getSelection();
+      if (butLogical.getSelection()) options.IsCTLCursorMovement = 0;
+      if (butVisual.getSelection()) options.IsCTLCursorMovement = 1;
+      options.IsCTLTextNumerals = comboNum.getSelectionIndex();
     }
     return super.performOk();
   }
 
   /**
-   * This builds the list of settings that differ from the values loaded by readConfiguration. For
+   * This builds the list of settings that differ from the values loaded by readConfiguration or
+   * last applied by performOk. For
    * example, if the stored numerals value is 1 and the user selects combo index 2, the result
    * holds one entry with that key and value 2.
    */
