@@ -85,6 +85,7 @@ public class FontsEditor extends BasePreferencePage implements IWorkbenchPrefere
 	private short fontHeight ;
 	private int fontIndex;
 	private boolean nonProportionalFontsOnly;
+	private boolean configurationRead = false;
 	
 	
 	private ModifyListener comboModifyListener = new ModifyListener(){
@@ -265,7 +266,7 @@ public class FontsEditor extends BasePreferencePage implements IWorkbenchPrefere
 		
 		public void setScreen(boolean screen)
 		{
-			this.screen = false;
+			this.screen = screen;
 		}
 		
 		public void setFont(String font)
@@ -584,6 +585,7 @@ public class FontsEditor extends BasePreferencePage implements IWorkbenchPrefere
 		// been loaded before the failure.
 		try{
 			readConfiguration();
+			configurationRead = true;
 		}catch(Exception ex){
 			ex.printStackTrace();
 		}
@@ -728,9 +730,11 @@ public class FontsEditor extends BasePreferencePage implements IWorkbenchPrefere
 	{
 		// Only values that getDiffPreference collects are applied, and they are applied before the
 		// base class finishes.
+		if (configurationRead) {
 		PropertyValue[] pPropertyValues = getDiffPreference() ;
 		 if (null != pPropertyValues ) 
 			 configSettings.ApplyChanges(pPropertyValues) ;
+		}
 		 
 		 return super.performOk() ;	
 	}
@@ -778,7 +782,7 @@ public class FontsEditor extends BasePreferencePage implements IWorkbenchPrefere
 			list.add(pPropertyValue);
 		}
 		
-		if( fontHeight != new Short(fontSizeCombo.getText()).shortValue() ) {
+		if( fontSizeCombo.getText().length() > 0 && fontHeight != new Short(fontSizeCombo.getText()).shortValue() ) {
 			pPropertyValue = new PropertyValue();
 			pPropertyValue.Name = "Font/SourceViewFont/FontHeight";
 			pPropertyValue.Value =  new Short(fontSizeCombo.getText());
