@@ -615,6 +615,8 @@ public class LayoutEditor extends BasePreferencePage implements IWorkbenchPrefer
 	   butDefault.setSelection( true );
 	   startText.setEnabled( false );
 	   endText.setEnabled( false );
+	   startText.setText( "" );
+	   endText.setText( "" );
 	   
 	   isTraditionalDefault = true;
 	   TraditionalStartChars = new String("");
