@@ -2136,6 +2136,7 @@ public class WritingAidsEditor extends BasePreferencePage implements IWorkbenchP
             propertyValues[0] = new PropertyValue();
             propertyValues[0].Name = nameText.getText();
             int atemp = langCombo.getSelectionIndex();
+            if(atemp < 0) return;
             short atempdata = langData[atemp];
 
             // langData is indexed like the combo; see readDefaultConfiguration.
@@ -2321,14 +2322,25 @@ public class WritingAidsEditor extends BasePreferencePage implements IWorkbenchP
                     // Clear the content in User Word's list and Text Box
                     text.setText("");
                     list.removeAll();
+                    wordsTable.removeAll();
                     boolean bEnabled = false;
                     if(wordPropertyValues != null){
                         short langType = ((Short)wordPropertyValues[0].Value).shortValue();
                         bEnabled = ((Boolean)wordPropertyValues[1].Value).booleanValue();
 
 
-                        for(int i=2; i<wordPropertyValues.length;i++){
-                            list.add(wordPropertyValues[i].Name);
+                        short userWordsTotal = ((Integer)wordPropertyValues[2].Value).shortValue();
+                        int n=0;
+                        for(n=3; n<userWordsTotal+3; n++){
+                            list.add(wordPropertyValues[n].Name);
+                        }
+
+                        for(; n<wordPropertyValues.length; n++){
+                            String textStr = wordPropertyValues[n].Name;
+                            int splitIndex = textStr.indexOf(0x0009);
+                            TableItem aNewItem = new TableItem (wordsTable, SWT.NULL);
+                            aNewItem.setText (0, textStr.substring(0, splitIndex));
+                            aNewItem.setText (1, textStr.substring(splitIndex+1));
                         }
 
 
