@@ -194,10 +194,12 @@ public class ChartColorDialog extends Dialog {
 		compositeOut.setLayout(new FormLayout());
 
 		colorTable = new ColorChooser(compositeOut, SWT.BORDER);
-		// This needs a selected row. Only the setSelection(0) after readConfiguration provides
-		// one. If reading failed, the table is empty and indexing [0] throws.
-		int index = SODCColorTable.getColorTable().getIndexbyLong(
-				(Long) chartColorTable.getSelection()[0].getData());
+		// This uses the selected row. Only the setSelection(0) after readConfiguration provides
+		// one. If reading failed, the table is empty and the first chooser color is shown.
+		int index = 0;
+		if (chartColorTable.getSelectionCount() == 1)
+			index = SODCColorTable.getColorTable().getIndexbyLong(
+					(Long) chartColorTable.getSelection()[0].getData());
 		SODCColorTable.getColorTable().getNameByIndex(index);
 		colorTable.setSelection(index);
 		colorTable.redraw();
