@@ -1271,6 +1271,9 @@ void textEvent(Event event) {
 					colorSelection = -1;
 					currentSelection = -1;
 				}
+			} else {
+				if (index < currentSelection) currentSelection--;
+				if (index < colorSelection) colorSelection--;
 			}
 		}
 
@@ -1459,7 +1462,7 @@ void textEvent(Event event) {
 						selectionChanged(colorSelection);
 					}
 					if((event.keyCode ==  SWT.ARROW_DOWN) && (colorSelection < labels.size() - 1)) {
-					 	CLabel label = (CLabel) labels.get(colorSelection);
+					 	CLabel label = (CLabel) labels.get(Math.max(colorSelection, 0));
 						label.setBackground(Display.getDefault().getSystemColor(SWT.COLOR_LIST_BACKGROUND));
 						label.setForeground(Display.getDefault().getSystemColor(SWT.COLOR_INFO_FOREGROUND));
 						label = (CLabel) labels.get(colorSelection + 1);
@@ -1492,8 +1495,10 @@ void textEvent(Event event) {
 		
 					// Esc closes without committing, and hideColorList restores the committed row.
 					if(event.keyCode == SWT.ESC) {
-						CLabel label = (CLabel) labels.get(colorSelection);
-						label.setBackground(Display.getDefault().getSystemColor(SWT.COLOR_LIST_BACKGROUND));
+						if (colorSelection >= 0) {
+							CLabel label = (CLabel) labels.get(colorSelection);
+							label.setBackground(Display.getDefault().getSystemColor(SWT.COLOR_LIST_BACKGROUND));
+						}
 						isKeyEvent = true;			
 						hideColorList();
 						ColorComposite.this.forceFocus();				
@@ -1514,6 +1519,7 @@ void textEvent(Event event) {
 		}
 
 		public void disposeColorPicker(){
+			c1.removeKeyListener(keyListener);
 			for (int i=0; i<labels.size(); i++){
 				CLabel label = (CLabel) labels.get(i);
 				label.removeMouseListener(adapter);
@@ -1567,6 +1573,11 @@ void textEvent(Event event) {
 			 label.setBackground(Display.getDefault().getSystemColor(SWT.COLOR_LIST_BACKGROUND));
 			 label.setForeground(Display.getDefault().getSystemColor(SWT.COLOR_INFO_FOREGROUND));
 			 colorSelection = currentSelection;
+			 if (colorSelection == -1) {
+			 	ColorComposite.this.resetClabel(-1);
+			 	selectionChanged(currentSelection);
+			 	return;
+			 }
 			 label = (CLabel) labels.get(colorSelection);
 			 label.setBackground(Display.getDefault().getSystemColor(SWT.COLOR_LIST_SELECTION));
 			 label.setForeground(Display.getDefault().getSystemColor(SWT.COLOR_TITLE_FOREGROUND));
@@ -1628,6 +1639,9 @@ void textEvent(Event event) {
 				// average row height and this label's height.
 				int yLabel = label.getLocation().y + (colorWidth - label.getBounds().height) / 2;
 				composite.setOrigin(0,yLabel);
+				if (textImage != null) textImage.dispose();
+				textImage = image;
+				color.dispose();
 
 			}
 		}
@@ -1662,6 +1676,9 @@ void textEvent(Event event) {
 
 				int yLabel = label.getLocation().y + (colorWidth - label.getBounds().height) / 2;
 				composite.setOrigin(0,yLabel);
+				if (textImage != null) textImage.dispose();
+				textImage = image;
+				color.dispose();
 			}
 		}
 		
