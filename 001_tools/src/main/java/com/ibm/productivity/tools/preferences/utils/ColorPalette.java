@@ -1385,7 +1385,7 @@ public class ColorPalette extends Composite {
 					ScrollBar scrollBar = scrolledComposite.getVerticalBar();
 					Rectangle rect=colorCanvas[currentSelection-defaultColorTotal].getBounds();
 			        // Scrolls so the selected cell sits 5 px below the top of the view.
-			        if (rect.y < scrollBar.getSelection() || rect.y > ((scrolledComposite.getClientArea().width) + scrollBar.getSelection())){
+			        if (rect.y < scrollBar.getSelection() || rect.y > ((scrolledComposite.getClientArea().height) + scrollBar.getSelection())){
 						// notify the scrollbar to position	
 			            scrollBar.setSelection(rect.y - 5);
 			            Event selectionEvent = new Event();
@@ -1809,6 +1809,6 @@ public class ColorPalette extends Composite {
 
         this.colortext.setImage(image);        
 
-		this.cp.changeSelection(this.defaultColorTotal-1);
+		this.cp.changeSelection(defindex);
     }
 }
