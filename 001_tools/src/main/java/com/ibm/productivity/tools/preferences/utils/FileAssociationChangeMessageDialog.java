@@ -29,7 +29,7 @@ public class FileAssociationChangeMessageDialog extends MessageDialog {
 		// Centres the button bar instead of leaving it at its default alignment.
 		parent.setLayoutData(new GridData(GridData.HORIZONTAL_ALIGN_CENTER));
 	    for (int i = 0; i < btnLabels.length; i++) {
-	      Button b = createButton(parent, 0, btnLabels[i], true);
+	      Button b = createButton(parent, i, btnLabels[i], true);
 	      // Keyboard focus goes to the first label's button.
 	      if (i == 0)
 	        b.setFocus();
