@@ -635,9 +635,8 @@ public final class LanguageComposite extends Composite {
 			text.setBackground(Display.getDefault().getSystemColor(26));
 			if( text.getImage() == checkImage ) {
 				text.setImage(hoverImage);
-				break;
-			}
-			text.setImage(hoverImagenull);
+			} else
+				text.setImage(hoverImagenull);
 			
 			if (hasFocus){
 				return;
@@ -652,9 +651,8 @@ public final class LanguageComposite extends Composite {
 			text.setBackground(Display.getDefault().getSystemColor(25)); 
 			if( text.getImage() == hoverImage ) {
 				text.setImage(checkImage);
-				break;
-			}
-			text.setImage(imagenull);
+			} else
+				text.setImage(imagenull);
 			
 			if (isDropped()) {
 				cp.composite.setFocus();
@@ -1135,6 +1133,7 @@ public final class LanguageComposite extends Composite {
 	     * rows until initColorCombo replaces the list.
 	     */
 	    public void disposeColorPicker(){
+	    	c1.removeKeyListener(keyListener);
 	    	int num = labels.size();
 			for(int i = 0; i < num; i++){
 				CLabel label = (CLabel)labels.get(i);
