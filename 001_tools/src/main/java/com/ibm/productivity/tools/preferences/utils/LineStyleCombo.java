@@ -899,7 +899,7 @@ public final  class LineStyleCombo extends Composite
 	 * always apply. style must be an index into m_LineStyles.
 	 */
 	public void setSelection(int style) { 
-		if (m_SelectedStyle == style) {
+		if (m_SelectedStyle == style && m_LineStylePicker.m_CurSelection == style) {
 			return;
 		}
 		m_SelectedStyle = style;
