@@ -119,7 +119,7 @@ public class SODCColorTable {
     	props[0].Value = new Long(ColorToLong(color));
     	
     	// The new entry is appended to both loadProps and colorTable as the same PropertyValue
-    	// object. This needs loadProps to be non-null, i.e. GetAll did not answer null.
+    	// object. loadProps is never null; it is empty when GetAll answered null.
     	PropertyValue[] tmpPropertyValues = new PropertyValue[loadProps.length + 1];
     	System.arraycopy(loadProps, 0, tmpPropertyValues, 0, loadProps.length);
     	tmpPropertyValues[loadProps.length] = props[0];
@@ -168,7 +168,7 @@ public class SODCColorTable {
     }
     public void modifyColorByIndex(int idx, String name, Color color){
     	// props[0] carries only the index; props[1] carries the new name and packed color. The
-    	// index is a colorTable position, and loadProps is not updated, so it keeps the old name.
+    	// index is a colorTable position, and loadProps gets the new entry at the same position.
     	PropertyValue[] props = new PropertyValue[2];
     	props[0] = new PropertyValue();
     	props[1] = new PropertyValue();
@@ -178,6 +178,7 @@ public class SODCColorTable {
     	
     	//Update the local loaded table
     	colorTable.set(idx, props[1]);    	
+    	loadProps[idx] = props[1];
     	mConfigSettings.sendConfigMsg(aColorTableReplaceByIndexUrl, props);
     	ColorEvent event = new ColorEvent(ColorEvent.COLOR_MODIFY_EVENT, idx);
     	this.notifyListeners(event);
@@ -196,6 +197,12 @@ public class SODCColorTable {
     	PropertyValue[] props =  new PropertyValue[1];
     	props[0] = new PropertyValue();
     	props[0].Value = new Long(num);
+    	if (num >= 0) {
+    		PropertyValue[] tmpPropertyValues = new PropertyValue[loadProps.length - 1];
+    		System.arraycopy(loadProps, 0, tmpPropertyValues, 0, num);
+    		System.arraycopy(loadProps, num + 1, tmpPropertyValues, num, loadProps.length - num - 1);
+    		loadProps = tmpPropertyValues;
+    	}
     	
     	//The back end is told the index from loadProps, not from colorTable:
     	//colorTable is used to show the color list, loadProps to notify the back end.
@@ -214,9 +221,9 @@ public class SODCColorTable {
     private void loadSODCColorTable(){
     	PropertyValue[] properties =  mConfigSettings.sendConfigMsgWithFeedback(aColorTableGetAllUrl, new PropertyValue[0]);
 
-    	// loadProps is set even when the reply is null. The loop appends to colorTable without
-    	// clearing it, so a second load duplicates entries.
-    	loadProps = properties;
+    	// loadProps is set to an empty array when the reply is null. The loop appends to colorTable
+    	// without clearing it, so a second load duplicates entries.
+    	loadProps = (properties == null) ? new PropertyValue[0] : properties;
     	if (properties == null) {
 			return;
 		}
