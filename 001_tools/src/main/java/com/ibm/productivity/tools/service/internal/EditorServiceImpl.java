@@ -99,7 +99,11 @@ public class EditorServiceImpl implements EditorService {
 			doc = DocumentFactory.create(uri, properties);
 		}
 		if (editor.getEditorProvider() == null || !editor.getEditorProvider().prepareOpen(doc)) {
-			return findOpened(doc);
+			IViewPart opened = findOpened(doc);
+			if (opened != null) {
+				activate(opened);
+			}
+			return opened;
 		}
 		return openView(window, (EmbeddedEditorDescriptor) editor, doc);
 	}
