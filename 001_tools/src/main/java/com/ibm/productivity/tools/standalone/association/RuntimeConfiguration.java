@@ -56,11 +56,10 @@ public class RuntimeConfiguration extends Configuration
 				} else {
 					// This is three levels above the jar. For /rcp/eclipse/plugins/x.jar, root is
 					// /rcp, and the install is shared when root or its parent equals rcp.home.
-					File root = pluginFile.getParentFile().getParentFile()
-							.getParentFile();
-					if (root.equals(home) || (root != null && (root.getParentFile().equals(home)))) {
-						isShared = true;
-					}
+					File root = pluginFile.getParentFile();
+					if (root != null) root = root.getParentFile();
+					if (root != null) root = root.getParentFile();
+					isShared = root != null && (root.equals(home) || home.equals(root.getParentFile()));
 				}
 			} else {
 				isShared = false;
