@@ -62,7 +62,7 @@ public abstract class SEditorDocument implements Document {
             // format "odt". A path with no dot leaves both name and format null.
             int idx = fullname.lastIndexOf(".");
             int separatorIdx = fullname.lastIndexOf("/");
-            if (idx != -1 && (idx != fullname.length() - 1)) {
+            if (idx != -1 && idx > separatorIdx && (idx != fullname.length() - 1)) {
                 format = fullname.substring(idx + 1);
                 name = fullname.substring(separatorIdx + 1, idx);
             } else if (idx == fullname.length() - 1) { //path ends with a dot, no extension
