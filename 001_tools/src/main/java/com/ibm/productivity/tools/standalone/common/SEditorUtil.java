@@ -440,6 +440,9 @@ public class SEditorUtil {
                 break;
             }
         }
+        if (null == frMatch) {
+            return null;
+        }
         String[] rtnValues = getSaveAsDialogReturnValues(shell, new FilterRecord[]{frMatch}, frMatch.filterName, doc);
         if (null != rtnValues) {
             return rtnValues[0];
