@@ -66,8 +66,8 @@ public class StandaloneLoader implements AsyncLoader {
     private String decodeFileURL(String surl) {
         String url = surl;
         try {
-            // URLDecoder also turns "+" into a space.
-            url = URLDecoder.decode(url, "UTF-8");
+            // A literal "+" is escaped first, since URLDecoder would turn it into a space.
+            url = URLDecoder.decode(url.replace("+", "%2B"), "UTF-8");
         } catch (UnsupportedEncodingException e) {
             logger.logp(Level.SEVERE, "StandaloneLoader", "decodeFileURL",
                 "Error occurred when decoding the file url ", e);
