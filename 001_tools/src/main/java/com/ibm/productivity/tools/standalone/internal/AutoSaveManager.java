@@ -116,7 +116,14 @@ public class AutoSaveManager implements IAutoSaveManager, IRichDocumentAutoSaveL
 					SEditorAbstractView view = (SEditorAbstractView) views[i];
 					Document document = (Document) view.getAdapter(Document.class);
 					if (view.isDirty() && !document.isNew()) {
-						File copy = new File(folder, new File(document.getURI().getPath()).getName());
+						File copy = (File) copies.get(view);
+						if (copy == null) {
+							String name = new File(document.getURI().getPath()).getName();
+							copy = new File(folder, name);
+							for (int n = 2; copies.containsValue(copy); n++) {
+								copy = new File(folder, n + "-" + name);
+							}
+						}
 						folder.mkdirs();
 						view.saveTo(DocumentFactory.create(copy.toURI(), Collections.EMPTY_MAP), true);
 						copies.put(view, copy);
