@@ -55,8 +55,8 @@ public class ExtendEditors implements IRegistryChangeListener {
 				// contribution.
 				Assert.isNotNull(id);
 				
-				// A class that is not an IExtendEditor throws ClassCastException. That type is not
-				// caught here and would leave the constructor.
+				// A class that is not an IExtendEditor throws ClassCastException, which is logged
+				// as an illegal contribution.
 				IExtendEditor editor = (IExtendEditor) elements[i].createExecutableExtension(ATT_CLASS);
 				editors.add(editor);
 				
@@ -68,6 +68,8 @@ public class ExtendEditors implements IRegistryChangeListener {
 				logger.logp( Level.WARNING,CLAZZ, method,NLS.bind( LogMessage.ERROR_GETEXTEND,id));
 			} catch (NoClassDefFoundError e) {
 				// This also covers a contributed class that cannot be loaded.
+				logger.logp( Level.WARNING,CLAZZ, method, LogMessage.ERROR_ILLEGALEXTEND);
+			} catch (ClassCastException e) {
 				logger.logp( Level.WARNING,CLAZZ, method, LogMessage.ERROR_ILLEGALEXTEND);
 			}
 		}
