@@ -81,7 +81,7 @@ public class ReadAssociateXml {
 	 * This method used to process the XML file.
 	 * 
 	 * @param filename URL of the XML file.
-	 * @return the association record read from the file, or null if filename is null.
+	 * @return the association record read from the file, or null if filename is null or cannot be opened.
 	 */
 	public synchronized static AssociateRecord readXmlFile(java.net.URL filename) {
 		AssociateRecord rec = null;
@@ -110,6 +110,7 @@ public class ReadAssociateXml {
 				memento = XMLMemento.createReadRoot(new InputStreamReader(filename.openStream()));
 			} catch (IOException e) {
 				e.printStackTrace();
+				return rec;
 			}
 
 			//init the 1st whole application associate record
@@ -306,8 +307,9 @@ public class ReadAssociateXml {
 						itemRec.mimeType = value;
 					}					
 					
-					IMemento[] filterItems = assoItemsMem[i].getChild(ReadAssociateXml.EXT_ITEM_FILTERS_ELEMENT)
-                      							.getChildren(ReadAssociateXml.EXT_ITEM_FILTER_ELEMENT);
+					IMemento filtersMem = assoItemsMem[i].getChild(ReadAssociateXml.EXT_ITEM_FILTERS_ELEMENT);
+					IMemento[] filterItems = (filtersMem == null) ? new IMemento[0]
+                      							: filtersMem.getChildren(ReadAssociateXml.EXT_ITEM_FILTER_ELEMENT);
 					
 					// 2. add filters
 					for(int m=0; m<filterItems.length; m++){
@@ -368,7 +370,7 @@ public class ReadAssociateXml {
 	    // loader, so that it is also found where the platform is not running.
         URL assoConfig = ReadAssociateXml.class.getResource("/" + CONFIG_FILENAME);
         AssociateRecord aRec = readXmlFile(assoConfig);
-        // A null result here means the bundle has no config entry.
+        // A null result here means the bundle has no config entry, or it could not be opened.
         if (aRec == null){
 			try {
 				// If building the URL throws, the exception is only printed and null is returned.
