@@ -144,8 +144,7 @@ public class ProdToolsURLLauncherListener implements ILauncherListener
 
 	/**
 	 * Tries the string as a URI first. If its syntax is rejected, it falls back to the file part
-	 * of the string parsed as a URL. If both fail, nothing opens, even though the caller has
-	 * already cancelled the launcher's own launch.
+	 * of the string parsed as a URL. If both fail, the string is taken as a plain file path.
 	 */
 	private void openSodcDoc(String urlStr, boolean bNewWin, IWorkbenchWindow win)
 	{
@@ -163,6 +162,7 @@ public class ProdToolsURLLauncherListener implements ILauncherListener
 			catch (MalformedURLException e)
 			{
 				e.printStackTrace();
+				uri = new File(urlStr).toURI();
 			}
 		}
 		if (null == uri)
