@@ -188,12 +188,13 @@ public class SodcPreloadConfigLinux_Impl extends AbstractSodcPreloadConfig
 		
 		try 
 		{
-			File f = new File(getUserPath() + "/.gnome2");
-			// Without ~/.gnome2 there is no session file to clean, and haveGnomeArgument keeps its
-			// value.
+			File f = new File(getUserPath() + "/.gnome2/session-manual");
+			// Without ~/.gnome2/session-manual there is no session file to clean and no SODC entry
+			// in it.
 			if (!f.exists())
 			{
 				f=null;
+				haveGnomeArgument = false;
 				return false;
 			}
 			f=null;
