@@ -105,7 +105,21 @@ public class SodcPreloadConfigWin32_Impl extends AbstractSodcPreloadConfig
       // separator.
       writeWindows(getUserPath()+"preload.cfg", getLibPath());
       return WindowsRegisterHelper.getInstance().setValue(getRegKey(), "Software\\Microsoft\\Windows\\CurrentVersion\\Run",
-          "SODCPreLoad", getExePath()+"preload.exe "+getUserPath(), 1L, false);
+          "SODCPreLoad", quoteArg(getExePath()+"preload.exe")+" "+quoteArg(getUserPath()), 1L, false);
+   }
+
+   /**
+    * Wrap a command line part in double quotes, doubling trailing backslashes
+    * so that they do not escape the closing quote.
+    */
+   private static String quoteArg(String s)
+   {
+      String tail = "";
+      for (int i = s.length() - 1; i >= 0 && s.charAt(i) == '\\'; i--)
+      {
+         tail += "\\";
+      }
+      return "\"" + s + tail + "\"";
    }
 
    /**
