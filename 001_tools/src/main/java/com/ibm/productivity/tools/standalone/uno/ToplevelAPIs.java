@@ -93,7 +93,7 @@ public class ToplevelAPIs extends UNOService implements XServiceInfo, XNotifying
 			throws IOException {
 		final String frameName = (String) props[0].Value;
 		final String tabURL = decodeFileURL(url.Complete);
-		final String filterName = (String) props[1].Value;
+		final String filterName = props.length > 1 ? (String) props[1].Value : null;
 		
 		// The views and their UNO models are touched only inside the UI-thread runnable. The frame
 		// name and URL are captured as finals before it.
