@@ -166,20 +166,21 @@ public class SuperODCControl extends Composite {
 		}
 			
 			// The shell is disabled so user input cannot reach it while the frame is being
-			// created. Because the exception is caught, the shell is always re-enabled. If the
-			// shell was already disabled, it is left untouched and creation exceptions reach the
-			// caller.
+			// created. The shell is always re-enabled, and a creation exception is traced and then
+			// reaches the caller. If the shell was already disabled, it is left untouched and
+			// creation exceptions reach the caller.
 			if (topWindow.isEnabled()) {
 				topWindow.setEnabled(false);
 				try {
 					officeFrame = createRemoteOfficeFrame(doctype);
-				} catch (Exception e) {
+				} catch (RuntimeException e) {
 					if (logger.isTraceEventEnabled()) {
 						logger.traceEvent(this, "SuperODCControl", "Exception while create remote office frame", e);
 					}
+					throw e;
+				} finally {
+					topWindow.setEnabled(true);
 				}
-				
-				topWindow.setEnabled(true);
 			} else {
 				officeFrame = createRemoteOfficeFrame(doctype);
 			}
@@ -282,6 +283,14 @@ public class SuperODCControl extends Composite {
 		officeFrame.registerAROptionsListener();
 		officeFrame.registerEditTemplateListener();
 		officeFrame.registerUpdateConfigListener();
+		// A parent that is disposed releases this control without calling dispose, so the same
+		// cleanup runs from the Dispose event.
+		addListener(SWT.Dispose, new Listener() {
+			public void handleEvent(Event event) {
+				if (bsMgr != null)
+					SuperODCControl.this.dispose();
+			}
+		});
 	}
 	
 	protected Listener createMouseClickListener() {
@@ -375,6 +384,8 @@ public class SuperODCControl extends Composite {
 				ModalDialogHelper.setModalDialogActionInvoked(false);
 			}
 		}catch (Exception e) {
+			if (isModalDialogAction(actionId))
+				ModalDialogHelper.setModalDialogActionInvoked(false);
 			if (logger.isTraceEventEnabled())
 				logger.traceEvent(this,
 						"executeCommand:" + actionId, "Error in action execution");
@@ -725,7 +736,7 @@ public class SuperODCControl extends Composite {
 		// listed here alone does not raise the flag; only isModalDialogAction does.
 		if (mapMaybeModalDialogID == null) {
 			mapMaybeModalDialogID = new HashMap();
-			mapMaybeModalDialogID.put("Fontwork", "true");
+			mapMaybeModalDialogID.put("FontWork", "true");
 			mapMaybeModalDialogID.put("sd_FontWork", "true");
 			mapMaybeModalDialogID.put("drawingbar.qs.fontwork", "true");
 			mapMaybeModalDialogID.put("SW_InsertTable", "true");
