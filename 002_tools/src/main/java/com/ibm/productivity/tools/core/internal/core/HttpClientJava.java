@@ -8,6 +8,7 @@ import com.sun.star.uno.UnoRuntime;
 
 import java.io.BufferedReader;
 import java.io.InputStreamReader;
+import java.io.OutputStream;
 import java.io.OutputStreamWriter;
 import java.net.HttpURLConnection;
 import java.net.URL;
@@ -114,16 +115,15 @@ public class HttpClientJava extends WeakBase implements XServiceInfo, XHttpClien
 	    conn.setRequestProperty("User-Agent", "IBM_Productivity_Tools");
 	    conn.setRequestProperty("Accept", "*/*");
 	    OutputStreamWriter wr;
-	    // PUT and POST read outBuffer, so setRequestContent must be called first. The bytes are
+	    // PUT and POST read outBuffer, so setRequestContent must be called first. POST bytes are
 	    // decoded and re-encoded with the platform default charset.
 	    if ("PUT".equalsIgnoreCase(sMethod)) {
 		conn.setRequestProperty("Content-Length", String.valueOf(outBuffer.length));
 		conn.setRequestProperty("Content-type", "application/xml");
 		conn.setDoOutput(true);
-		wr = new OutputStreamWriter(conn.getOutputStream());
-		String sContent = new String(outBuffer);
-		wr.write(sContent);
-		wr.flush();
+		OutputStream os = conn.getOutputStream();
+		os.write(outBuffer);
+		os.flush();
 	    } else if ("POST".equalsIgnoreCase(sMethod)) {
 		conn.setRequestProperty("Content-type", "application/xml");
 		conn.setDoOutput(true);
@@ -147,7 +147,7 @@ public class HttpClientJava extends WeakBase implements XServiceInfo, XHttpClien
 
 	    sRetType = conn.getContentType();
 	    // Drops the parameters, e.g. "application/xml; charset=UTF-8" becomes "application/xml".
-	    int pos = sRetType.indexOf(';');
+	    int pos = sRetType == null ? -1 : sRetType.indexOf(';');
 	    if (pos >= 0 && pos < sRetType.length())
 		sRetType = sRetType.substring(0, pos);
 
@@ -157,10 +157,11 @@ public class HttpClientJava extends WeakBase implements XServiceInfo, XHttpClien
 		BufferedReader in = new BufferedReader(new InputStreamReader(conn.getInputStream()));
 		String readline = null;
 		StringBuffer content = new StringBuffer();
-		// readLine drops line breaks, so "a\nb" is stored as "ab". iRetLen is the header value and
+		// Line breaks are kept as received. iRetLen is the header value and
 		// can differ from inBuffer.length.
-		while ((readline = in.readLine()) != null) {
-		    content.append(readline);
+		int c;
+		while ((c = in.read()) != -1) {
+		    content.append((char) c);
 		}
 		inBuffer = content.toString().getBytes();
 	    }
