@@ -15,7 +15,9 @@ import com.sun.star.util.URL;
 import com.sun.star.util.XURLTransformer;
 
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 
 import org.eclipse.core.runtime.IProgressMonitor;
 import org.eclipse.core.runtime.IStatus;
@@ -28,6 +30,8 @@ import org.eclipse.core.runtime.jobs.Job;
 public class OfficeCommand {
 	private short mSlot;
 	private List mProps = new ArrayList();
+	// Caller's listener -> { command URL listener, command URL } registered for it.
+	private Map mCommandListeners = new HashMap();
 
 	public OfficeCommand(short slot, PropertyValue[] args) {
 		mSlot = slot;
@@ -152,7 +156,7 @@ public class OfficeCommand {
 				URL[] commandUrl = { new URL() };
 				commandUrl[0].Complete = command;
 				office.mURLTransformer.parseStrict(commandUrl);
-				xDisp.addStatusListener(new XStatusListener() {
+				XStatusListener wrapper = new XStatusListener() {
 					public void statusChanged(FeatureStateEvent state) {
 						state.FeatureURL = url[0];
 						xListener.statusChanged(state);
@@ -161,7 +165,9 @@ public class OfficeCommand {
 					public void disposing(EventObject event) {
 						xListener.disposing(event);
 					}
-				}, commandUrl[0]);
+				};
+				mCommandListeners.put(xListener, new Object[] { wrapper, commandUrl[0] });
+				xDisp.addStatusListener(wrapper, commandUrl[0]);
 			}
 			return xDisp;
 		}
@@ -184,6 +190,9 @@ public class OfficeCommand {
 
 			// Unregister the listener from status events of our command.
 			xDisp.removeStatusListener(xListener, url[0]);
+			Object[] entry = (Object[]) mCommandListeners.remove(xListener);
+			if (entry != null)
+				xDisp.removeStatusListener((XStatusListener) entry[0], (URL) entry[1]);
 			return xDisp;
 		}
 	}
