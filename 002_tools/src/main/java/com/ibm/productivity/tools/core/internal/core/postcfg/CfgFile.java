@@ -138,6 +138,7 @@ public class CfgFile {
                     break;
             } catch (IOException e1) {
                 e1.printStackTrace();
+                break;
             }
             if (sContent.startsWith("[")) { //$NON-NLS-1$
                 Section s = new Section();
@@ -163,6 +164,7 @@ public class CfgFile {
                 items.add(i);
             }
         }
+        file.close();
         return true;
     }
 
@@ -328,12 +330,13 @@ public class CfgFile {
                     it.setSectionName(s.getName());
                     it.setValue(itemvalue);
                     items.add(it);
+                    return true;
                 }
             }
         } catch (Exception e) {
             return false;
         }
-        return true;
+        return false;
     }
 
     /**
@@ -379,7 +382,8 @@ public class CfgFile {
                 if (s.getName().toLowerCase().equals(sectionname.toLowerCase())) {
                     for (int j = 0; j < items.size(); j++) {
                         Item it = (Item) items.elementAt(j);
-                        if (it.getName().toLowerCase().equals(itemname.toLowerCase())) {
+                        if (it.getName().toLowerCase().equals(itemname.toLowerCase())
+                                && it.getSectionName().toLowerCase().equals(sectionname.toLowerCase())) {
                             items.remove(j);
                             return true;
                         }
