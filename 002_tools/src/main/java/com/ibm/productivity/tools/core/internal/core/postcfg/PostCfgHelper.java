@@ -73,7 +73,7 @@ public class PostCfgHelper
          // When no ';' is left, indexOf returns -1. The else branch then takes the tail, and the
          // loop ends after that last entry.
          idx = sysPath.indexOf(';',frmIdx);
-         if (idx>0)
+         if (idx>=0)
          {
             subStr = new String(sysPath.substring(frmIdx, idx));
             frmIdx=idx+1;
@@ -100,7 +100,7 @@ public class PostCfgHelper
       if ((!src.isFile()) && (!des.isFile()))
       {
          File files[] = src.listFiles();
-         if (files.length==0)
+         if (files==null || files.length==0)
             return;
          File dir = null;
          for(int i=0;i<files.length;i++)
