@@ -1287,7 +1287,7 @@ public class PostInstCfg implements ConfigurationServiceExtend {
 			int charCount;
 			do {
 				charCount = fileSrc.read(buffer);
-				s = new String(buffer, 0, charCount);
+				s = charCount > 0 ? new String(buffer, 0, charCount) : null;
 				if (s != null) {
 					fullString += s;
 				}
@@ -1368,7 +1368,7 @@ public class PostInstCfg implements ConfigurationServiceExtend {
 			int charCount;
 			do {
 				charCount = fileSrc.read(buffer);
-				s = new String(buffer, 0, charCount);
+				s = charCount > 0 ? new String(buffer, 0, charCount) : null;
 				if (s != null) {
 					fullString += s;
 				}
