@@ -170,6 +170,7 @@ public class SodcPreloadConfigLinux_Impl extends AbstractSodcPreloadConfig {
 			File dir = new File(getUserPath() + "/.gnome2");
 			if (!dir.exists()) {
 				dir = null;
+				haveGnomeArgument = false;
 				return false;
 			} else {
 				dir = null;
@@ -412,6 +413,7 @@ public class SodcPreloadConfigLinux_Impl extends AbstractSodcPreloadConfig {
 				logger.traceEvent(this, "WriteGnomeForDisable", "enable Gnome error when write session for disable!",
 								  e);
 
+			haveGnomeArgument = false;
 			return false;
 		}
 
