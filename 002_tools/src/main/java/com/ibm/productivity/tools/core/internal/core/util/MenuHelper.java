@@ -311,6 +311,8 @@ public class MenuHelper
 					XFrame aFrame = bUseMainFrame ? control.getOfficeFrame().getMainFrame() : xFrame; 
 					String aFrameStr = bUseMainFrame ? String.valueOf(aFrame.hashCode()) : currentFrame;
 				    ViewerStatusListenerWrapper listenerWrapper = (ViewerStatusListenerWrapper)listeners.get(aFrameStr+"_"+menuId);
+				    if (listenerWrapper == null)
+				        listenerWrapper = (ViewerStatusListenerWrapper)tmpFrmListeners.get(aFrameStr+"_"+menuId);
 				    if (listenerWrapper == null || listenerWrapper.xDispatch == null) {
 						listenerWrapper = updateListener(aFrame,items[i]);
 						bNewListenerCreated = true;
@@ -440,7 +442,7 @@ public class MenuHelper
 	public void dispose() {
 		if(EnvironmentAdvisor.isWindowsOS())
 		{
-			if (this.mainMenu != null ) {
+			if (this.mainMenu != null && !this.mainMenu.isDisposed()) {
 				MenuItem[] menuItems = this.mainMenu.getItems();
 				for (int i = 0; i < menuItems.length; i++) {
 					MenuItem item = menuItems[i];
