@@ -39,15 +39,15 @@ public class SODCInputStream implements XInputStream, XSeekable
 		
 		// Failures here are only traced; the object is still built, possibly with length 0.
 		try {
-		      // Taken once from the source before buffering; getLength always returns this value.
-		      length = _istream.available();
+		      // Counted while the whole stream is buffered below; getLength always returns this value.
+		      length = 0;
 			
 		      // skip to the end so the whole stream is buffered, then rewind to the mark
 		      while(available() > 0)
 		      {
 		         // Skipping with a mark set reads into the buffer instead of discarding, so the
 		         // data stays reachable after reset.
-		         _istream.skip(available());
+		         length += (int) _istream.skip(available());
 		      }
 		      
 		      _istream.reset();
@@ -91,13 +91,19 @@ public class SODCInputStream implements XInputStream, XSeekable
 		try 
 		{
 		
-			// data[0] always has nMaxBytesToRead slots even after a short read; only the first
-			// count bytes are valid.
+			// After a short read data[0] is trimmed so it holds only the count bytes read.
 			count = _istream.read(data[0], 0, nMaxBytesToRead);
 			
 			// translate EOF to 0
 			if (count < 0) 
 				count = 0;
+			
+			if (count < nMaxBytesToRead)
+			{
+				byte[] trimmed = new byte[count];
+				System.arraycopy(data[0], 0, trimmed, 0, count);
+				data[0] = trimmed;
+			}
 			
  		} catch (java.io.IOException e) 
 		{
@@ -114,13 +120,13 @@ public class SODCInputStream implements XInputStream, XSeekable
 	 *            data[0] receives a new array holding the bytes read.
 	 * @param maxSize
 	 *            The maximum number of bytes to read.
-	 * @return the number of bytes read, or -1 at the end of the stream
+	 * @return the number of bytes read, or 0 at the end of the stream
 	 */
      public int readSomeBytes(byte[][] data, int maxSize)
 			throws NotConnectedException, BufferSizeExceededException,
 			IOException 
 	{	 
-		// Unlike readBytes, end of stream gives -1 here, and data[0] is still replaced.
+		// As in readBytes, end of stream gives 0 here, and data[0] is still replaced.
 		int count = -1;
 
 		data[0] = new byte[maxSize];
@@ -128,6 +134,9 @@ public class SODCInputStream implements XInputStream, XSeekable
 		try {
 
 			count = _istream.read(data[0], 0, maxSize);
+
+			if (count < 0)
+				count = 0;
 
 		} catch (java.io.IOException e) {
 			throw new com.sun.star.io.IOException(e.getMessage(), _istream);
