@@ -64,8 +64,10 @@ public class LinguOptions {
 					(multiLangDics != null && multiLangDics.length > 0))
 			{ 
 				lstDics = new ArrayList(); 
-				lstDics.addAll( Arrays.asList( localeDics ) ); 
-				lstDics.addAll( Arrays.asList( multiLangDics ) ); 
+				if (localeDics != null)
+					lstDics.addAll( Arrays.asList( localeDics ) ); 
+				if (multiLangDics != null)
+					lstDics.addAll( Arrays.asList( multiLangDics ) ); 
 			}
 			
 			// no user dictionary installed
@@ -138,6 +140,7 @@ public class LinguOptions {
 					UnoRuntime.queryInterface( XHierarchicalPropertySet.class , xViewRoot );
 			Object aObject = xPropSet.getHierarchicalPropertyValue(LinguOptions.PROPERTY_NAME);
 			
+			((XComponent)UnoRuntime.queryInterface(XComponent.class, xViewRoot)).dispose();
 			// The same cast as in getActiveUserDics; a ClassCastException is not caught here
 			// either.
 			String[] sActiveDics = (String[])aObject;
