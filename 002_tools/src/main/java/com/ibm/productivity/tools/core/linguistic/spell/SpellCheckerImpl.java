@@ -456,8 +456,12 @@ public class SpellCheckerImpl extends ComponentBase implements
                 aPropChgHelper.disposing( aEvtObj );
     	    }
             SpellCheckerTable.dispose();
+            EventObject aListenerEvt = new EventObject(this);
+            for (int i = 0; i < aEvtListeners.size(); i++)
+                ((XEventListener) aEvtListeners.get(i)).disposing( aListenerEvt );
         }
     }
+    super.dispose();
   }
 
   public void addEventListerner(XEventListener xListenner) throws com.sun.star.uno.RuntimeException {
