@@ -124,11 +124,17 @@ public class SpellCheckerInstance
    */
 	public void setLocale( String aLocal )
 	{
+  	 if (aCurLocaleName == null || !aCurLocaleName.equals(aLocal))
+  	 {
+  	 	 aSharedDics = null;
+  	 	 bHasSetSharedDics = false;
+  	 	 deleteUserSCInstance(true);
+  	 }
   	 aCurLocaleName = aLocal;
     try
     {
-       // The first call loads shared and user dictionaries. Later calls reuse the cached shared
-       // ones and reapply only when the active user list has changed.
+       // The first call for a locale loads shared and user dictionaries. Later calls for the same
+       // locale reuse the cached shared ones and reapply only when the active user list has changed.
        if (bHasSetSharedDics == false)
    	   {
     	  aSharedDics = getSharedDicList(aLocal);
