@@ -142,10 +142,11 @@ public class SpellCheckerTable
 			           if(aSCIns != null)
 			               aSCIns.dispose();   
 				   } 
-				   // aCurLocaleName is kept. With aCurSCInstance null, the next request with a
-				   // named locale finds an empty table and creates a new instance.
+				   // aCurLocaleName is reset, so the next request with a named locale is stored
+				   // in the empty table as the first named locale.
 				   aSpellCheckerTable.clear();
 				   aCurSCInstance = null;
+				   aCurLocaleName = null;
 				   bRegisterListenerOK = false;
 	         }
 		});
