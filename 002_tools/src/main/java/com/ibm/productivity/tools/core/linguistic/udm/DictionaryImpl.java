@@ -419,11 +419,23 @@ public class  DictionaryImpl extends WeakBase
     	      try {
 		    	  UserWord[] words = m_UserDict.getUserWords();
 		    	  // The words are read before the delete so they can be copied into the recreated
-		    	  // dictionary. If create throws, the old dictionary is already gone and m_Locale
-		    	  // already holds the new value.
+		    	  // dictionary. If create throws, the dictionary is recreated under the old locale
+		    	  // with its words.
+		    	  Locale oldLocale = m_Locale;
 		    	  m_UDM.deleteUserDictionary(m_UserDict);
 		    	  m_Locale = aLocale;
-		    	  create();
+		    	  try
+		    	  {
+		    		  create();
+		    	  }
+		    	  catch(Exception e)
+		    	  {
+		    		  m_Locale = oldLocale;
+		    		  create();
+		    		  for(int i = 0; i < words.length; i++)
+		    			  m_UserDict.addUserWord(words[i]);
+		    		  throw e;
+		    	  }
 		    	  //restore the entries in new user dictionary
 		    	  for(int i = 0; i < words.length; i++)
 		    		  m_UserDict.addUserWord(words[i]);
@@ -455,11 +467,23 @@ public class  DictionaryImpl extends WeakBase
 	    	   try
 	    	   {
 		    	  UserWord[] words = m_UserDict.getUserWords();
+		    	  String oldName = m_Name;
 		    	  m_UDM.deleteUserDictionary(m_UserDict);
-		    	  // Same delete-and-recreate order as setLocale. If create fails, m_Name already
-		    	  // holds the new name.
+		    	  // Same delete-and-recreate order as setLocale. If create fails, the dictionary
+		    	  // is recreated under the old name with its words.
 		    	  m_Name = aName;
-		    	  create();
+		    	  try
+		    	  {
+		    		  create();
+		    	  }
+		    	  catch(Exception e)
+		    	  {
+		    		  m_Name = oldName;
+		    		  create();
+		    		  for(int i = 0; i < words.length; i++)
+		    			  m_UserDict.addUserWord(words[i]);
+		    		  throw e;
+		    	  }
 		    	  //restore the entries in new user dictionary
 		    	  for(int i = 0; i < words.length; i++)
 		    		  m_UserDict.addUserWord(words[i]);
