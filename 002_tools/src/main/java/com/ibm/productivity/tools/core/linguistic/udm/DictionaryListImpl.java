@@ -178,6 +178,10 @@ public class DictionaryListImpl extends ComponentBase
         {
             //get the user dictionary list;
             final UserDictionary[] ud = m_UDM.getUserDictionaries(LINGU.locale2IsoString(aLocal));
+            if (null==ud)
+            {
+                return null;
+            }
             
             DictionaryImpl dic = null;
             XDictionaryEntry entry = null;
