@@ -27,7 +27,7 @@ public class SODCConfigSettings
 
 	/**
 	 * Set by the result listener. sendConfigMsgWithFeedback returns this field, so a call that
-	 * gets no result returns the previous value (null at first).
+	 * gets no result returns null.
 	 */
 	PropertyValue[] properties = null;
 	private boolean isValueReturned = false;
@@ -115,6 +115,7 @@ public class SODCConfigSettings
 		try {
 			// Reset before dispatching; the listener sets it once a result arrives.
 			isValueReturned = false;
+			properties = null;
 			// Get dispatcher
 			XNotifyingDispatch xNotifyingDispatcher = GetNotifyingDispatcher();
 			if(xNotifyingDispatcher == null) {
