@@ -353,7 +353,7 @@ public class ColorConfigData {
 
 	public String getDefaultNameByIndex(int i) {
 
-		return ColorConfigData.defaultColorNames[getStoreIndex(i)];
+		return ColorConfigData.defaultColorNames[i];
 	}
 
 	/**
