@@ -10,6 +10,7 @@ import com.sun.star.frame.XDispatch;
 import com.sun.star.frame.XDispatchProvider;
 import com.sun.star.frame.XStatusListener;
 import com.sun.star.lang.EventObject;
+import com.sun.star.util.URL;
 
 import org.eclipse.jface.action.ContributionItem;
 import org.eclipse.jface.action.IStatusLineManager;
@@ -30,12 +31,14 @@ public class SODCStatusLineContributionItem extends ContributionItem {
 	private final class PrivateStatusListener implements XStatusListener {
 		private SODCStatusLineContributionItem item = null;
 		public XDispatch xDispatch1 = null;
+		private URL featureURL = null;
 
 		private PrivateStatusListener(SODCStatusLineContributionItem item) {
 			this.item = item;
 		}
 
 		public void statusChanged(final FeatureStateEvent state) {
+			featureURL = state.FeatureURL;
 
 			// Events are ignored when the item was built without a manager or control.
 			if (statusLineManager == null || control == null) {
@@ -47,6 +50,9 @@ public class SODCStatusLineContributionItem extends ContributionItem {
 				// may only be touched there.
 				Display.getDefault().asyncExec(new Runnable() {
 					public void run() {
+						if (m_label != null && m_label.isDisposed()) {
+							return;
+						}
 						String status = state.State.toString();
 						// A void state carries no value and leaves the label unchanged.
 						if (status.compareTo("Any[Type[void], null]") == 0) {
@@ -76,6 +82,7 @@ public class SODCStatusLineContributionItem extends ContributionItem {
 	}
 
 	private IStatusLineManager statusLineManager = null;
+	private PrivateStatusListener statusListener = null;
 
 	protected CLabel m_label = null;
 	private String statusPrefix = null;
@@ -133,6 +140,23 @@ public class SODCStatusLineContributionItem extends ContributionItem {
 		return statusLineManager;
 	}
 
+	public void dispose() {
+		if (statusListener != null && statusListener.xDispatch1 != null
+				&& statusListener.featureURL != null) {
+			try {
+				statusListener.xDispatch1.removeStatusListener(statusListener,
+						statusListener.featureURL);
+			} catch (Exception e) {
+				if (logger.isTraceEventEnabled()) {
+					logger.traceEvent(this, "SODCStatusLineContributionItem",
+							"Exception", e);
+				}
+			}
+		}
+		statusListener = null;
+		super.dispose();
+	}
+
 	/**
 	 * Sets the given string as the label's text.
 	 * 
@@ -169,6 +193,7 @@ public class SODCStatusLineContributionItem extends ContributionItem {
 		sListener.xDispatch1 = cm.addStatusListener(
 				(RemoteOfficeFrame)control.getRichDocument(), sListener,
 				xDispProvider);
+		statusListener = sListener;
 	}
 
 }
