@@ -108,6 +108,15 @@ public class FontAsiaEditor extends BasePreferencePage implements IWorkbenchPref
 		catch (com.sun.star.uno.Exception e) 
 		{
 			e.printStackTrace();
+			if (fonts == null)
+			{
+				fonts = new String[0];
+			}
+			options.Standard = orEmpty(options.Standard);
+			options.Heading = orEmpty(options.Heading);
+			options.List = orEmpty(options.List);
+			options.Caption = orEmpty(options.Caption);
+			options.Index = orEmpty(options.Index);
 		}
 
 		// Top label
@@ -170,6 +179,11 @@ public class FontAsiaEditor extends BasePreferencePage implements IWorkbenchPref
 		return container;
 	}
 	
+	private static String orEmpty(String s)
+	{
+		return s == null ? "" : s; //$NON-NLS-1$
+	}
+
 	protected Options readConfiguration() throws com.sun.star.uno.Exception
 	{
 		mConfigSettings = new SODCConfigSettings("/org.openoffice.Office.Writer"); //$NON-NLS-1$
