@@ -108,6 +108,15 @@ public class FontCTLEditor extends BasePreferencePage implements IWorkbenchPrefe
 		catch (com.sun.star.uno.Exception e) 
 		{
 			e.printStackTrace();
+			if ( fonts == null )
+			{
+				fonts = new String[0];
+			}
+			options.Standard = (options.Standard == null) ? "" : options.Standard; //$NON-NLS-1$
+			options.Heading = (options.Heading == null) ? "" : options.Heading; //$NON-NLS-1$
+			options.List = (options.List == null) ? "" : options.List; //$NON-NLS-1$
+			options.Caption = (options.Caption == null) ? "" : options.Caption; //$NON-NLS-1$
+			options.Index = (options.Index == null) ? "" : options.Index; //$NON-NLS-1$
 		}
 
 		// Top label
