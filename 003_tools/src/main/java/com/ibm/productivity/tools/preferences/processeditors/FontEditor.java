@@ -89,6 +89,7 @@ public class FontEditor  extends BasePreferencePage implements IWorkbenchPrefere
 			configData = readConfiguration();
 		} catch (com.sun.star.uno.Exception e) {
 			e.printStackTrace();
+			return container;
 		}
 		label = new Label(container, SWT.NONE); 
 		GridData label_data = new GridData();
@@ -186,6 +187,9 @@ public class FontEditor  extends BasePreferencePage implements IWorkbenchPrefere
 	}
 	@Override
 	public boolean performOk(){
+		if (butApply == null) {
+			return super.performOk();
+		}
 		PropertyValue[] pPropertyValues = getDiffPreference();
 		if (pPropertyValues != null ) {
 			mConfigSettings.ApplyChanges(aApplyChangesUrl,
@@ -264,6 +268,10 @@ public class FontEditor  extends BasePreferencePage implements IWorkbenchPrefere
 	protected void performDefaults() {
 		// This resets the widgets only, and nothing is written until performOk. The Apply checkbox
 		// keeps its enabled state.
+		if (paragraphCombo == null) {
+			super.performDefaults();
+			return;
+		}
 		paragraphCombo.setText("Times New Roman");
 		headingCombo.setText("Arial");
 		listCombo.setText("Times New Roman");
