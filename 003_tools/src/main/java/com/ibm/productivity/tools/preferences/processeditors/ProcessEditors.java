@@ -59,11 +59,11 @@ public class ProcessEditors extends BasePreferencePage implements
 
 		public boolean Chart;
 
-		public String MeasureUnit;
+		public String MeasureUnit = "";
 
-		public String TabStop;
+		public String TabStop = "";
 
-		public String Unit;
+		public String Unit = "";
 
 		public boolean SoftPageBreak;
 	}
