@@ -98,6 +98,12 @@ public class SuperODCControl extends Composite {
         if (blockingMethodMgr == null)
             blockingMethodMgr = createBlockingMethodManager();
 
+        addListener(SWT.Dispose, new Listener() {
+            public void handleEvent(Event event) {
+                releaseResources();
+            }
+        });
+
 
         // Block until any running "Super ODC" job has completed
         IJobManager jobMgr = Platform.getJobManager();
@@ -280,8 +286,12 @@ public class SuperODCControl extends Composite {
 
     @Override
     public void dispose () {
+        super.dispose();
+    }
+
+    private void releaseResources() {
         if (officeFrame != null) {
-            // The frame is closed before super.dispose(), while this control's native window still
+            // The frame is closed from the dispose event, while this control's native window still
             // exists.
             officeFrame.closeFrame();
         }
@@ -297,7 +307,6 @@ public class SuperODCControl extends Composite {
         modalDialogMgr.dispose(); modalDialogMgr = null;
         inplaceFrameMgr.dispose(); inplaceFrameMgr = null;
         blockingMethodMgr.dispose(); blockingMethodMgr = null;
-        super.dispose();
     }
 
     protected native int getNativeWindow(int handle);
