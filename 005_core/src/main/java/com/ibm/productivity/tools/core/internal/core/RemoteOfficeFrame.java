@@ -692,7 +692,11 @@ public class RemoteOfficeFrame extends UnoOfficeFrame implements
 			option.filtername = FilterProvider.getSupportFilterName(mDocument,
 					Format);
 
-			this.storeDocument(option);
+			if (!this.storeDocument(option)) {
+
+				throw new IOException();
+
+			}
 
 		} catch (IOException e) {
 
@@ -719,7 +723,11 @@ public class RemoteOfficeFrame extends UnoOfficeFrame implements
 			option.filtername = FilterProvider.getSupportFilterName(mDocument,
 					Format);
 
-			this.storeDocument(option);
+			if (!this.storeDocument(option)) {
+
+				throw new IOException();
+
+			}
 
 		} catch (IOException e) {
 
