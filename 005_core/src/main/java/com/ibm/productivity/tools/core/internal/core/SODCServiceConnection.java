@@ -164,6 +164,9 @@ public class SODCServiceConnection {
 		if (mServiceFactory == null) {
 			// Connect to remote office
 			connectAndNotify();
+			if (mServiceFactory == null) {
+				return;
+			}
 		}
 
 		// Add listener
@@ -880,6 +883,9 @@ public class SODCServiceConnection {
 
 		/** Ends the office service; the next request connects, and so starts it, again. */
 		public void disconnect() {
+			if (Thread.currentThread() != heartbeatThread) {
+				SODCServiceConnection.stopHeartbeat();
+			}
 			killSvc(EditorService.getIdentifier());
 			mServiceFactory = null;
 			xFrame = null;
