@@ -364,7 +364,7 @@ implements com.sun.star.lang.XEventListener
 	}
 
 	/**
-	 * Closes the given closeable, retrying while the close is vetoed
+	 * Closes the given closeable; when the close is vetoed, the vetoing listener takes over closing
 	 * @param c
 	 */
 	protected  static void doClose(com.sun.star.util.XCloseable c)
@@ -386,9 +386,9 @@ implements com.sun.star.lang.XEventListener
 					catch (InterruptedException ie)
 					{/*empty*/}
 					
-					// Passing false means a vetoing listener does not take over closing, so a veto
-					// leads to another attempt after 50 ms, with no retry limit.
-					c.close( false );
+					// Passing true means a vetoing listener takes over closing, so a veto ends
+					// the attempt here.
+					c.close( true );
 				}
 				break;
 			}
@@ -399,12 +399,8 @@ implements com.sun.star.lang.XEventListener
 			}
 			catch( CloseVetoException exCloseVeto )
 			{
-				try
-				{
-					Thread.sleep( 50 ); //sleep(50ms) and try to close again 
-				}
-				catch( java.lang.InterruptedException ie )
-				{/*empty*/}
+				// The vetoing listener now owns the close and closes it later.
+				break;
 			}
 		}    	
 	}
