@@ -589,17 +589,16 @@ public class PostInstCfg
 		temp = getNextToken();
 		// Each token is mapped by toPath and then joined. For the user path the tokens keep their
 		// order, so "$user=./cfg" gives the bundle root, then the OS separator, then "cfg". For
-		// every other name each token goes in front, so the final value lists the tokens in
-		// reverse order.
+		// every other name the tokens keep their order as well.
 		while( temp.equals("") == false ) {
 			// test case path=$resource/icons
 			String tokenPath = toPath(temp, bundleDescription);
 
-			// the user path keeps token order, the others are prepended
+			// the user path and the others keep token order
 			if (realName.equalsIgnoreCase(USER_ENV))
 				envRHS = envRHS + tokenPath;
 			else
-				envRHS = tokenPath + envRHS;
+				envRHS = envRHS + tokenPath;
 			
 			temp = getNextToken();
 		}
@@ -1095,6 +1094,8 @@ public class PostInstCfg
 			// shorter than the buffer.
 			do {
 				len = inFile.read(buf); 
+				if (len < 0)
+					break;
 				String strContent = new String(buf, 0, len);
 				
 				if(strContent != null) {
@@ -1155,6 +1156,8 @@ public class PostInstCfg
 			int len = -1;
 			do {
 				len = inFile.read(buf); 
+				if (len < 0)
+					break;
 				String strContent = new String(buf, 0, len);
 				if(strContent != null) {
 					inFileContent += strContent;
@@ -1593,10 +1596,13 @@ public class PostInstCfg
 		Bundle bundle = Platform.getBundle(plugin);
 		String plugname=Platform.resolve(bundle.getEntry("/")).toString();
 		// The resolved URL looks like "file:/C:/p/gallery/". Dropping the first 6 characters and
-		// the last one, then switching to backslashes, gives "C:\p\gallery". Returns null if
-		// anything throws.
+		// the last one, then switching to backslashes, gives "C:\p\gallery". Elsewhere only
+		// "file:" and the last character are dropped. Returns null if anything throws.
+		if (EnvironmentAdvisor.isWindowsOS()) {
 		plugname = plugname.substring(6,plugname.length()-1);
 		plugname = plugname.replace('/','\\');
+		} else
+		plugname = plugname.substring(5,plugname.length()-1);
 		return plugname;
 		}catch(Exception ex)
 		{
