@@ -47,10 +47,10 @@ public class SodcPreloadConfigLinux_Impl extends AbstractSodcPreloadConfig {
 	
 	@Override
 	public boolean enablePreload() {
-		// Set before disabling so the session-manual rewrite keeps any existing preload block and
-		// resets the flag to whether one was found. writeGnome skips while the flag is true, so a
-		// block is added only when that rewrite ran and found no marker.
-		haveGnomeArgument = true;
+		// Set before disabling, when session-manual exists, so the session-manual rewrite keeps any
+		// existing preload block and resets the flag to whether one was found. writeGnome skips
+		// while the flag is true, so a block is added only when no marker was found.
+		haveGnomeArgument = new File(getUserPath() + "/.gnome2/session-manual").exists();
 		disableLnx_Impl();
 		enableLnx_Impl();
 		return true;
@@ -305,7 +305,7 @@ public class SodcPreloadConfigLinux_Impl extends AbstractSodcPreloadConfig {
 				}
 				//write num_clinet
 				if ((line.trim().length()>12)&&("num_clients".equalsIgnoreCase(line.substring(0, 11)))) {
-					cmdnum = new Integer(line.substring(12, line.length())).intValue();
+					cmdnum = new Integer(line.substring(line.indexOf('=') + 1).trim()).intValue();
 					line = "num_clients=" + String.valueOf(cmdnum+1);
 					additem = true;
 				}
