@@ -61,7 +61,9 @@ public class SodcPreloadConfigWin32_Impl extends AbstractSodcPreloadConfig
 		// a path separator; preload.exe receives the user path as its only argument.
 		writeWindows(getUserPath()+"preload.cfg", getLibPath());
 		// -2147483647 is HKEY_CURRENT_USER
-		RegEditor.regDBSetKeyValueEx("", -2147483647, "Software\\Microsoft\\Windows\\CurrentVersion\\Run", "SODCPreLoad", getExePath() + "preload.exe " + getUserPath());
+		// A trailing backslash is doubled so it does not escape the closing quote of the argument.
+		String userArg = getUserPath().endsWith("\\") ? getUserPath() + "\\" : getUserPath();
+		RegEditor.regDBSetKeyValueEx("", -2147483647, "Software\\Microsoft\\Windows\\CurrentVersion\\Run", "SODCPreLoad", "\"" + getExePath() + "preload.exe\" \"" + userArg + "\"");
 		   
 		return true;
 		
