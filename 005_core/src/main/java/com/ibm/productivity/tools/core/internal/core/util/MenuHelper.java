@@ -238,6 +238,8 @@ public class MenuHelper {
 					}
 
 					ViewerStatusListener listener = (ViewerStatusListener)listeners.get(frameNumber+"_"+id);
+					if( listener == null )
+						listener = (ViewerStatusListener)tmpFrmListeners.get(frameNumber+"_"+id);
 					// A cached listener whose dispatch is null is rebuilt.
 					if( listener == null || listener.xDispatch == null ) {
 						updateListener(xActiveFrame, itemList[i] );
