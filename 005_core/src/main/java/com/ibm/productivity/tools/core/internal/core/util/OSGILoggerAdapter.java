@@ -237,7 +237,13 @@ public class OSGILoggerAdapter extends DummyLogger {
 		// textOrKey is used directly as a MessageFormat pattern, not looked up as a key. With null
 		// parms, placeholders such as {0} stay in the text. A single quote starts a quoted
 		// section, so "don't" is logged as "dont".
-		String formattedMessage = MessageFormat.format(textOrKey, parms);
+		// A pattern that MessageFormat cannot parse is logged as written.
+		String formattedMessage;
+		try {
+			formattedMessage = MessageFormat.format(textOrKey, parms);
+		} catch (IllegalArgumentException iae) {
+			formattedMessage = textOrKey;
+		}
 		Status status = new Status(severity, PLUGIN_NAME, IStatus.OK, formattedMessage, e);
 
 		Platform.getLog(Platform.getBundle(PLUGIN_NAME)).log(status);
