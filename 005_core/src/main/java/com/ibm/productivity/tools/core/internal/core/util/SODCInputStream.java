@@ -23,7 +23,7 @@ public class SODCInputStream implements XInputStream, XSeekable
 
 	/**
 	 * Buffers the stream under a mark that never expires, so reset and seek can return to the
-	 * start. length is what available() reported before anything was read. Failures are only
+	 * start. length is the number of bytes skipped to reach the end. Failures are only
 	 * traced.
 	 */
 	public SODCInputStream(InputStream istream)
@@ -32,11 +32,12 @@ public class SODCInputStream implements XInputStream, XSeekable
 		_istream.mark(READLIMIT);
 		try
 		{
-			length = _istream.available();
+			length = 0;
+			long skipped;
 			// With the mark set, BufferedInputStream keeps every byte it skips. Skipping to the
 			// end therefore loads the whole content into memory before reset.
-			while( available() > 0 ) {
-				_istream.skip(available()); // Get length
+			while( (skipped = _istream.skip(Math.max(available(), 1))) > 0 ) {
+				length += skipped; // Get length
 			}
 			_istream.reset();
 		}
