@@ -1500,8 +1500,8 @@ public final class ColorComposite extends Composite {
             Point c1Size = c1.computeSize(SWT.DEFAULT, SWT.DEFAULT);
             c1.setSize(c1Size);
 
-            // Only a removed highlighted entry moves the selection; other removals leave both
-            // indexes as they are.
+            // A removed highlighted entry resets the selection; removing an earlier entry shifts
+            // both indexes down by one.
             if (index == colorSelection) {
                 // set to default color
                 if (defaultColor != null) {
@@ -1514,6 +1514,13 @@ public final class ColorComposite extends Composite {
                     currentSelection = -1;
                 }
 
+            } else {
+                if (index < colorSelection) {
+                    colorSelection--;
+                }
+                if (index < currentSelection) {
+                    currentSelection--;
+                }
             }
 
         }
@@ -1765,9 +1772,12 @@ public final class ColorComposite extends Composite {
                     }
                     if (e.keyCode == SWT.ARROW_DOWN && colorSelection < (labels.size() - 1)) {
                         // 1. reset the previous color label
-                        CLabel label = (CLabel) labels.get(colorSelection);
-                        label.setBackground(Display.getDefault().getSystemColor(SWT.COLOR_LIST_BACKGROUND));
-                        label.setForeground(Display.getDefault().getSystemColor(SWT.COLOR_INFO_FOREGROUND));
+                        CLabel label;
+                        if (colorSelection >= 0) {
+                            label = (CLabel) labels.get(colorSelection);
+                            label.setBackground(Display.getDefault().getSystemColor(SWT.COLOR_LIST_BACKGROUND));
+                            label.setForeground(Display.getDefault().getSystemColor(SWT.COLOR_INFO_FOREGROUND));
+                        }
                         
                         // 2. get the new color label and highlight it
                         label = (CLabel) labels.get(colorSelection + 1);
@@ -1809,8 +1819,10 @@ public final class ColorComposite extends Composite {
                     if (e.keyCode == SWT.ESC) {
                         // 1. restore current clabels background
                         int lastLabel = colorSelection;
-                        CLabel label = (CLabel) labels.get(lastLabel);
-                        label.setBackground(Display.getDefault().getSystemColor(SWT.COLOR_LIST_BACKGROUND));
+                        if (lastLabel >= 0) {
+                            CLabel label = (CLabel) labels.get(lastLabel);
+                            label.setBackground(Display.getDefault().getSystemColor(SWT.COLOR_LIST_BACKGROUND));
+                        }
                         
                         // set the flag to denote that hide was through
                         // keyboard event
@@ -1907,6 +1919,11 @@ public final class ColorComposite extends Composite {
                 
                 // set the current selection as colorSel
                 colorSelection = currentSelection;
+                if (currentSelection == -1) {
+                    resetClabel(-1);
+                    selectionChanged(currentSelection);
+                    return;
+                }
                 CLabel currSelLabel = (CLabel) labels.get(colorSelection);
                 currSelLabel.setBackground(Display.getDefault().getSystemColor(SWT.COLOR_LIST_SELECTION));
                 currSelLabel.setForeground(Display.getDefault().getSystemColor(SWT.COLOR_TITLE_FOREGROUND));
@@ -1963,13 +1980,20 @@ public final class ColorComposite extends Composite {
                 selectionChanged(currentSelection);
                 // 3. set the text, image
                 text.setText(newLabel.getText());
-                Image image = new Image(null, 30, 10);
+                if (textImage != null) {
+                    textImage.dispose();
+                }
+                textImage = new Image(null, 30, 10);
+                Image image = textImage;
                 GC gc = new GC(image);
                 gc.setBackground(bgColor1);
                 gc.fillRectangle(0, 0, 30, 10);
                 gc.setForeground(Display.getDefault().getSystemColor(SWT.COLOR_BLACK));
                 gc.drawRectangle(0, 0, 29, 9);
                 gc.dispose();
+                if (bgColor1 != null) {
+                    bgColor1.dispose();
+                }
                 text.setImage(image);
 
                 text.forceFocus();
@@ -2010,13 +2034,20 @@ public final class ColorComposite extends Composite {
                 selectionChanged(currentSelection);
                 // 3. set the text, image
                 text.setText(newLabel.getText());
-                Image image = new Image(null, 30, 10);
+                if (textImage != null) {
+                    textImage.dispose();
+                }
+                textImage = new Image(null, 30, 10);
+                Image image = textImage;
                 GC gc = new GC(image);
                 gc.setBackground(bgColor1);
                 gc.fillRectangle(0, 0, 30, 10);
                 gc.setForeground(Display.getDefault().getSystemColor(SWT.COLOR_BLACK));
                 gc.drawRectangle(0, 0, 29, 9);
                 gc.dispose();
+                if (bgColor1 != null) {
+                    bgColor1.dispose();
+                }
                 text.setImage(image);
 
                 text.forceFocus();
@@ -2130,6 +2161,7 @@ public final class ColorComposite extends Composite {
         // Disposal comes first, then initListener before setItems, for the same reason as on first
         // population.
         cp.disposeColorPicker();
+        cp.getComposite().removeKeyListener(cp.keyListener);
         cp.initListener();
         setItems();
     }
@@ -2289,6 +2321,7 @@ public final class ColorComposite extends Composite {
         text.setImage(image);
         // notify the selection so that the color and selection stay
         // consistent
-        cp.selectionChanged(-1);
+        cp.currentSelection = (defaultColor1 != null) ? 1 : 0;
+        cp.selectionChanged(cp.currentSelection);
     }
 }
