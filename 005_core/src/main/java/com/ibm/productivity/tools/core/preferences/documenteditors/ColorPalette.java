@@ -718,6 +718,7 @@ public class ColorPalette extends Composite {
                             this.dropDown(!dropped);
                         } else {
                             this.cp.downSelection(true);
+                            this.cp.originalColor = this.cp.currentSelection;
                         }
                         break;
                     case SWT.ARROW_UP:
@@ -730,13 +731,16 @@ public class ColorPalette extends Composite {
                             this.dropDown(!dropped);
                         } else {
                             this.cp.upSelection(true);
+                            this.cp.originalColor = this.cp.currentSelection;
                         }
                         break;
                     case SWT.ARROW_LEFT:
                         this.cp.previousSelection(true);
+                        this.cp.originalColor = this.cp.currentSelection;
                         break;
                     case SWT.ARROW_RIGHT:
                         this.cp.nextSelection(true);
+                        this.cp.originalColor = this.cp.currentSelection;
                         break;
                 default:
                   break;
@@ -1213,7 +1217,7 @@ public class ColorPalette extends Composite {
         gc.drawRectangle(0, 0, 29, 9);
         gc.dispose();
         this.colortext.setImage(image);
-        this.cp.changeSelection(this.defaultColorTotal - 1);
+        this.cp.changeSelection(0);
     }
 
     /**
@@ -2104,7 +2108,9 @@ public class ColorPalette extends Composite {
                     // Esc recommits the color that was committed when the list opened, closes the
                     // list and returns focus to the palette. isKeyEvent stops the Deactivate
                     // handler from treating the close as a click on the arrow or label.
-                    ColorPicker.this.changeSelection(ColorPicker.this.originalColor);
+                    if (ColorPicker.this.originalColor != -1) {
+                        ColorPicker.this.changeSelection(ColorPicker.this.originalColor);
+                    }
                     ColorPalette.this.setClabelInFocus(ColorPicker.this.currentSelection);
                     ColorPalette.this.isKeyEvent = true;
                     ColorPicker.this.hideColorList();
