@@ -22,8 +22,8 @@ import org.eclipse.swt.layout.GridLayout;
 import org.eclipse.swt.widgets.Button;
 import org.eclipse.swt.widgets.Composite;
 import org.eclipse.swt.widgets.Control;
-import org.eclipse.swt.widgets.DirectoryDialog;
 import org.eclipse.swt.widgets.Display;
+import org.eclipse.swt.widgets.FileDialog;
 import org.eclipse.swt.widgets.Group;
 import org.eclipse.swt.widgets.Label;
 import org.eclipse.swt.widgets.Text;
@@ -79,6 +79,9 @@ public class ExternalProgramEditor extends PreferencePage implements IWorkbenchP
       readConfiguration();
     } catch (com.sun.star.uno.Exception e) {
       if (logger.isTraceEventEnabled()) logger.traceEvent(this, "initControls", "Exception", e);
+      if (options.Ftp == null) options.Ftp = "";
+      if (options.Http == null) options.Http = "";
+      if (options.Https == null) options.Https = "";
     }
     // création du groupe programmes externes
     new Label(client, SWT.NONE);
@@ -118,8 +121,8 @@ public class ExternalProgramEditor extends PreferencePage implements IWorkbenchP
     btnBrowse.addSelectionListener(new SelectionAdapter() {
       public void widgetSelected(SelectionEvent e) {
         // Cancelling the dialog returns null and leaves the field as it was; otherwise the chosen
-        // directory path replaces the text.
-        DirectoryDialog fd = new DirectoryDialog(group.getShell(), SWT.OPEN);
+        // file path replaces the text.
+        FileDialog fd = new FileDialog(group.getShell(), SWT.OPEN);
         fd.setText("Http");
         String selected = fd.open();
         if (selected == null)
@@ -141,7 +144,7 @@ public class ExternalProgramEditor extends PreferencePage implements IWorkbenchP
     btnBrowse.setText(Messages.getString("ExternalProgramEditor.Browse"));
     btnBrowse.addSelectionListener(new SelectionAdapter() {
       public void widgetSelected(SelectionEvent e) {
-        DirectoryDialog fd = new DirectoryDialog(group.getShell(), SWT.OPEN);
+        FileDialog fd = new FileDialog(group.getShell(), SWT.OPEN);
         fd.setText("Https");
         String selected = fd.open();
         if (selected == null)
@@ -162,7 +165,7 @@ public class ExternalProgramEditor extends PreferencePage implements IWorkbenchP
     btnBrowse.setText(Messages.getString("ExternalProgramEditor.Browse"));
     btnBrowse.addSelectionListener(new SelectionAdapter() {
       public void widgetSelected(SelectionEvent e) {
-        DirectoryDialog fd = new DirectoryDialog(group.getShell(), SWT.OPEN);
+        FileDialog fd = new FileDialog(group.getShell(), SWT.OPEN);
         fd.setText("FTP");
         String selected = fd.open();
         if (selected == null)
