@@ -108,6 +108,9 @@ public class HelpEditor extends PreferencePage implements IWorkbenchPreferencePa
 				{
 					logger.traceEvent(this, "createContents", "Exception", e);
 				}
+			options = new HelpOptions();
+			options.HelpEnable = getIDEPreferenceStore().getDefaultBoolean("Help_Agent_Activate");
+			options.Timeout = getIDEPreferenceStore().getDefaultInt("Help_Agent_Duration");
 		}
 		// isEnabled tracks the checkbox state. The selection listener toggles it instead of
 		// reading the button, so every place that sets the checkbox must also set isEnabled.
@@ -245,6 +248,8 @@ public class HelpEditor extends PreferencePage implements IWorkbenchPreferencePa
 		if (pDiffProps != null)
 		{
 			mConfigSettings.ApplyChanges(pDiffProps);
+			options.HelpEnable = agentEnable.getSelection();
+			options.Timeout = Integer.parseInt(timeout.getText());
 		}
 		return super.performOk();
 	}
