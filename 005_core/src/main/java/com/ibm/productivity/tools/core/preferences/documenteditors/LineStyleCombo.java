@@ -251,6 +251,9 @@ public final class LineStyleCombo extends Composite {
 	void comboEvent (Event event) {
 		switch (event.type) {
 			case SWT.Dispose:
+				for(int i=0; i<m_LineStyles.length;i++){
+					m_LineStyles[i].dispose();
+				}
 				// The popup shell is a child of the top shell, not of this composite, so it is not
 				// disposed with it and must be disposed here.
 				if (m_PopupShell != null && !m_PopupShell.isDisposed())
@@ -684,6 +687,11 @@ public final class LineStyleCombo extends Composite {
 				break;
 			}
 			case SWT.KeyDown: {
+					if (flag) {
+						m_LineStylePicker.initListener();
+						setItems();
+						flag = false;
+					}
 					//escape key cancel.
 					if(event.character == 0x1B){
 						isKeyEvent = true;						
@@ -848,7 +856,6 @@ public final class LineStyleCombo extends Composite {
 	public void disposeColorPicker(){
 		int count = m_LineStylePicker.getLabelList().size();
 		for(int i = 0; i< count; i++){
-			m_LineStylePicker.getLabels(i).getImage().dispose();
 			m_LineStylePicker.getLabels(i).dispose();
 		}		
 	}
@@ -978,6 +985,7 @@ public final class LineStyleCombo extends Composite {
 		public void dispose(){
 			if(null != m_LineStyleImg){
 				m_LineStyleImg.dispose();
+				m_LineStyleImg = null;
 			}
 		}
 	}
