@@ -52,6 +52,7 @@ public class RegionalSettingsEditor extends PreferencePage implements IWorkbench
 		} //end try
 		catch (Exception e) {
 			e.printStackTrace();
+			localeSettings = new String[0];
 		}//end catch
 		return initControls(parent);
 	}//end createContents
