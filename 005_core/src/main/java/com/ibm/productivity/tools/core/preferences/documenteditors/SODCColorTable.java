@@ -201,6 +201,8 @@ public class SODCColorTable {
 		valueBuffer[1].Name = Name;
 		valueBuffer[1].Value = new Long(ColorToLong(color));
 		colorTable.set(index,valueBuffer[1]);
+		if(index < loadProps.length)
+			loadProps[index] = valueBuffer[1];
 		mConfigSettings.sendConfigMsg(aColorTableReplaceByIndexUrl,valueBuffer);
 	    notifyListeners(new ColorEvent(ColorEvent.COLOR_MODIFY_EVENT, index));
 	}
@@ -217,6 +219,12 @@ public class SODCColorTable {
 				break;
 			}
 		}
+		if(tableIndex >= 0){
+			PropertyValue NewloadProps[] = new PropertyValue[loadProps.length - 1];
+			System.arraycopy(loadProps,0,NewloadProps,0,tableIndex);
+			System.arraycopy(loadProps,tableIndex + 1,NewloadProps,tableIndex,loadProps.length - tableIndex - 1);
+			loadProps = NewloadProps;
+		}
 		PropertyValue[] valueBuffer = new PropertyValue[1];
 		valueBuffer[0] = new PropertyValue();
 		valueBuffer[0].Value =  new Long(tableIndex);
@@ -232,8 +240,10 @@ public class SODCColorTable {
 
 	private void loadSODCColorTable(){
 		loadProps = mConfigSettings.sendConfigMsgWithFeedback(aColorTableGetAllUrl,new PropertyValue[0]);
-		if(loadProps == null)
+		if(loadProps == null){
+			loadProps = new PropertyValue[0];
 			return;
+		}
 		for(int i=0;i<loadProps.length; ++i){
 			colorTable.add(loadProps[i]);
 		}
