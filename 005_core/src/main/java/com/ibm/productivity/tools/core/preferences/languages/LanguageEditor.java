@@ -355,7 +355,7 @@ public class LanguageEditor extends PreferencePage implements IWorkbenchPreferen
 		
         // indexOf gives -1 when the configured default is not in the list, and SWT ignores
         // out-of-range select calls. getDiffPreference reads the item at the selected index of
-        // both combos, so it relies on each combo having a selection.
+        // both combos and skips a combo that has no selection.
         CJKCombo.select(CJKCombo.indexOf(options.DefaultLocale_CJK));
         CJKCombo.setEnabled(options.CJKFont);
         label_2.setEnabled(options.CJKFont);
@@ -562,7 +562,7 @@ public class LanguageEditor extends PreferencePage implements IWorkbenchPreferen
         
         // Both sides carry the four-space prefix, so the comparison is exact. Only the value that
         // is sent is trimmed.
-        if(!options.DefaultLocale_CJK.equals(CJKCombo.getItem(CJKCombo.getSelectionIndex())))
+        if(CJKCombo.getSelectionIndex() != -1 && !options.DefaultLocale_CJK.equals(CJKCombo.getItem(CJKCombo.getSelectionIndex())))
         {
             cfValues = new PropertyValue();
             cfValues.Name = "General/DefaultLocale_CJK";
@@ -570,7 +570,7 @@ public class LanguageEditor extends PreferencePage implements IWorkbenchPreferen
             updateList.add(cfValues);
         }
         
-        if(!options.DefaultLocale_CTL.equals(CTLCombo.getItem(CTLCombo.getSelectionIndex())))
+        if(CTLCombo.getSelectionIndex() != -1 && !options.DefaultLocale_CTL.equals(CTLCombo.getItem(CTLCombo.getSelectionIndex())))
         {
             cfValues = new PropertyValue();
             cfValues.Name = "General/DefaultLocale_CTL";
