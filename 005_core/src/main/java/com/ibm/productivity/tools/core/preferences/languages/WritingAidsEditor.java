@@ -729,7 +729,11 @@ public class WritingAidsEditor extends PreferencePage implements IWorkbenchPrefe
 						}
 						index--;
 						changeSelection(index);
-						button[selectedIndex].setFocus();
+						if (bChecked[selectedIndex]) {
+							button[selectedIndex].setFocus();
+						} else {
+							canvas[selectedIndex].setFocus();
+						}
 						break;
 					case SWT.ARROW_DOWN:
 						index = selectedIndex;
@@ -738,7 +742,11 @@ public class WritingAidsEditor extends PreferencePage implements IWorkbenchPrefe
 						}
 						index++;
 						changeSelection(index);
-						button[selectedIndex].setFocus();
+						if (bChecked[selectedIndex]) {
+							button[selectedIndex].setFocus();
+						} else {
+							canvas[selectedIndex].setFocus();
+						}
 						break;
 					// focusGained narrows the tab list of comp to the focused box. Tab is
 					// therefore routed by hand to nextComp, or to the page's Defaults button when
@@ -852,6 +860,9 @@ public class WritingAidsEditor extends PreferencePage implements IWorkbenchPrefe
 					}
 				});
 
+				if (!bChecked[i]) {
+					continue;
+				}
 				access[i] = button[i].getAccessible();
 
 				access[i].addAccessibleListener(new AccessibleListener() {
@@ -1291,8 +1302,14 @@ public class WritingAidsEditor extends PreferencePage implements IWorkbenchPrefe
 			values[0].Name = nameText.getText();
 			short lang = 0;
 			int index = langCombo.getSelectionIndex();
+			if (index < 0) {
+				index = langCombo.indexOf(langCombo.getText());
+				if (index < 0) {
+					return;
+				}
+			}
 			lang = langData[index];
-			values[0].Value = new Short(langData[langCombo.getSelectionIndex()]);
+			values[0].Value = new Short(lang);
 			values[1] = new PropertyValue();
 			values[1].Value = new Boolean(true);
 			PropertyValue[] result = mConfigSettings.sendConfigMsgWithFeedback(
@@ -1570,14 +1587,25 @@ public class WritingAidsEditor extends PreferencePage implements IWorkbenchPrefe
 							"SODCConfig::SvxEditDictionaryDialog.GetDicWords()", values);
 					text.setText("");
 					list.removeAll();
+					wordsTable.removeAll();
 					if (result != null) {
-						// Every entry from index 2 on is added to the user word list. The language
+						// The entries are read with the same layout as in initContents. The language
 						// combo is disabled for read-only dictionaries.
 						short langCode = (Short) result[0].Value;
 						boolean isReadonly = (Boolean) result[1].Value; // Is readonly dic
+						int len = ((Integer) result[2].Value).shortValue(); // user word count
 						// user words
-						for (int i = 2; i < result.length; i++) {
-							list.add(result[i].Name);
+						int n = 3;
+						for (; n < len + 3; n++) {
+							list.add(result[n].Name);
+						}
+						//exception words
+						for (; n < result.length; n++) {
+							String tmp = result[n].Name;
+							int splitIndex = tmp.indexOf('\t');
+							TableItem item = new TableItem(wordsTable, SWT.NONE);
+							item.setText(0, tmp.substring(0, splitIndex));
+							item.setText(1, tmp.substring(splitIndex + 1));
 						}
 						// languge code
 						for (int i = 0; i < langData.length; i++) {
