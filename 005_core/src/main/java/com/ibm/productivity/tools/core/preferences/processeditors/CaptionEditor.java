@@ -230,6 +230,11 @@ static{
 			readConfiguration();
 		} catch (com.sun.star.uno.Exception e) {
 			e.printStackTrace();
+			if (Category == null) Category = new String[0];
+			if (Numbering == null) {
+				Numbering = new String[0];
+				numberingId = new int[0];
+			}
 		}
 
 		final Label objectLabel = new Label(composite, SWT.NONE);
