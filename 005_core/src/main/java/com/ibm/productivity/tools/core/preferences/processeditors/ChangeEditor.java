@@ -715,19 +715,21 @@ public class ChangeEditor extends PreferencePage implements
 
 			elemtent = new PropertyValue();
 			elemtent.Name = aInsertColor;
-			elemtent.Value = new Integer(insertColorlist.getSelectionIndex());
+			elemtent.Value = new Integer((int) insertColorlist.getSelectColor());
 			arrayList.add(elemtent);
 		}
 		if (options.Deletions != deleteStyleCombo.getSelectionIndex()
 				|| options.DeleteColor != deleteColorlist.getSelectColor()) {
 			elemtent = new PropertyValue();
 			elemtent.Name = aDeletions;
-			elemtent.Value = new Integer(deleteStyleCombo.getSelectionIndex());
+			elemtent.Value = new Integer(deleteStyleCombo.getSelectionIndex() > 3
+					? deleteStyleCombo.getSelectionIndex() + 1
+					: deleteStyleCombo.getSelectionIndex());
 			arrayList.add(elemtent);
 
 			elemtent = new PropertyValue();
 			elemtent.Name = aDeleteColor;
-			elemtent.Value = new Integer(deleteColorlist.getSelectionIndex());
+			elemtent.Value = new Integer((int) deleteColorlist.getSelectColor());
 			arrayList.add(elemtent);
 		}
 		if (options.Formatting != formatStyleCombo.getSelectionIndex()
@@ -740,7 +742,7 @@ public class ChangeEditor extends PreferencePage implements
 
 			elemtent = new PropertyValue();
 			elemtent.Name = aFormattingColor;
-			elemtent.Value = new Integer(formattingColorlist.getSelectionIndex());
+			elemtent.Value = new Integer((int) formattingColorlist.getSelectColor());
 			arrayList.add(elemtent);
 		}
 		// With an empty colour table the mark colour never counts as changed, so only a different
@@ -753,12 +755,13 @@ public class ChangeEditor extends PreferencePage implements
 		if (options.Mark != markCombo.getSelectionIndex() || diffFlag) {
 			elemtent = new PropertyValue();
 			elemtent.Name = aMark;
-			elemtent.Value = new Integer(markCombo.getSelectionIndex());
+			elemtent.Value = new Integer(new int[] { 0, 3, 1, 5, 4 }[markCombo
+					.getSelectionIndex()]);
 			arrayList.add(elemtent);
 
 			elemtent = new PropertyValue();
 			elemtent.Name = aMarkColor;
-			elemtent.Value = new Integer(markColorlist.getSelectionIndex());
+			elemtent.Value = new Integer((int) markColorlist.getSelectColor());
 			arrayList.add(elemtent);
 		}
 		if (arrayList.size() == 0)
