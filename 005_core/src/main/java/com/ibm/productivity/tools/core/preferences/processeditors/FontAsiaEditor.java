@@ -98,6 +98,12 @@ public class FontAsiaEditor extends PreferencePage implements IWorkbenchPreferen
 			readConfiguration();
 		} catch (com.sun.star.uno.Exception e) {
 			e.printStackTrace();
+			if (fonts == null) fonts = new String[0];
+			if (options.Standard == null) options.Standard = "";
+			if (options.Heading == null) options.Heading = "";
+			if (options.List == null) options.List = "";
+			if (options.Caption == null) options.Caption = "";
+			if (options.Index == null) options.Index = "";
 		}
 
 		// Default font
