@@ -267,6 +267,10 @@ public final class LanguageComposite extends Composite {
 			if (popup != null && !popup.isDisposed()) {
 				popup.dispose();
 			}
+			checkImage.dispose();
+			hoverImage.dispose();
+			imagenull.dispose();
+			hoverImagenull.dispose();
 			popup = null;
 			text = null;
 			cp = null;
@@ -669,13 +673,13 @@ public final class LanguageComposite extends Composite {
 				text.setImage(hoverImage);
 			else {
 				text.setImage(hoverImagenull);
-				if (hasFocus)
-					return;
-				hasFocus = true;
-				Event event = new Event();
-				event.time = e.time;
-				notifyListeners(SWT.FocusIn, event);
 			}
+			if (hasFocus)
+				return;
+			hasFocus = true;
+			Event event = new Event();
+			event.time = e.time;
+			notifyListeners(SWT.FocusIn, event);
 			break;
 		}
 		case SWT.FocusOut: {
@@ -685,24 +689,24 @@ public final class LanguageComposite extends Composite {
 				text.setImage(checkImage);
 			else {
 				text.setImage(imagenull);
-				if (isDropped()) {
-					cp.composite.setFocus();
-					return;
-				}
-				e.display.asyncExec(new Runnable() {
-					public void run() {
-						if (isDisposed())
-							return;
-						Control focusControl = getDisplay().getFocusControl();
-						if (focusControl == arrow || focusControl == cp.composite
-								|| focusControl == text)
-							return;
-						hasFocus = false;
-						Event event = new Event();
-						notifyListeners(SWT.FocusOut, event);
-					}
-				});
 			}
+			if (isDropped()) {
+				cp.composite.setFocus();
+				return;
+			}
+			e.display.asyncExec(new Runnable() {
+				public void run() {
+					if (isDisposed())
+						return;
+					Control focusControl = getDisplay().getFocusControl();
+					if (focusControl == arrow || focusControl == cp.composite
+							|| focusControl == text)
+						return;
+					hasFocus = false;
+					Event event = new Event();
+					notifyListeners(SWT.FocusOut, event);
+				}
+			});
 			break;
 		}
 		case SWT.KeyDown: {
@@ -809,7 +813,7 @@ public final class LanguageComposite extends Composite {
 	 */
 	public void addMouseListener(MouseAdapter mouseAdapter) {
 		adapter = mouseAdapter;
-		int count = cp.getLabelList().size();
+		int count = cp.getLabelList() == null ? 0 : cp.getLabelList().size();
 		for (int i = 0; i < count; i++) {
 			cp.getLabels(i).addMouseListener(mouseAdapter);
 		}
@@ -867,7 +871,6 @@ public final class LanguageComposite extends Composite {
 	public void disposeColorPicker() {
 		int count = cp.getLabelList().size();
 		for (int i = 0; i < count; i++) {
-			cp.getLabels(i).getImage().dispose();
 			cp.getLabels(i).dispose();
 		}
 	}
@@ -1012,7 +1015,8 @@ public final class LanguageComposite extends Composite {
 			int oldIndex = colorIndex;
 			colorIndex = index;
 			if (labels != null) {
-				setItemState(oldIndex);
+				if (oldIndex >= 0)
+					setItemState(oldIndex);
 				setItemState(colorIndex);
 			}
 			setSelection(true);
@@ -1130,7 +1134,8 @@ public final class LanguageComposite extends Composite {
 				int pos = colorIndex;
 				colorIndex = currentIndex;
 				setItemState(pos);
-				setItemState(currentIndex);
+				if (currentIndex != -1)
+					setItemState(currentIndex);
 				resetText(currentIndex);
 				selectionChanged(currentIndex);
 			}
@@ -1260,6 +1265,7 @@ public final class LanguageComposite extends Composite {
 	public void resetLanguageComposite() {
 		if (!flag) {
 			cp.disposeColorPicker();
+			cp.getComposite().removeKeyListener(cp.keyListener);
 			cp.initListener();
 			cp.initColorCombo(cp.getComposite());
 		}
