@@ -52,7 +52,7 @@ public class ViewEditor extends PreferencePage implements IWorkbenchPreferencePa
 	 * "Layout/Line/Guide" is written back as "SW/Layout/Line/Guide".
 	 */
 	private final String		guides            = "SW/Layout/Line/Guide";
-	private final String		graphics          = "SW/Layout/Line/GraphicObject";
+	private final String		graphics          = "SW/Content/Display/GraphicObject";
 	private final String		simpleSelection   = "SW/Layout/Line/SimpleControlPoint";
 	private final String		tables            = "SW/Content/Display/Table";
 	private final String		largeSelection    = "SW/Layout/Line/LargeControlPoint";
