@@ -91,19 +91,29 @@ public class FrameTest {
 		assertTrue(lines.toString(), !left.exists());
 	}
 
-	/** D8: a signal makes the crash manager save the changed document beside a new one and close both views; office exit closes them too. */
+	/**
+	 * D8: a signal makes the crash manager save the changed document beside a new one, and then ends
+	 * the program as the signal asks (128 + SIGHUP's 1).
+	 */
 	@Test
-	public void signalSavesTheDocumentsAndOfficeExitClosesTheViews() throws Exception {
+	public void signalSavesTheDocumentsAndEndsTheProgram() throws Exception {
 		File crash = StartTest.work("frame-crash-run");
 		File letter = new File(crash, "letter.txt");
 		Files.write(letter.toPath(), "Dear reader,".getBytes("UTF-8"));
-		List<String> lines = StartTest.start(crash, "-Dstart.probe.scenario=frame-crash -Dstart.probe.document=" + letter);
+		List<String> lines = StartTest.start(crash, "-Dstart.probe.scenario=frame-crash -Dstart.probe.document=" + letter, 129);
 		assertTrue(lines.toString(), lines.contains("views before signal 2"));
-		assertTrue(lines.toString(), lines.contains("asked true"));
-		assertTrue(lines.toString(), lines.contains("views after signal 0"));
 		// The office's text filter starts the file with a byte order mark.
 		assertEquals("\uFEFFDear reader, kept", new String(Files.readAllBytes(letter.toPath()), "UTF-8").trim());
-		assertTrue(lines.toString(), lines.contains("views before office exit 1"));
+	}
+
+	/** D8: when the office engine ends, the views close. */
+	@Test
+	public void officeExitClosesTheViews() throws Exception {
+		File exit = StartTest.work("frame-office-exit-run");
+		File letter = new File(exit, "letter.txt");
+		Files.write(letter.toPath(), "Dear reader,".getBytes("UTF-8"));
+		List<String> lines = StartTest.start(exit, "-Dstart.probe.scenario=frame-office-exit -Dstart.probe.document=" + letter);
+		assertTrue(lines.toString(), lines.contains("views before office exit 2"));
 		assertTrue(lines.toString(), lines.contains("views after office exit 0"));
 	}
 }

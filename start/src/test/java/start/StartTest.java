@@ -56,6 +56,11 @@ public class StartTest {
 
 	/** Runs the program with the probe, and returns the probe's lines once it exited with 0. */
 	static List<String> start(File work, String options) throws IOException, InterruptedException {
+		return start(work, options, 0);
+	}
+
+	/** Runs the program with the probe, and returns the probe's lines once it exited with the code given. */
+	static List<String> start(File work, String options, int exitCode) throws IOException, InterruptedException {
 		File result = new File(work, "probe.txt");
 		File console = new File(work, "console.log");
 		List<String> command = new ArrayList<>();
@@ -88,7 +93,7 @@ public class StartTest {
 		}
 		String log = new String(Files.readAllBytes(console.toPath()));
 		assertTrue("the program did not exit:\n" + log, exited);
-		assertEquals("exit code; console:\n" + log, 0, program.exitValue());
+		assertEquals("exit code; console:\n" + log, exitCode, program.exitValue());
 		assertTrue("no probe report; console:\n" + log, result.isFile());
 		return Files.readAllLines(result.toPath());
 	}

@@ -137,8 +137,8 @@ class FrameScenario {
 
 	/**
 	 * D8, in a start of its own: a text file opened in a view beside a new document and changed is
-	 * saved by the crash manager when the program gets a signal, and both views close; when the
-	 * office engine ends, the views close too.
+	 * saved by the crash manager when the program gets a signal, which then ends the program. The
+	 * lines are written before the signal.
 	 */
 	static void crash(IWorkbench workbench, Display display, List<String> lines) {
 		try {
@@ -152,13 +152,25 @@ class FrameScenario {
 			XTextDocument text = UnoRuntime.queryInterface(XTextDocument.class, viewer.getODCControl().getOfficeFrame().getXModel());
 			text.getText().setString("Dear reader, kept");
 			lines.add("views before signal " + await(display, () -> views(window[0]), count -> count.equals("2")));
+			Files.write(new File(System.getProperty("start.probe.result")).toPath(), lines);
 			new ProcessBuilder("kill", "-HUP", String.valueOf(ProcessHandle.current().pid())).start().waitFor();
-			// The crash manager asks whether to save, saves the text file and closes both views.
-			lines.add("asked " + await(display, () -> answer(display, "Yes"), answered -> answered.equals("true")));
-			lines.add("views after signal " + await(display, () -> views(window[0]), count -> count.equals("0")));
+			// The crash manager asks whether to save and saves the text file.
+			await(display, () -> answer(display, "Yes"), answered -> answered.equals("true"));
+			Thread.sleep(60000);
+		} catch (Exception e) {
+			lines.add("frame failed " + e);
+			e.printStackTrace();
+		}
+	}
 
-			open(window[0], display, file);
-			lines.add("views before office exit " + await(display, () -> views(window[0]), count -> count.equals("1")));
+	/** D8, in a start of its own: when the office engine ends, the views close. */
+	static void officeExit(IWorkbench workbench, Display display, List<String> lines) {
+		try {
+			IWorkbenchWindow[] window = new IWorkbenchWindow[1];
+			display.syncExec(() -> window[0] = workbench.getActiveWorkbenchWindow());
+			loaded(window[0], display);
+			open(window[0], display, new File(System.getProperty("start.probe.document")));
+			lines.add("views before office exit " + await(display, () -> views(window[0]), count -> count.equals("2")));
 			ProcessHandle.current().descendants().filter(process -> process.info().command().orElse("").endsWith("soffice.bin"))
 					.forEach(ProcessHandle::destroyForcibly);
 			lines.add("views after office exit " + await(display, () -> views(window[0]), count -> count.equals("0")));

@@ -109,6 +109,9 @@ public class Probe implements IStartup {
 		if ("frame-crash".equals(System.getProperty("start.probe.scenario"))) {
 			FrameScenario.crash(workbench, display, lines);
 		}
+		if ("frame-office-exit".equals(System.getProperty("start.probe.scenario"))) {
+			FrameScenario.officeExit(workbench, display, lines);
+		}
 		if ("frame-autosave".equals(System.getProperty("start.probe.scenario"))) {
 			FrameScenario.autosave(workbench, display, lines);
 		}

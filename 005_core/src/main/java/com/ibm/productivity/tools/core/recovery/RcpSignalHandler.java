@@ -38,9 +38,9 @@ public class RcpSignalHandler implements SignalHandler
   public static RcpSignalHandler install(IRichDocumentCrashManager manager, String signalName)
   {
     // Signal names are given without the "SIG" prefix, for example "TERM" or "INT".
-    Signal signal = new Signal(signalName);
     RcpSignalHandler handler = new RcpSignalHandler(manager);
     try {
+        Signal signal = new Signal(signalName);
         // Signal.handle throws IllegalArgumentException when the name is unknown or cannot be
         // handled on this platform. The handler is still returned, so the caller always gets an
         // object even when nothing was registered.
@@ -74,6 +74,11 @@ public class RcpSignalHandler implements SignalHandler
       {
         logger.traceEvent(this, "handle", "Signal handler failed", e);
       }
+    }
+
+    if (oldHandler != null && oldHandler != SIG_DFL && oldHandler != SIG_IGN)
+    {
+      oldHandler.handle(signal);
     }
     
   }
