@@ -160,7 +160,9 @@ public class MailMergeAction extends Action implements IMailAction {
 	
 	public void setVisible(boolean visible) {
 		// A null maximized control restores both panes; centerControl hides the sidebar side.
-		sashForm.setMaximizedControl(visible?null:centerControl);
+		if(sashForm != null) {
+			sashForm.setMaximizedControl(visible?null:centerControl);
+		}
 		if(mailMergeSidebar != null) {
 			mailMergeSidebar.setVisible(visible);
 		}
