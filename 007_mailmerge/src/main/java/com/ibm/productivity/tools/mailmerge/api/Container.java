@@ -201,6 +201,9 @@ public class Container implements XNameAccess, XIndexAccess, XEnumerationAccess,
 		if ((name==null) || (obj==null)) {
 			throw new com.sun.star.lang.IllegalArgumentException("Invalid argument");
 		}
+		if (this.nameHashtable.containsKey(name)) {
+			throw new ElementExistException("Element already exists");
+		}
 		this.nameHashtable.put(name,obj);
 		this.objectList.add(obj);
 		this.nameList.add(name);
