@@ -69,11 +69,11 @@ public class DatabaseColumn extends PropertySet{
 		this.registerProperty("TypeName",13,Type.STRING,(short)(com.sun.star.beans.PropertyAttribute.READONLY),this.getTypeName());
 		this.registerProperty("Description",19,Type.STRING,(short)(com.sun.star.beans.PropertyAttribute.READONLY | com.sun.star.beans.PropertyAttribute.OPTIONAL),this.description);
 		this.registerProperty("DefaultValue",20,Type.STRING,(short)(com.sun.star.beans.PropertyAttribute.READONLY | com.sun.star.beans.PropertyAttribute.OPTIONAL),this.defaultValue);
-		// Integer fields are boxed as Long to match the declared Type.LONG.
-		this.registerProperty("Type",12,Type.LONG,(short)(com.sun.star.beans.PropertyAttribute.READONLY),new Long(this.type));
-		this.registerProperty("Precision",14,Type.LONG,(short)(com.sun.star.beans.PropertyAttribute.READONLY),new Long(this.precision));
-		this.registerProperty("Scale",15,Type.LONG,(short)(com.sun.star.beans.PropertyAttribute.READONLY),new Long(this.scale));
-		this.registerProperty("IsNullable",16,Type.LONG,(short)(com.sun.star.beans.PropertyAttribute.READONLY),new Long(this.nullable));
+		// Integer fields are boxed as Integer to match the declared Type.LONG (32-bit in UNO).
+		this.registerProperty("Type",12,Type.LONG,(short)(com.sun.star.beans.PropertyAttribute.READONLY),new Integer(this.type));
+		this.registerProperty("Precision",14,Type.LONG,(short)(com.sun.star.beans.PropertyAttribute.READONLY),new Integer(this.precision));
+		this.registerProperty("Scale",15,Type.LONG,(short)(com.sun.star.beans.PropertyAttribute.READONLY),new Integer(this.scale));
+		this.registerProperty("IsNullable",16,Type.LONG,(short)(com.sun.star.beans.PropertyAttribute.READONLY),new Integer(this.nullable));
 		this.registerProperty("IsAutoIncrement",17,Type.BOOLEAN,(short)(com.sun.star.beans.PropertyAttribute.READONLY),new Boolean((this.flags & AUTOINCRMENT) == AUTOINCRMENT));
 		this.registerProperty("IsRowVersion",18,Type.BOOLEAN,(short)(com.sun.star.beans.PropertyAttribute.READONLY | com.sun.star.beans.PropertyAttribute.OPTIONAL),new Boolean((this.flags & ROWVERSION) == ROWVERSION));
 		this.registerProperty("IsCurrency",39,Type.BOOLEAN,(short)(com.sun.star.beans.PropertyAttribute.READONLY),new Boolean((this.flags & CURRENCY) == CURRENCY));
