@@ -52,7 +52,7 @@ public abstract class DatabaseConnection extends ComponentBase implements XConne
 		if (this.closeListeners.size() > 0) {
 			
 			// get the listener list
-			Iterator it = this.closeListeners.iterator();
+			Iterator it = new ArrayList(this.closeListeners).iterator();
 			
 			if (it != null) {
 				XCloseListener l = null;
