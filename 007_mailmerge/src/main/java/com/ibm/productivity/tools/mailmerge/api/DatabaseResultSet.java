@@ -514,7 +514,7 @@ public class DatabaseResultSet extends PropertySet implements XRow, XRowUpdate, 
         if (rows == null) {
             return true;
         } else {
-            if (rows[currentRow] == null) {
+            if (currentRow < 0 || currentRow >= rows.length || rows[currentRow] == null) {
                 return true;
             }
         }
@@ -715,7 +715,7 @@ public class DatabaseResultSet extends PropertySet implements XRow, XRowUpdate, 
 
     public boolean moveRelativeToBookmark(Object bookmark, int rows) throws SQLException {
         if (bookmark instanceof Integer) {
-            return relative(((Integer) bookmark).intValue());
+            return absolute(((Integer) bookmark).intValue() - 1 + rows);
         } else {
             return false;
         }
@@ -723,7 +723,7 @@ public class DatabaseResultSet extends PropertySet implements XRow, XRowUpdate, 
 
     public boolean moveToBookmark(Object bookmark) throws SQLException {
         if (bookmark instanceof Integer) {
-            return absolute(((Integer) bookmark).intValue());
+            return absolute(((Integer) bookmark).intValue() - 1);
 
         } else {
             return false;
