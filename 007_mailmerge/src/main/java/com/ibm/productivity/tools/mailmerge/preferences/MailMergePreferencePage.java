@@ -269,7 +269,7 @@ public class MailMergePreferencePage extends PreferencePage implements IWorkbenc
 				 * from the library path; the new notes path is appended below
 				 * if it is not already present
 				 */
-				if (notesPath != null) {
+				if (notesPath != null && !notesPath.equals("")) { //$NON-NLS-1$
 					// For example, with notesPath "/opt/n/" and value "a:/opt/n/", ":/opt/n/" is
 					// cut, leaving "a". Appending then gives "a:/new/".
 					String oldPath = tokenizer+notesPath;
