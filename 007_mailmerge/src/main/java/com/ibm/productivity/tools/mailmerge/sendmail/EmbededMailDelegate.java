@@ -108,6 +108,7 @@ public class EmbededMailDelegate implements IMailDelegate {
 			mailDoc.send(false);
 		} catch (NotesException e) {
 			e.printStackTrace();
+			return false;
 		}
 
 		return true;
