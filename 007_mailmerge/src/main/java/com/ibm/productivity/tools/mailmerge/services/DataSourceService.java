@@ -536,7 +536,7 @@ public class DataSourceService {
             XResultSet resultSet = null;
             if(databaseMetaData != null)
             {
-                resultSet = databaseMetaData.getColumns("", "", tableName, "%");
+                resultSet = databaseMetaData.getColumns("", "%", tableName, "%");
             }
             if(resultSet != null)
             {
