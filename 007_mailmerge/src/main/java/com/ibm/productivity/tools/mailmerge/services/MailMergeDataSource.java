@@ -78,7 +78,7 @@ public class MailMergeDataSource {
         this.propertyValues = list.size() <= 0 ? null : (PropertyValue[]) (PropertyValue[]) list.toArray(
                 new PropertyValue[] {  });
         // On the UI thread the work is forked through ModalContext while the display keeps
-        // running. Errors thrown by initialize there are only printed, so getException holds only
+        // running. Errors thrown by initialize there are printed and kept for getException, as are
         // failures of ModalContext.run itself.
         if(Display.getCurrent() != null)
         {
@@ -95,6 +95,7 @@ public class MailMergeDataSource {
                             catch(Throwable e)
                             {
                                 e.printStackTrace();
+                                exception = e;
                             }
                         }
                     },
