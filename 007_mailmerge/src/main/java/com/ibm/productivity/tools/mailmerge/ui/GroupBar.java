@@ -420,7 +420,7 @@ public class GroupBar extends Canvas
 	void layoutItems(int startIndex)
 	{
 		//move Y coordinate to the GroupItem at the startIndex position
-		int offsetY = spacing;
+		int offsetY = 0;
 		for (int i = 0; i < startIndex; i++){
 			GroupItem item = (GroupItem)items.get(i);
 			Point size = item.getPreferredSize();
@@ -430,7 +430,10 @@ public class GroupBar extends Canvas
 		for (int i = startIndex; i < items.size(); i++){
 			GroupItem item = (GroupItem)items.get(i);
 			Point size = item.getPreferredSize();
-			item.setBounds(MARGIN_LEFT, offsetY, clientArea.width - 2 * MARGIN_LEFT, size.y);
+			if (item.isSeparator())
+				item.setBounds(0, offsetY, clientArea.width, size.y);
+			else
+				item.setBounds(MARGIN_LEFT, offsetY, clientArea.width - 2 * MARGIN_LEFT, size.y);
 			offsetY += size.y + spacing;
 		}
 	}
@@ -446,7 +449,7 @@ public class GroupBar extends Canvas
 	
 	void layoutItems()
 	{
-		// Starts at 0, while computeSize and layoutItems(int) start at spacing.
+		// Starts at 0, while computeSize starts at spacing.
 		int y = 0;
 		for (int i = 0; i < items.size(); i++){
 			GroupItem item = (GroupItem)items.get(i);
@@ -580,7 +583,14 @@ public class GroupBar extends Canvas
 	public void remove(int index)
 	{
 		checkWidget();
-		items.remove(index);		
+		GroupItem removed = (GroupItem)items.remove(index);
+		if (removed == focusItem)
+		{
+			focusItem = items.isEmpty() ? null : (GroupItem)items.get(Math.min(index, items.size() - 1));
+			if (focusItem != null) focusItem.setFocus(true);
+		}
+		layout();
+		redraw();
 	}
 	
 }
