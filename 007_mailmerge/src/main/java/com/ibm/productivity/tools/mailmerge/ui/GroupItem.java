@@ -226,7 +226,7 @@ public class GroupItem extends Item {
 		int height = getHeaderHeight();
 		
 		// Collapse item
-		if(!expand) return new Point( txtSize.x + GAP + imgBounds.width, height);
+		if(!expand || control == null) return new Point( txtSize.x + GAP + imgBounds.width, height);
 
 		// Expand item
 		Point size = control.computeSize(-1, -1);
