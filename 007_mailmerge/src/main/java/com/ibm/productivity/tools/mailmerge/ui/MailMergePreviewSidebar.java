@@ -912,11 +912,13 @@ public class MailMergePreviewSidebar {
 
 				MailMerge service = controller.getMailMerge();
 
-				if ((service.getDataSource() != null) && !service.getDataSource().isClosed()) {
-					service.execute();
+				try {
+					if ((service.getDataSource() != null) && !service.getDataSource().isClosed()) {
+						service.execute();
+					}
+				} finally {
+					controller.setSelections(oldSelection);
 				}
-
-				controller.setSelections(oldSelection);
 
 			} catch (Throwable ex) {
 				ex.printStackTrace();
