@@ -594,6 +594,19 @@ public class SendEmailDialog extends TrayDialog {
     }
 
     /* (non-Javadoc)
+     * @see org.eclipse.jface.dialogs.Dialog#createButtonsForButtonBar(org.eclipse.swt.widgets.Composite)
+     */
+    protected void createButtonsForButtonBar(Composite parent) {
+        super.createButtonsForButtonBar(parent);
+        // The attachment name was filled before OK existed, so OK's initial state is set here.
+        Button button = this.getButton(0);
+        if (button != null && !button.isDisposed() && this.attachText != null && !this.attachText.isDisposed()) {
+            String text = this.attachText.getText();
+            button.setEnabled(text != null && !text.equals("")); //$NON-NLS-1$
+        }
+    }
+
+    /* (non-Javadoc)
      * @see org.eclipse.jface.dialogs.Dialog#okPressed()
      */
     public void okPressed() {
