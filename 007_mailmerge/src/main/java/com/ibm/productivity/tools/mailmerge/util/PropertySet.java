@@ -223,6 +223,9 @@ public class PropertySet      extends      ComponentBase
                 retVal    =    new Integer(AnyConverter.toInt(_value));
             }
             else if (_type == Type.LONG) {
+                retVal    =    new Integer(AnyConverter.toInt(_value));
+            }
+            else if (_type == Type.HYPER) {
                 retVal    =    new Long(AnyConverter.toLong(_value));
             }
             else if (_type == Type.FLOAT) {
@@ -275,10 +278,9 @@ public class PropertySet      extends      ComponentBase
                     }
                 }
                 else if (_rawNewPropertyValue == null) {
-                    // A null value becomes a void Any. When an old value exists it is cast to Any
-                    // so the void keeps the old type, which relies on ANY properties holding the
-                    // Any this method produces.
-                    if (_oldPropertyValue == null) {
+                    // A null value becomes a void Any. When the old value is an Any, the void
+                    // keeps its type.
+                    if (!(_oldPropertyValue instanceof Any)) {
                         newValue =
                                 new Any(new Type(), null);
                     }
@@ -557,6 +559,11 @@ public class PropertySet      extends      ComponentBase
 
                 oldPropertyValue    =    nameToValueMap.get(p.Name);
                 newPropertyValue    =    convertPropertyValue(p, oldPropertyValue, aValue);
+                if (newPropertyValue == null && aValue != null &&
+                        !(aValue instanceof Any && ((Any)aValue).getObject() == null)) {
+                    throw
+                        new com.sun.star.lang.IllegalArgumentException("The value can't be converted to the property type");
+                }
                 // True when the value changed. Setting an equal value stores nothing and fires no
                 // event.
                 boolean objectsEqual =    false;
@@ -573,11 +580,14 @@ public class PropertySet      extends      ComponentBase
                                                                 new Object[]{oldPropertyValue},
                                                                 true);
                     }
-                    // A null converted value is never stored, so the map keeps the old value.
+                    // A null converted value removes the entry, so the property reads as null.
                     // Bound listeners run after the store and outside this lock.
                     synchronized (this) {
                         if (newPropertyValue != null) {
                             nameToValueMap.put (p.Name, newPropertyValue);
+                        }
+                        else {
+                            nameToValueMap.remove(p.Name);
                         }
                     }
                     firePropertiesChangeEvent(new Property[]{p},new Object[]{newPropertyValue},
