@@ -172,7 +172,7 @@ public class UNOUtil {
 		if (dataSourceHandlerList == null)
 			dataSourceHandlerList = parseDataSourceHandlerRegistry();
 			
-		if (!isDSRegistered){
+		if (!isDSRegistered && mxMSF != null){
 
 			//Register driver service
 			Object obj = null;
