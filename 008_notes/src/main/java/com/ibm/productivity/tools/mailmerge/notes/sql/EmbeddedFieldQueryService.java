@@ -84,7 +84,8 @@ public class EmbeddedFieldQueryService extends QueryService {
 				if(columnStarNode.getString().equals(SQLParser.ALL_COLUMNS)) {
 					return null;
 				}
-			} else if (this.currentForm != null) {
+			}
+			if (this.currentForm != null) {
 				Container columns = getColumns(this.selectNode, fromNode.getString());
 				DatabaseRow[] rows = null;
 
