@@ -62,7 +62,8 @@ public class EmbeddedQueryService extends QueryService {
 				if(columnStarNode.getString().equals(SQLParser.ALL_COLUMNS)) {
 					return null;
 				}
-			} else if (this.currentView != null) {
+			}
+			if (this.currentView != null) {
 				Container columns = getColumns(this.selectNode, fromNode.getString());
 				DatabaseRow[] rows = null;
 
