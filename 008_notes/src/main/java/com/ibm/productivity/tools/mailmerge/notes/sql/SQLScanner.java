@@ -178,7 +178,7 @@ public class SQLScanner {
 							sb.append((char)next);
 							next = read();
 						}
-						unread();
+						if (next != EOF) unread();
 						tokenValue = sb.toString();
 						// Keyword lookup ignores case, so Select and SELECT both give SELECT,
 						// while tokenValue keeps the text as written.
@@ -200,7 +200,7 @@ public class SQLScanner {
 							sb.append((char)next);
 							next = read();
 						}
-						unread();
+						if (next != EOF) unread();
 						tokenValue = sb.toString();
 						sb.setLength(0);
 						return NUMBER;
