@@ -260,7 +260,7 @@ public class WriterActionFactory extends RichDocumentActionFactory {
 	public static final WriterActionFactory INSERT_FIELDS_TIME = new WriterActionFactory(
 			"SW_InsertTimeField");
 	public static final WriterActionFactory INSERT_FIELDS_DATE = new WriterActionFactory(
-			"SW_EditGlossary");
+			"SW_InsertDateField");
 	public static final WriterActionFactory INSERT_BREAK = new WriterActionFactory(
 			"SW_InsertBreak");
 	public static final WriterActionFactory INSERT_INDEXES_INDEXES = new WriterActionFactory(
