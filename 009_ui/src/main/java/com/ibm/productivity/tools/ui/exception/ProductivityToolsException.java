@@ -79,10 +79,9 @@ public class ProductivityToolsException extends Exception
 	 */
 	public void printStackTrace()
 	{
-		// Logs messages at WARNING instead of printing a trace. super.getMessage gives the
-		// constructor text, which is null for the localized subclasses, not their overridden
-		// getMessage.
-		logger.log(Level.WARNING, super.getMessage());
+		// Logs messages at WARNING instead of printing a trace. getLocalizedMessage gives the
+		// localized text, including any overridden getMessage of the localized subclasses.
+		logger.log(Level.WARNING, getLocalizedMessage());
 		if ( this.nestedException != null )
 		{
 			logger.log(Level.WARNING, new StringBuilder("Nested exception is: ").append(this.nestedException.getMessage()).toString()); //$NON-NLS-1$
