@@ -43,9 +43,10 @@ public class Dispatcher
 		XNotifyingDispatch xNotifyingDispatch = (XNotifyingDispatch)UnoRuntime.queryInterface( XNotifyingDispatch.class, xDispatch );
 		// When the dispatch offers no notifying interface, the listener is told at once with a
 		// null result instead of waiting.
-		if ( xNotifyingDispatch == null && dispatchResultListener != null )
+		if ( xNotifyingDispatch == null )
 		{
-			dispatchResultListener.dispatchFinished( null );
+			if ( dispatchResultListener != null )
+				dispatchResultListener.dispatchFinished( null );
 		}
 		else
 		{
