@@ -264,7 +264,7 @@ public class FilterProvider
 									        "OASIS OpenDocument Spreadsheet 1.0",
 									        "OASIS OpenDocument Spreadsheet 1.0 Template",
 									        "Lotus 1-2-3(2000/97/OS2)",
-									        "Lotus Freelance Graphics Template",
+									        "Lotus 1-2-3(2000/97/OS2) Template",
 		 	  							  };
 		
 		// Reset for the same positional pairing with calcUINames. The blocks below must follow
@@ -378,12 +378,12 @@ public class FilterProvider
 	   	FilterInfos.put("OpenDoc SpreadSheet Template 1.0", calcUINames[index]);
 	   	
 	   	//Lotus Freelance Graphics, "Lotus Freelance Graphics",		
-   		writerFilters.put("Lotus Freelance Graphics","Lotus Freelance Graphics");
+   		impressFilters.put("Lotus Freelance Graphics","Lotus Freelance Graphics");
 		typeInfos.put("Lotus Freelance Graphics", new String[]{"prz"});	   		
 	   	FilterInfos.put("Lotus Freelance Graphics", "Lotus Freelance Graphics");
 	   	
 	   	//Lotus Freelance Graphics Template, "Lotus Freelance Graphics Template",		
-   		writerFilters.put("Lotus Freelance Graphics Template","Lotus Freelance Graphics Template");
+   		impressFilters.put("Lotus Freelance Graphics Template","Lotus Freelance Graphics Template");
 		typeInfos.put("Lotus Freelance Graphics Template", new String[]{"mas","smc"});	   		
 	   	FilterInfos.put("Lotus Freelance Graphics Template", "Lotus Freelance Graphics Template");
 	
@@ -477,12 +477,12 @@ public class FilterProvider
 	   	FilterInfos.put("OpenDoc Presentation Template 1.0", impressUINames[index]); 
 	   	
 	   	//Lotus 1-2-3(2000/97/OS2), "Lotus 1-2-3 (2000/97/OS2)",		
-   		writerFilters.put("Lotus 1-2-3(2000/97/OS2)","Lotus 1-2-3 (2000/97/OS2)");
+   		calcFilters.put("Lotus 1-2-3(2000/97/OS2)","Lotus 1-2-3 (2000/97/OS2)");
 		typeInfos.put("Lotus 1-2-3(2000/97/OS2)", new String[]{"123"});	   		
 	   	FilterInfos.put("Lotus 1-2-3 (2000/97/OS2)", "Lotus 1-2-3(2000/97/OS2)");	
 	   	
 	   	//Lotus 1-2-3(2000/97/OS2) Template, "Lotus 1-2-3 (2000/97/OS2) Template",		
-   		writerFilters.put("Lotus 1-2-3(2000/97/OS2) Template","Lotus 1-2-3 (2000/97/OS2) Template");
+   		calcFilters.put("Lotus 1-2-3(2000/97/OS2) Template","Lotus 1-2-3 (2000/97/OS2) Template");
 		typeInfos.put("Lotus 1-2-3(2000/97/OS2) Template", new String[]{"12m"});	   		
 	   	FilterInfos.put("Lotus 1-2-3 (2000/97/OS2) Template", "Lotus 1-2-3(2000/97/OS2) Template");
 	   	
