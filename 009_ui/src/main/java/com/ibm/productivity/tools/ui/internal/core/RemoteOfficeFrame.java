@@ -565,6 +565,8 @@ public class RemoteOfficeFrame implements XEventListener {
         // The one-element array lets the anonymous listener set the flag, because captured locals
         // must be final.
         final boolean[] isDone = new boolean[1];
+        // This must run on the display thread, since Display.getCurrent() is null elsewhere.
+        final Display display = Display.getCurrent();
         Job job = new Job( "Set Focus" ) {
             protected IStatus run( IProgressMonitor monitor ) {
                 mWindow.setFocus();
@@ -575,13 +577,12 @@ public class RemoteOfficeFrame implements XEventListener {
         job.addJobChangeListener( new JobChangeAdapter() {
             public void done( IJobChangeEvent event ) {
                 isDone[0] = true;
+                display.wake();
             }
         } );
         job.schedule();
-        // This must run on the display thread, since Display.getCurrent() is null elsewhere. The
-        // event loop keeps running until the job ends, which keeps the UI responsive while the
+        // The event loop keeps running until the job ends, which keeps the UI responsive while the
         // remote call runs.
-        Display display = Display.getCurrent();
         while ( !isDone[0] ) {
             if ( !display.readAndDispatch() )
                 display.sleep();
@@ -946,19 +947,19 @@ public class RemoteOfficeFrame implements XEventListener {
 					return Status.OK_STATUS;
 				}				
 			};
-			job.addJobChangeListener(new JobChangeAdapter(){
-		        public void done( IJobChangeEvent event ) {
-		            isDone = true;
-		        }
-		    });
-			// The shared flag must be reset before scheduling, or a previous run's true value
-			// would end the wait loop at once.
-			isDone = false;
-			job.schedule();
 			// Like setFocus, this must be called on the display thread, which keeps dispatching
 			// events until the job is done.
-			Display display = Display.getCurrent();
-	        while (!isDone) {
+			final Display display = Display.getCurrent();
+			// The flag belongs to this call only, so another run cannot end this wait loop.
+			final boolean[] jobDone = new boolean[1];
+			job.addJobChangeListener(new JobChangeAdapter(){
+		        public void done( IJobChangeEvent event ) {
+		            jobDone[0] = true;
+		            display.wake();
+		        }
+		    });
+			job.schedule();
+	        while (!jobDone[0]) {
 	            if (!display.readAndDispatch()) display.sleep();
 	        }     
         }
