@@ -28,6 +28,7 @@ public class SecurityJCEJava extends WeakBase implements XServiceInfo
 	byte[] bANewText=null;
 	SecretKey pbeKey;
 	Cipher cp;
+	Cipher dcp;
 	IvParameterSpec iv;
 
 	public String methodOne( String val)
@@ -71,7 +72,21 @@ public class SecurityJCEJava extends WeakBase implements XServiceInfo
 	public byte[] DeCryptoOut(byte[] bAOldText, boolean bFinished)
 	{
 		byte[] t;
-		t = Crypto( bAOldText, bFinished);
+		try
+		{
+			if (bFinished == false)
+			{
+				t = dcp.update(bAOldText);
+			}
+			else
+			{
+				t = dcp.doFinal(bAOldText);
+			}
+		}
+		catch (Exception e)
+		{
+			return null;
+		}
 		return t;
 	}
 
@@ -167,6 +182,9 @@ public class SecurityJCEJava extends WeakBase implements XServiceInfo
 			pbeKey = new SecretKeySpec(PBKDF2_key,"Blowfish");
 			 	     
 			cp = Cipher.getInstance("Blowfish/CFB/NoPadding",getJCEProvider());
+			cp.init(Cipher.ENCRYPT_MODE, pbeKey, iv);
+			dcp = Cipher.getInstance("Blowfish/CFB/NoPadding",getJCEProvider());
+			dcp.init(Cipher.DECRYPT_MODE, pbeKey, iv);
 		}
 		catch (NoSuchAlgorithmException e)
 		{
