@@ -51,6 +51,7 @@ import java.io.IOException;
 import java.io.RandomAccessFile;
 import java.net.MalformedURLException;
 import java.net.URL;
+import java.net.URLDecoder;
 import java.util.HashMap;
 import java.util.Map;
 import java.util.StringTokenizer;
@@ -224,6 +225,10 @@ public class Util {
 	public static void runBlockingMethodWithUIInteraction(RichDocumentControl viewer, Runnable runnable) {
 		// On a disposed viewer the runnable never runs. Callers then read their result fields at
 		// their defaults: a null document, successful false and no exception.
+		if (viewer == null) {
+			runnable.run();
+			return;
+		}
 		if (viewer.isDisposed()) {
 			return;
 		}
@@ -436,7 +441,7 @@ public class Util {
 				 // the factory name after its first letter. For example, "private:factory/swriter"
 				 // gives "writer", so the type is "application/vnd.sun.xml.writer";
 				 // "private:factory/scalc" gives "calc".
-				 String docType = url.substring(17);
+				 String docType = url.replaceFirst("\\?slot=.*$", "").substring(17);
 				 XModel xDocModel = (XModel) UnoRuntime.queryInterface(XModel.class, aCO);
 				 PropertyValue[] pv = new PropertyValue[1];
 				 pv[0] = new PropertyValue();
@@ -1206,7 +1211,12 @@ public class Util {
             if (!"file".equals(fileURL.getProtocol())) {
                 return true;
             }
-            file = new RandomAccessFile(fileURL.getPath(), "rw");
+            String path = fileURL.getPath();
+            // A URL may name the file encoded ("a%20b.odt") or as it is ("a b.odt").
+            if (!new java.io.File(path).exists()) {
+                path = URLDecoder.decode(path.replace("+", "%2B"), "UTF-8");
+            }
+            file = new RandomAccessFile(path, "rw");
             FileLock lock = file.getChannel().tryLock();
             if (lock == null) {
                 return false;
@@ -1216,6 +1226,8 @@ public class Util {
         } catch (MalformedURLException e) {
             return true;
         } catch (IOException e) {
+            return false;
+        } catch (IllegalArgumentException e) {
             return false;
         } finally {
             try {
