@@ -137,7 +137,8 @@ public final class DocumentInfoImpl
         
 	// The stored value is 100 times the returned one, using integer division: 6050 gives 60.
 	if (propertyName.equals("EditingDuration")) {
-	    return new Integer(((Integer)ret).intValue()/100);
+	    if (ret instanceof Integer)
+		return new Integer(((Integer)ret).intValue()/100);
             
 	} else if (propertyName.equals("EditingCycles")) {
 	    // Numbers pass through unchanged, a missing property reads as 0, and anything else must
@@ -305,7 +306,7 @@ public final class DocumentInfoImpl
             }
             
 	    // Writing either Autoload property also sets AutoloadEnabled to true. If AutoloadEnabled
-	    // is absent, it is added holding the value just written.
+	    // is absent, it is added holding true.
 	    if (propertyName.equals("AutoloadURL")
 		|| propertyName.equals("AutoloadSecs")) {
 		try {
@@ -316,7 +317,7 @@ public final class DocumentInfoImpl
 		    documentProperties.getUserDefinedProperties()
 			.addProperty("AutoloadEnabled",
 				     (short) 256,
-				     val);
+				     new Boolean(true));
                 }
 	    }
 	} catch (com.sun.star.beans.PropertyVetoException pve) {
