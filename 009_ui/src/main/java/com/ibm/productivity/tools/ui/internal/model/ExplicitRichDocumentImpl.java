@@ -339,9 +339,8 @@ public class ExplicitRichDocumentImpl implements RichDocumentExtension  {
 			mediaDescriptor.Name = FilterProvider.getTemplateDefaultDocType(this.mDocument,
 					this.mDocumentType, mediaDescriptor.Name);
 		}
-		// ServiceNotConnectedException and BufferSizeExceededException are dropped, so the method
-		// returns normally and still clears createFromTemplate. A false result throws and leaves
-		// the flag set.
+		// ServiceNotConnectedException and BufferSizeExceededException are rethrown as IOException.
+		// They and a false result throw and leave createFromTemplate set.
 		try{
 			boolean result = Util.storeDocument(this.control, this.mDocument, url, null, false, false,
 					false, mediaDescriptor.Name, (String) mediaDescriptor.Value, null);
@@ -349,7 +348,9 @@ public class ExplicitRichDocumentImpl implements RichDocumentExtension  {
 				throw new IOException();
 			}
 		}catch(ServiceNotConnectedException sce){
+			throw new IOException(sce.getMessage());
 		}catch(BufferSizeExceededException bse){
+			throw new IOException(bse.getMessage());
 		}
 		this.createFromTemplate = false;
 	}
@@ -387,8 +388,8 @@ public class ExplicitRichDocumentImpl implements RichDocumentExtension  {
 			mediaDescriptor.Name = FilterProvider.getTemplateDefaultDocType(this.mDocument,
 					this.mDocumentType, mediaDescriptor.Name);
 		}
-		// Same rule as save(String): those two exceptions are dropped, and a false result throws
-		// before createFromTemplate is cleared.
+		// Same rule as save(String): those two exceptions are rethrown as IOException, and they and
+		// a false result throw before createFromTemplate is cleared.
 		try{
 			boolean result = Util.storeDocument(this.control, mDocument, "private:stream", new SODCOutputStream(oStream), false, false,
 					false, mediaDescriptor.Name, (String) mediaDescriptor.Value, null);
@@ -398,7 +399,9 @@ public class ExplicitRichDocumentImpl implements RichDocumentExtension  {
 				throw new IOException();
 			}
 		}catch(ServiceNotConnectedException sce){
+			throw new IOException(sce.getMessage());
 		}catch(BufferSizeExceededException bse){
+			throw new IOException(bse.getMessage());
 		}
 		this.createFromTemplate = false;
 	}
