@@ -107,6 +107,7 @@ public class ImplicitRichDocumentImpl implements RichDocumentExtension {
         Display.getDefault().asyncExec(new Runnable(){
             public void run() {
                 control.dispose();
+                shell.dispose();
                 shell = null;
                 composite = null;
                 control = null;
@@ -191,13 +192,16 @@ public class ImplicitRichDocumentImpl implements RichDocumentExtension {
         // rewrapped.
         String filtername = Util.getSupportFilterName(mDocument, stringType);
         try {
-            Util.storeDocument(control, mDocument, "private:stream",
+            boolean ret = Util.storeDocument(control, mDocument, "private:stream",
                     new SODCOutputStream(os), true, // hidden
                     false, // interactive
                     false, // bsaveTo
                     filtername, null, null);
-            // Unlike save, storeDocument's result is not checked. Only an exception stops the
-            // template flag from being cleared.
+            // As in save, a false result from storeDocument is raised as an IOException, which
+            // stops the template flag from being cleared.
+            if (ret == false) {
+                throw new IOException();
+            }
             createFromTemplate = false;
         } catch (Exception e) {
             IOException ioe = new IOException(e.getMessage());
@@ -226,11 +230,14 @@ public class ImplicitRichDocumentImpl implements RichDocumentExtension {
     public void exportToPDF(java.io.OutputStream os) throws IOException {
         try {
             // This is the only store call that passes true for the bsaveTo argument.
-            Util.storeDocument(control, mDocument, "private:stream",
+            boolean ret = Util.storeDocument(control, mDocument, "private:stream",
                     new SODCOutputStream(os), true, //hidden
                     false, //interactive
                     true,
                     Util.getPdfFilterName(mDocument), null, null);
+            if (ret == false) {
+                throw new IOException();
+            }
         } catch (Exception e) {
             IOException ioe = new IOException(e.getMessage());
             ioe.setStackTrace(e.getStackTrace());
