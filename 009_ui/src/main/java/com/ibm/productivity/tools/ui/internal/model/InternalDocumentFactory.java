@@ -29,12 +29,12 @@ class InternalDocumentFactory {
 
             } catch (Exception e) {
                 // Not ui mode
-                richDocument =
+                return
                         new StandaloneRichDocumentImpl(fileObj, extName, type,
                                                        createFromTemplate);
             }
-            // This assignment runs after the probe whatever its result, so it replaces the
-            // standalone document created in the catch block.
+            // This assignment runs only when the probe succeeds, since the catch block
+            // returns the standalone document.
             if (odcControl != null) {
                 //Get document in the context of a control.
                 richDocument =
