@@ -257,7 +257,9 @@ class StandaloneRichDocumentImpl implements RichDocumentExtension {
 			if (saveResult == false)
 				throw new IOException();
 		} catch (ServiceNotConnectedException e) {
+			throw new IOException(e.getMessage());
 		} catch (BufferSizeExceededException e) {
+			throw new IOException(e.getMessage());
 		}
 	}
 
