@@ -223,7 +223,7 @@ public class MetricFormatter
 		tempValue = formater.parse(sValue).doubleValue();
 
 		//Normalize with the decimals
-		iValue = round(tempValue, 1, decDigits) * getPower10(decDigits);
+		iValue = Math.round(round(tempValue, 1, decDigits) * getPower10(decDigits));
 		if(currUnit == outUnit)
 		{
 			return (long)iValue;
