@@ -101,11 +101,17 @@ public class SODCStatusHyperlinkModeItem extends SODCAbstractControlContribution
 				// A void state clears the label and restores the placeholder fields.
 				if(status.compareTo("Any[Type[void], null]") == 0)
 				{
-					if (label != null && !label.isDisposed())
-					{
-						label.setText("");
-						label.setToolTipText("");
-					}
+					Display.getDefault().syncExec(
+							new Runnable() {
+								public void run() {
+									if (label != null && !label.isDisposed())
+									{
+										label.setText("");
+										label.setToolTipText("");
+									}
+								}
+							}
+						);
 					status = "     ";
 					text = "";
 					return;
