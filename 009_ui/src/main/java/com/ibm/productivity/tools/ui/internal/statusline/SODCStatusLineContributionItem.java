@@ -92,6 +92,10 @@ public class SODCStatusLineContributionItem extends ContributionItem {
 
 			@Override
 			public void mouseDoubleClick(final MouseEvent e) {
+				// These ids already ran on the first press of the click.
+				if (sid == 10221 || sid == 26116 || sid == 21185 || sid == 21186) {
+					return;
+				}
 				try {
 					// asyncExec returns at once, so the catch below sees only failures in posting
 					// the task, not failures of the command itself.
@@ -129,8 +133,8 @@ public class SODCStatusLineContributionItem extends ContributionItem {
 
 				// Only these four ids react to a single press. Every other id responds only to a
 				// double click.
-				if (sid == 10221 || sid == 26116
-						|| sid == 21185 || sid == 21186) {
+				if (e.count == 1 && (sid == 10221 || sid == 26116
+						|| sid == 21185 || sid == 21186)) {
 					System.out.println("mouse down");
 					if (office.getMainFrame().equals(office.getCurrentFrame())) {
 						new OfficeCommand(sid).execute(office);
