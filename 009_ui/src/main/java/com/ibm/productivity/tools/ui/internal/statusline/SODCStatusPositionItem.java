@@ -152,6 +152,9 @@ public class SODCStatusPositionItem extends SODCAbstractControlContribution {
 									.getPropertyValue("Layout/Other/MeasureUnit/NonMetric");
 							break;
 						default:
+							if (configSettings == null)
+								throw new com.sun.star.uno.Exception(
+										"No measure unit settings available");
 							nMetric = (Integer) configSettings
 									.getPropertyValue("Layout/Other/MeasureUnit/NonMetric");
 						}
