@@ -9,6 +9,7 @@ import com.sun.star.lang.EventObject;
 
 import java.util.logging.Level;
 import java.util.logging.Logger;
+import java.util.regex.Matcher;
 
 import org.eclipse.swt.SWT;
 import org.eclipse.swt.custom.CLabel;
@@ -170,8 +171,8 @@ public class SODCStatusQuickCalculationItem extends SODCAbstractControlContribut
 					text = "";
 				}
 				text = getResourceString("statusbar.spreadsheet.quickcalculationTip");
-				// replaceAll reads '$' and '\' in the result text as replacement syntax.
-				text = text.replaceAll("\\$\\(ARG1\\)", status);
+				// The result text is quoted, so '$' and '\' in it are taken literally.
+				text = text.replaceAll("\\$\\(ARG1\\)", Matcher.quoteReplacement(status));
 
 				// Unlike the other items, the label is refreshed for every event, void or not.
 				Display.getDefault().syncExec(new Runnable() {
