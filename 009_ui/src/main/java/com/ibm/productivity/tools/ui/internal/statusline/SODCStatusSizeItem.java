@@ -137,6 +137,9 @@ public class SODCStatusSizeItem extends SODCAbstractControlContribution {
 	                        nMetric = (Integer) configSettings.getPropertyValue("Layout/Other/MeasureUnit/NonMetric");
 	                        break;
 	                    default:
+	                        if (configSettings == null) {
+	                            throw new com.sun.star.uno.Exception("No configuration settings for document type " + docType); //$NON-NLS-1$
+	                        }
 	                        nMetric = (Integer) configSettings.getPropertyValue("Layout/Other/MeasureUnit/NonMetric");
 	                        break;
 	                    }
