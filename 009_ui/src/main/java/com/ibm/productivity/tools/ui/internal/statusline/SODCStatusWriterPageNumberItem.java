@@ -211,7 +211,7 @@ public class SODCStatusWriterPageNumberItem extends SODCAbstractControlContribut
 	                String[] numbers = status.replaceAll("\\D+", " ").trim().split(" ");
 	                String nLogicPage = numbers[0];
 	                String nPage = nLogicPage;// the logical page number is also used as the page number
-	                String nTotalPages = numbers[1];
+	                String nTotalPages = numbers.length > 1 ? numbers[1] : "";
 				  	  
 	                // The parts are regex replacement strings, so a '$' or '\' in them is
 	                // interpreted rather than copied.
