@@ -87,11 +87,11 @@ public class SODCStatusWriterSelectionModeItem extends SODCAbstractControlContri
                 }else{
 	                // State "0" selects the STD texts and "1" the EXT texts. Any other value falls
 	                // through to ADD.
-	                if(event.State.toString().equalsIgnoreCase("0"))
+	                if(status.equalsIgnoreCase("0"))
 	                {
 	                	status = getResourceString("statusbar.writer.selectionSTD");
 	                	text = getResourceString("statusbar.writer.selectionTipSTD");
-	                }else if(event.State.toString().equalsIgnoreCase("1"))
+	                }else if(status.equalsIgnoreCase("1"))
 	                {
 	                	status = getResourceString("statusbar.writer.selectionEXT");
 	                	text = getResourceString("statusbar.writer.selectionTipEXT");
