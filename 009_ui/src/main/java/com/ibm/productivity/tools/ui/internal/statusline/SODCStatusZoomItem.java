@@ -88,7 +88,7 @@ public class SODCStatusZoomItem extends SODCAbstractControlContribution
         // the menu set by an earlier press, so no zoom menu pops up there.
         if(office.getMainFrame().equals(office.getCurrentFrame()))
           fillOtherControls();
-        else
+        else if(((CLabel)e.widget).getMenu() != null)
           ((CLabel)e.widget).getMenu().dispose();
       }
 
