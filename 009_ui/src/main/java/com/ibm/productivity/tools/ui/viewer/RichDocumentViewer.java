@@ -586,6 +586,7 @@ public class RichDocumentViewer {
 		
 		Assert.isNotNull(doc);
 
+		RichDocument oldDocument = _document;
 		// Fire notification that the input will be changed.
 		fireInputDocumentAboutToBeChanged(_document, doc);
 
@@ -665,7 +666,7 @@ public class RichDocumentViewer {
 			logger.log(Level.WARNING, e.getMessage());
 		}
 
-		fireInputDocumentChanged(_document, doc);
+		fireInputDocumentChanged(oldDocument, doc);
 	}
 
 	/**
@@ -897,8 +898,8 @@ public class RichDocumentViewer {
     }
     
     /**
-     * If a listener with a dispatch already exists under the key, the whole statusListeners table
-     * is cleared for every frame and menu. The old listener is then unregistered from the office
+     * If a listener with a dispatch already exists under the key, its entry is removed from the
+     * statusListeners table. The old listener is then unregistered from the office
      * and a new one registered. The return value is the listener found before this call, possibly
      * null, not the new one.
      */
@@ -916,7 +917,7 @@ public class RichDocumentViewer {
         
         ViewerStatusListener listener = (ViewerStatusListener)statusListeners.get(key);
         if(listener != null && listener.xDispatch != null){
-        	statusListeners.clear();
+        	statusListeners.remove(key);
 
         	officeFrame.removeStatusListener(Short.valueOf(slotId), listener, (XDispatchProvider) UnoRuntime.queryInterface(XDispatchProvider.class, xFrame), id);
             produceViewStatusListener(listener, key, item, slotId, id, xFrame);
