@@ -380,6 +380,10 @@ public class ColorEditor extends BasePreferencePage implements IWorkbenchPrefere
 			@Override
 			public void widgetSelected(SelectionEvent e) {
 				Combo source = (Combo) e.getSource();
+				if (source.getSelectionIndex() == options.ColorModel) {
+					return;
+				}
+				options.ColorModel = source.getSelectionIndex();
 				Color color = null;
 				if (source.getSelectionIndex() == 0) {
 					label_R_C.setText(Messages.getString("ColorEditor.R"));
