@@ -1130,6 +1130,9 @@ public class AppearanceEditor extends PreferencePage implements
 		resetSchemeNameListCombo();
 		colorSchemeNameListCombo
 				.select(colorConfigData.getCurrentSchemeIndex());
+		deleteButton.setEnabled(!colorConfigData.getSchemeName(
+				colorSchemeNameListCombo.getSelectionIndex()).equals(
+				Messages.getString("AppearanceEditor.DefaultName"))); //$NON-NLS-1$
 		// Each palette goes back to the default it was built with in initControls.
 		for (int i = 0; i < colorEntryTotal; i++) {
 			colorEntry[i].setToDefaultColor();
