@@ -575,8 +575,25 @@ public class PrintEditor extends PreferencePage implements IWorkbenchPreferenceP
         if(preferences != null)
         {
             mConfigSettings.ApplyChanges(preferences);
+            updateSnapshot();
         }
         return super.performOk();
+    }
+
+    private void updateSnapshot() {
+        options.PaperSize = butPaperSize.getSelection();
+        options.PaperOrientation = butPaperOrientation.getSelection();
+        options.Transparency = butTransparency.getSelection();
+        options.ReduceBitmaps = butReduceBitmaps.getSelection();
+        options.ReduceGradients = butReduceGradients.getSelection();
+        options.ReduceTransparency = butReduceTransparency.getSelection();
+        options.ReducedBitmapIncludesTransparency = butReducedBitmapIncludesTransparency.getSelection();
+        options.ConvertToGreyscales = butConvertToGreyscales.getSelection();
+        options.oldReducedBitmapMode = options.ReducedBitmapMode;
+        options.oldReducedTransparencyMode = options.ReducedTransparencyMode;
+        options.oldReducedGradientMode = options.ReducedGradientMode;
+        options.ReducedGradientStepCount = (short) textReducedGradientStepCount.getIntValue();
+        options.ReducedBitmapResolution = (short) comboReducedBitmapResolution.indexOf(comboReducedBitmapResolution.getText());
     }
 
    /**
