@@ -1811,9 +1811,9 @@ public void setToDefaultColor() {
 	gc.drawRectangle(0, 0, 29, 9);
 	gc.dispose();
 	text.setImage(image);	
-	// With both defaults set, listeners receive -3, with one default -2, and with none -1.
 	// defaultColor must have been set, because unboxing a null Long throws NullPointerException.
-	cp.selectionChanged(-1);
+	cp.currentSelection = (defaultColor1 != null) ? 1 : 0;
+	cp.selectionChanged(cp.currentSelection);
 }
 
 }
