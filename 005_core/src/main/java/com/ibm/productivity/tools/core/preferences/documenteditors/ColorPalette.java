@@ -1946,7 +1946,7 @@ public class ColorPalette extends Composite {
                 // ScrolledComposite listens to its vertical bar and moves the content only on that
                 // event.
                 if ((rectangle.y < scrollBar.getSelection())
-                        || (rectangle.y > (this.scrolledComposite.getClientArea().width + scrollBar
+                        || (rectangle.y > (this.scrolledComposite.getClientArea().height + scrollBar
                                 .getSelection()))) {
                     scrollBar.setSelection(rectangle.y - 5);
                     Event event = new Event();
