@@ -591,6 +591,7 @@ public class ColorPalette extends Composite {
     						dropDown (!dropped);
     					} else {
     						cp.upSelection(true);
+    						cp.originalColor = cp.currentSelection;
     					}
     					break;
     				case SWT.ARROW_DOWN:
@@ -600,13 +601,16 @@ public class ColorPalette extends Composite {
     						dropDown (!dropped);
     					} else {
     						cp.downSelection(true);
+    						cp.originalColor = cp.currentSelection;
     					}
     					break;
     				case SWT.ARROW_RIGHT:
     					cp.nextSelection(true);
+    					cp.originalColor = cp.currentSelection;
     					break;
     				case SWT.ARROW_LEFT:
     					cp.previousSelection(true);
+    					cp.originalColor = cp.currentSelection;
     					break;
     			}
     			if (isDisposed()) break;
@@ -1462,9 +1466,9 @@ public class ColorPalette extends Composite {
 			
 			public void keyPressed(KeyEvent e) {
 		    	if (e.keyCode == SWT.ESC){
-		    		// Escape returns to the committed entry. If originalColor is -1, the selection
-		    		// becomes -1 and the label is cleared.
-		    		changeSelection(originalColor);
+		    		// Escape returns to the committed entry, if there is one.
+		    		if (originalColor != -1)
+		    			changeSelection(originalColor);
 		    		setClabelInFocus(currentSelection);
 		    		// Marks the close as keyboard-driven so the popup's Deactivate handler does
 		    		// not record the cursor position.
