@@ -840,7 +840,7 @@ public final class LineStyleCombo extends Composite {
 	 * throws.
 	 */
 	public void setSelection(int index) {
-		if(m_SelectedStyle==index) return;
+		if(m_SelectedStyle==index && m_LineStylePicker.m_CurSelection==index) return;
 		m_SelectedStyle = index;
 		m_ComboBox.setImage(m_LineStyles[m_SelectedStyle].getLineStyleImg());
 		m_ComboBox.setText(m_LineStyles[m_SelectedStyle].getLineStyleLabel());		
