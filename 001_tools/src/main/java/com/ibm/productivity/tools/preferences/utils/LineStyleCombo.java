@@ -264,6 +264,8 @@ public final  class LineStyleCombo extends Composite
 		    // be disposed here. The fields are nulled afterwards, and the setters that check for
 		    // null then skip those parts.
 		    case SWT.Dispose:
+		    	for (int i = 0; i < m_LineStyles.length; i++)
+		    		m_LineStyles[i].dispose();
 		    	if (m_PopupShell != null && !m_PopupShell.isDisposed())
 		    	{
 		    		m_PopupShell.dispose ();
@@ -717,6 +719,12 @@ public final  class LineStyleCombo extends Composite
 		switch (event.type) 
 		{
 		case SWT.KeyDown:{
+			if(flag)
+			{
+				m_LineStylePicker.initListener();
+				setItems();
+				flag = false;
+			}
 	
 			// Setting isKeyEvent tells the popup's Deactivate handler that the close came from the
 			// keyboard, so the pointer position must not be read as a click on the arrow or label.
@@ -915,7 +923,6 @@ public final  class LineStyleCombo extends Composite
 	public void disposeColorPicker(){
 		int num = m_LineStylePicker.getLabelList().size();
 		for(int i=0;i<num;i++){
-			m_LineStylePicker.getLabels(i).getImage().dispose();
 			m_LineStylePicker.getLabels(i).dispose();
 		}
 	}
@@ -1500,6 +1507,7 @@ public final  class LineStyleCombo extends Composite
 			if (null != m_LineStyleImg)
 			{
 				m_LineStyleImg.dispose();
+				m_LineStyleImg = null;
 			}
 		}
 	}
