@@ -128,6 +128,7 @@ public class RegionalSettingsEditor extends BasePreferencePage implements IWorkb
 			readDefaultConfiguration();
 		} catch (java.lang.Exception ex) {
 			ex.printStackTrace();
+			localeSettings = new String[0];
 		}
 
 		return initControls(parent);
