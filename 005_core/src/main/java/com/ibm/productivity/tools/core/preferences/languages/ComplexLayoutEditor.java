@@ -243,6 +243,10 @@ public class ComplexLayoutEditor extends PreferencePage implements IWorkbenchPre
 		PropertyValue[] value = getDiffPreference();
 		if (value != null) {
 			mConfigSettings.ApplyChanges(value);
+			options.IsCTLSequenceChecking = butSequence.getSelection();
+			if (butLogical.getSelection()) options.IsCTLCursorMovement = 0;
+			if (butVisual.getSelection()) options.IsCTLCursorMovement = 1;
+			options.IsCTLTextNumerals = comboNum.getSelectionIndex();
 		}
 
 		return super.performOk();
