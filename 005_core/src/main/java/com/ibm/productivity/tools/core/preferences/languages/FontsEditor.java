@@ -90,6 +90,7 @@ public class FontsEditor extends PreferencePage implements
   private short fontHeight;
   private int fontIndex;
   private boolean nonProportionalFontsOnly;
+  private boolean configurationRead = false;
 
   static {
     String iconsRoot = "";//$NON-NLS-1$
@@ -315,6 +316,7 @@ public class FontsEditor extends PreferencePage implements
      
     try {
       readConfiguration();
+      configurationRead = true;
     } catch (Exception e) {
       e.printStackTrace();
     }
@@ -446,9 +448,11 @@ public class FontsEditor extends PreferencePage implements
   } 
 
   public boolean performOk() {
+    if (configurationRead) {
     PropertyValue[] removeListener = getDiffPreference(); 
     if(removeListener!=null)
     configSettings.ApplyChanges(removeListener);
+    }
       return super.performOk();
   }
 
@@ -483,7 +487,7 @@ public class FontsEditor extends PreferencePage implements
       getValue.add(alwaysNodeName);
     }
     
-    if(fontHeight!=new Short(fontSizeCombo.getText()).shortValue()){
+    if(fontSizeCombo.getText().length() > 0 && fontHeight!=new Short(fontSizeCombo.getText()).shortValue()){
        pValue = new PropertyValue();
        pValue.Name = "Font/SourceViewFont/FontHeight";
        pValue.Value = new Short(fontSizeCombo.getText());
