@@ -863,7 +863,7 @@ public class LayoutEditor extends PreferencePage implements IWorkbenchPreference
 	@Override
 	protected void performDefaults() {
 		// Only controls and fields change here, and nothing is applied until performOk. The text
-		// widgets are disabled but keep their text, because select(1) raises no selection event to
+		// widgets are disabled and emptied, because select(1) raises no selection event to
 		// refresh them.
 		westernTextOnlyButton.setSelection(true);
 		westernPunctuationButton.setSelection(false);
@@ -874,6 +874,8 @@ public class LayoutEditor extends PreferencePage implements IWorkbenchPreference
 		butDefault.setSelection(true);
 		startText.setEnabled(false);
 		endText.setEnabled(false);
+		startText.setText("");
+		endText.setText("");
 			///////////////////////////////////////////////////////////////////////////////////////
 			// Reset all of the local variable backing the popup/edit fields.
 			///////////////////////////////////////////////////////////////////////////////////////
