@@ -157,6 +157,28 @@ public class LayoutEditor extends BasePreferencePage implements IWorkbenchPrefer
 			aData = readConfiguration();
 		} catch (com.sun.star.uno.Exception e) {
 			e.printStackTrace();
+			if (languageSettings == null) languageSettings = new String[0];
+			if (options.Language == null) options.Language = ""; //$NON-NLS-1$
+			if (SimplifiedStartChars == null) {
+				options.SimplifiedStartChars = SimplifiedStartChars = ""; //$NON-NLS-1$
+				options.SimplifiedEndChars = SimplifiedEndChars = ""; //$NON-NLS-1$
+				isSimplifiedDefault = true;
+			}
+			if (TraditionalStartChars == null) {
+				options.TraditionalStartChars = TraditionalStartChars = ""; //$NON-NLS-1$
+				options.TraditionalEndChars = TraditionalEndChars = ""; //$NON-NLS-1$
+				isTraditionalDefault = true;
+			}
+			if (JanpaneseStartChars == null) {
+				options.JanpaneseStartChars = JanpaneseStartChars = ""; //$NON-NLS-1$
+				options.JanpaneseEndChars = JanpaneseEndChars = ""; //$NON-NLS-1$
+				isJapaneseDefault = true;
+			}
+			if (KoreanStartChars == null) {
+				options.KoreanStartChars = KoreanStartChars = ""; //$NON-NLS-1$
+				options.KoreanEndChars = KoreanEndChars = ""; //$NON-NLS-1$
+				isKoreanDefault = true;
+			}
 		}
 	    
 		Composite kerningGroup = new Composite(container, SWT.NONE);
