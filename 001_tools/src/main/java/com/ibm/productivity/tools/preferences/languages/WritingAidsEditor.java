@@ -923,7 +923,11 @@ public class WritingAidsEditor extends BasePreferencePage implements IWorkbenchP
                          if( selectedIndex > 0){
                              newIndex = selectedIndex-1;
                              changeSelection(newIndex);
-                             button[selectedIndex].setFocus();
+                             if(bChecked[selectedIndex] == true){
+                                 button[selectedIndex].setFocus();
+                             }else{
+                                 canvas[selectedIndex].setFocus();
+                             }
                          }
                          break;
 
@@ -936,7 +940,11 @@ public class WritingAidsEditor extends BasePreferencePage implements IWorkbenchP
                          }else{
                              newIndex = selectedIndex+1;
                              changeSelection(newIndex);
-                             button[selectedIndex].setFocus();
+                             if(bChecked[selectedIndex] == true){
+                                 button[selectedIndex].setFocus();
+                             }else{
+                                 canvas[selectedIndex].setFocus();
+                             }
                          }
                          break;
 
@@ -1086,6 +1094,9 @@ public class WritingAidsEditor extends BasePreferencePage implements IWorkbenchP
                     }
                 });
 
+                if(bChecked[i] != true){
+                    continue;
+                }
                 access[i] = button[i].getAccessible();
                 access[i].addAccessibleListener(new AccessibleListener(){
 
