@@ -302,6 +302,10 @@ public final class LanguageComposite extends Composite {
 			if (popup != null && !popup.isDisposed()) {    
 				popup.dispose();   
 			}   
+			checkImage.dispose();
+			hoverImage.dispose();
+			imagenull.dispose();
+			hoverImagenull.dispose();
 			popup = null;  
 			text = null;    
 			cp = null;   
@@ -788,7 +792,7 @@ public final class LanguageComposite extends Composite {
      */
     public void addMouseListener(MouseAdapter listener){ 		
     	adapter = listener;
-    	int num = cp.getLabelList().size();
+    	int num = cp.getLabelList() == null ? 0 : cp.getLabelList().size();
 		for(int i = 0;i < num; i++)
 			cp.getLabels(i).addMouseListener(listener);
     }
@@ -837,7 +841,6 @@ public final class LanguageComposite extends Composite {
     public void disposeColorPicker(){ 
     	int num = cp.getLabelList().size();
 		for(int i = 0; i < num; i++){
-			cp.getLabels(i).getImage().dispose();
 			cp.getLabels(i).dispose();
 		}
     }
