@@ -39,8 +39,7 @@ public class SODCConfigSettings {
 	private static final ILogger logger = LoggerAdvisor.getLogger(SODCConfigSettings.class);
 		
 	/**
-	 * Holds the result of the last feedback dispatch. It is returned unchanged when no new result
-	 * arrives, so a caller can get values from an earlier call, or null if none arrived yet.
+	 * Holds the result of the last feedback dispatch. It is null when no result arrives.
 	 */
 	PropertyValue properties[] = null;
 	
@@ -155,7 +154,7 @@ public class SODCConfigSettings {
 	 * Dispatches the command and waits up to one second for the result.
 	 * @param cmd String the command URL
 	 * @param args PropertyValue[] the command arguments
-	 * @return the values returned by the dispatch, or the previously stored values
+	 * @return the values returned by the dispatch, or null
 	 */
 	public PropertyValue[] sendConfigMsgWithFeedback(String cmd, PropertyValue[] args) {
 	
@@ -167,6 +166,7 @@ public class SODCConfigSettings {
 			// Reset before dispatching so a flag left over from an earlier call is not taken as
 			// this call's result.
 			isValueReturned = false;
+			properties = null;
 			XNotifyingDispatch xNotifyingDispatcher = GetNotifyingDispatcher();
 			if (xNotifyingDispatcher == null) return properties;
 			// The listener may run on another thread, and possibly before dispatchWithNotification
@@ -205,8 +205,7 @@ public class SODCConfigSettings {
 				synchronized(xNotifyingDispatcher)
 				{
 					try {
-						// Waits at most 1000 ms. On timeout the method still returns properties,
-						// which then hold the earlier stored result.
+						// Waits at most 1000 ms. On timeout the method returns null.
 						xNotifyingDispatcher.wait(1000);
 					} catch (InterruptedException e) {
 						if(logger.isTraceEventEnabled()){
