@@ -116,6 +116,12 @@ public class FontEditor extends PreferencePage implements
 			readConfiguration();
 		} catch (com.sun.star.uno.Exception e1) {
 			e1.printStackTrace();
+			if (fonts == null) fonts = new String[0];
+			if (options.Standard == null) options.Standard = "";
+			if (options.Heading == null) options.Heading = "";
+			if (options.List == null) options.List = "";
+			if (options.Caption == null) options.Caption = "";
+			if (options.Index == null) options.Index = "";
 		}
 
 		Label lab_DefaultFont = new Label(comp, SWT.NULL);
