@@ -340,6 +340,11 @@ public class CaptionEditor extends BasePreferencePage implements IWorkbenchPrefe
 			aData = readConfiguration();
 		} catch (com.sun.star.uno.Exception e) {
 			e.printStackTrace();
+			if (Category == null) Category = new String[0];
+			if (Numbering == null) {
+				Numbering = new String[0];
+				numberingId = new int[0];
+			}
 		}
 		Label objectTypeLabel = new Label(container, SWT.NONE);
 		GridData objectTypeData = new GridData();
