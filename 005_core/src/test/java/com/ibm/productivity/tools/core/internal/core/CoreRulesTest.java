@@ -3,13 +3,17 @@ package com.ibm.productivity.tools.core.internal.core;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import com.ibm.productivity.tools.core.internal.core.postcfg.PostInstCfg;
 import com.ibm.productivity.tools.core.internal.core.util.MenuHelper;
+import com.ibm.productivity.tools.core.preferences.SODCConfigSettings;
 import com.sun.star.beans.PropertyValue;
 import com.sun.star.frame.XDispatch;
 import com.sun.star.frame.XDispatchProvider;
+import com.sun.star.frame.XDispatchResultListener;
+import com.sun.star.frame.XNotifyingDispatch;
 import com.sun.star.frame.XStatusListener;
 import com.sun.star.util.URL;
 
@@ -122,5 +126,44 @@ public class CoreRulesTest {
 		assertEquals(1, args.length);
 		assertEquals("CopyCount", args[0].Name);
 		assertEquals(Integer.valueOf(2), args[0].Value);
+	}
+
+	/** Answers "ok" with one value; any other command fails before an answer arrives. */
+	private static final XNotifyingDispatch FEEDBACK = new XNotifyingDispatch() {
+		public void dispatchWithNotification(URL url, PropertyValue[] args, XDispatchResultListener l) {
+			if (!"ok".equals(url.Complete))
+				throw new com.sun.star.uno.RuntimeException("no answer");
+			l.dispatchFinished(new com.sun.star.frame.DispatchResultEvent(this, (short) 0,
+					new PropertyValue[] { new PropertyValue() }));
+		}
+
+		public void dispatch(URL url, PropertyValue[] args) {
+		}
+
+		public void addStatusListener(XStatusListener l, URL url) {
+		}
+
+		public void removeStatusListener(XStatusListener l, URL url) {
+		}
+	};
+
+	@Test
+	public void failedFeedbackRequestDoesNotReturnThePreviousAnswer() {
+		SODCConfigSettings settings = new SODCConfigSettings() {
+			public synchronized XNotifyingDispatch GetNotifyingDispatcher() {
+				return FEEDBACK;
+			}
+		};
+		assertEquals(1, settings.sendConfigMsgWithFeedback("ok", new PropertyValue[0]).length);
+		assertNull(settings.sendConfigMsgWithFeedback("failing", new PropertyValue[0]));
+
+		com.ibm.productivity.tools.core.preferences.documenteditors.SODCConfigSettings colors =
+				new com.ibm.productivity.tools.core.preferences.documenteditors.SODCConfigSettings() {
+			public synchronized XNotifyingDispatch GetNotifyingDispatcher() {
+				return FEEDBACK;
+			}
+		};
+		assertEquals(1, colors.sendConfigMsgWithFeedback("ok", new PropertyValue[0]).length);
+		assertNull(colors.sendConfigMsgWithFeedback("failing", new PropertyValue[0]));
 	}
 }
