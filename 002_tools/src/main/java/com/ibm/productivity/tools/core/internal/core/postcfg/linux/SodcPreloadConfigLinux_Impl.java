@@ -288,7 +288,7 @@ public class SodcPreloadConfigLinux_Impl extends AbstractSodcPreloadConfig {
 				//add " num_clients=..." to session-manual
 				if ((line.trim().length() > defaultNum.length() + 1)
 					&& (defaultNum.equalsIgnoreCase(line.substring(0, defaultNum.length())))) {
-					num = (new Integer(line.substring(defaultNum.length() + 1, line.length()))).intValue();
+					num = (new Integer(line.substring(line.indexOf('=') + 1).trim())).intValue();
 					line = defaultNum + "=" + String.valueOf(num + 1);
 					flag = true;
 
