@@ -375,7 +375,7 @@ public class SodcPreloadConfigLinux_Impl extends AbstractSodcPreloadConfig
 				// num_clients=5 reads 5 and is rewritten as num_clients=6.
 				if ((line.trim().length() > 12) && "num_clients".equalsIgnoreCase(line.substring(0, 11)))
 				{
-					cmdnum = (new Integer(line.substring(12, line.length()))).intValue();
+					cmdnum = (new Integer(line.substring(line.indexOf('=') + 1).trim())).intValue();
 					line = "num_clients=" + String.valueOf(cmdnum + 1);
 					additem = true;
 				}
