@@ -811,7 +811,7 @@ public class PostInstCfg implements ConfigurationServiceExtend {
 			if (name.equalsIgnoreCase(USER_ENV))
 				value += s;
 			else
-				value = s + value;
+				value += s;
 
 			token = getNextToken();
 		}
