@@ -239,13 +239,13 @@ public class ToplevelAPIs extends UNOService implements XServiceInfo, XNotifying
 	}
 	
 	/**
-	 * URL-decodes with UTF-8. "%20" and "+" both become a space, so "C:/My%20Docs/a+b.odt" becomes
-	 * "C:/My Docs/a b.odt". On the checked encoding exception the input is returned unchanged.
+	 * URL-decodes with UTF-8. "%20" becomes a space and "+" stays, so "C:/My%20Docs/a+b.odt" becomes
+	 * "C:/My Docs/a+b.odt". On the checked encoding exception the input is returned unchanged.
 	 */
 	private String decodeFileURL(String surl) {
 		String url = surl;
 		try {
-			url = URLDecoder.decode(url, "UTF-8");
+			url = URLDecoder.decode(url.replace("+", "%2B"), "UTF-8");
 		} catch (UnsupportedEncodingException e) {
 			logger.logp(Level.SEVERE, ToplevelAPIs.class.getSimpleName(), "decodeFileURL",
 					"Error occurred when decoding the file url ", e);
