@@ -72,6 +72,17 @@ public class CoreRulesTest {
 	}
 
 	@Test
+	public void emptyOfficeSettingsFilesPassTheLocaleCheck() throws Exception {
+		for (String name : new String[] { "VerifySetupFileLocale", "VerifyCommonFileLocale" }) {
+			File file = File.createTempFile("settings", ".xcu");
+			file.deleteOnExit();
+			Method verify = PostInstCfg.class.getDeclaredMethod(name, String.class);
+			verify.setAccessible(true);
+			assertEquals(name, Boolean.TRUE, verify.invoke(new PostInstCfg(), file.getPath()));
+		}
+	}
+
+	@Test
 	public void actionsMapToTheSlotsOfTheShippedTable() throws Exception {
 		Method build = MenuHelper.class.getDeclaredMethod("buildMenuMap", java.net.URL.class);
 		build.setAccessible(true);
