@@ -509,7 +509,8 @@ public class RemoteOfficeFrame extends UnoOfficeFrame implements
 			DocumentStoreOption option = new DocumentStoreOption(mDocument, os);
 			option.overwrite = true;
 			option.filtername = FilterProvider.getSupportFilterName(mDocument, format);
-			storeDocument(option);
+			if (!storeDocument(option))
+				throw new IOException();
 		} catch (IOException e) {
 			// The IOException is rethrown with only the original message; its stack trace is not
 			// attached.
@@ -525,7 +526,8 @@ public class RemoteOfficeFrame extends UnoOfficeFrame implements
             DocumentStoreOption option = new DocumentStoreOption(mDocument, url);
             option.overwrite = true;
             option.filtername = FilterProvider.getSupportFilterName(mDocument, format);
-            storeDocument(option);
+            if (!storeDocument(option))
+                throw new IOException();
         } catch (IOException e) {
             throw new IOException(e.getMessage());
         }
