@@ -497,9 +497,9 @@ public abstract class UnoOfficeFrame implements XEventListener {
      if (xCloseable == null)
       return;
 
-     // Retries every 50 ms, also before the first attempt. Only a successful close, an already
-     // disposed document, or the static crash flag ends the loop, so a close that keeps being
-     // vetoed keeps it spinning until that flag is set. Interrupts are swallowed.
+     // Waits 50 ms before the close. A veto hands the closing over to the vetoing listener, so
+     // the loop ends as for a closed or already disposed document; the static crash flag skips
+     // the close. Interrupts are swallowed.
      while (true) {
       try {
        if (UnoOfficeFrame.isIntendedCrashMessageFromsoffice())
@@ -509,16 +509,13 @@ public abstract class UnoOfficeFrame implements XEventListener {
         Thread.sleep(50);
        } catch (InterruptedException e) {
        }
-       xCloseable.close(false);
+       xCloseable.close(true);
        break;
       } catch (DisposedException aExc) {
        break;
       } catch (CloseVetoException aExc) {
-       // close was vetoed; wait and retry
-       try {
-        Thread.sleep(50);
-       } catch (InterruptedException e) {
-       }
+       // close was vetoed; the vetoing listener takes over closing
+       break;
       }
      }
     }
