@@ -61,8 +61,7 @@ public class SODCInputStream implements XInputStream, XSeekable
 	}
 
 	/**
-	 * Returns 0 at end of stream, never -1. buffer[0] always gets a new array of size bytes, even
-	 * when fewer bytes are read.
+	 * Returns 0 at end of stream, never -1. buffer[0] gets a new array holding the bytes read.
 	 */
 	public int readBytes(byte[][] buffer, int bytes)
 		throws NotConnectedException, BufferSizeExceededException, IOException {
@@ -78,11 +77,16 @@ public class SODCInputStream implements XInputStream, XSeekable
 			throw new IOException(e.getMessage(), this);
 		}
 		
+		if (readbyte < bytes) {
+			byte[] read = new byte[readbyte < 0 ? 0 : readbyte];
+			System.arraycopy(buffer[0], 0, read, 0, read.length);
+			buffer[0] = read;
+		}
 		return (readbyte < 0 ? 0 : readbyte);
 	}
 	
 	/**
-	 * Unlike readBytes, this returns -1 at end of stream.
+	 * As readBytes, this returns 0 at end of stream.
 	 */
 	public int readSomeBytes(byte[][] buffer, int bytes)
 			throws NotConnectedException, BufferSizeExceededException, IOException {
@@ -95,7 +99,12 @@ public class SODCInputStream implements XInputStream, XSeekable
 				throw new IOException(e.getMessage(), this);
 			}
 			
-			return readbyte; 
+			if (readbyte < bytes) {
+				byte[] read = new byte[readbyte < 0 ? 0 : readbyte];
+				System.arraycopy(buffer[0], 0, read, 0, read.length);
+				buffer[0] = read;
+			}
+			return (readbyte < 0 ? 0 : readbyte); 
 	}
 
 	public void skipBytes(int bytes)
