@@ -124,19 +124,20 @@ public class SuperODCControl extends Composite {
             topWindow.setEnabled(false);
             try {
                 officeFrame = createRemoteOfficeFrame(frameType);
-            } catch (Exception e) {
+            } catch (RuntimeException e) {
                 if(logger.isTraceEventEnabled()) logger.traceEvent(this, "SuperODCControl", "Exception while create remote office frame", e);
+                throw e;
+            } finally {
+                // Runs even when creation failed; the failure then reaches the caller, as in the
+                // else branch.
+                topWindow.setEnabled(true);
             }
-            // Runs even when creation failed, because the exception is caught above. In the else
-            // branch, a failure propagates out of the constructor instead.
-            topWindow.setEnabled(true);
         }
         else {
         	officeFrame = createRemoteOfficeFrame(frameType);
         }
 
-        // Requires officeFrame to be non-null. A creation failure caught above surfaces here as a
-        // NullPointerException.
+        // Requires officeFrame to be non-null; a creation failure has already reached the caller.
         initListeners();
     }
 
