@@ -51,6 +51,8 @@ public class SODCStatusLineContributionItem extends ContributionItem
     protected String statusText = null;
     protected short sid = 0;
     protected short itemWidth = 20;
+    private OfficeCommand statusCommand = null;
+    private PrivateStatusListener statusListener = null;
 
   /**
      * Creates a status line contribution item with the given ID.
@@ -119,6 +121,21 @@ public class SODCStatusLineContributionItem extends ContributionItem
     	return this.statusLineManager;
     }
 
+    public void dispose() {
+        if (statusListener != null) {
+            try {
+                RemoteOfficeFrame frame = (RemoteOfficeFrame) this.control.getRichDocument();
+                statusCommand.removeStatusListener(frame, statusListener, frame.getDispatchProvider());
+            } catch (Exception e) {
+                if(logger.isTraceEventEnabled()){
+                    logger.traceEvent(this, "SODCStatusLineContributionItem", "Exception", e);
+                }
+            }
+        }
+        statusListener = null;
+        super.dispose();
+    }
+
     /**
      * Set the label the label, text contains prefix, value, appendix.
      *
@@ -150,10 +167,12 @@ public class SODCStatusLineContributionItem extends ContributionItem
     	XDispatchProvider stateListenerProvider = 
     		((RemoteOfficeFrame) this.control.getRichDocument()).getDispatchProvider();
     	// The dispatch returned by the registration is kept on the listener.
-    	l.xDispatch1 = new OfficeCommand(this.sid).addStatusListener( 
+    	statusCommand = new OfficeCommand(this.sid);
+    	l.xDispatch1 = statusCommand.addStatusListener( 
         		(RemoteOfficeFrame) this.control.getRichDocument(), l, 
         		stateListenerProvider
         );				
+    	statusListener = l;
 	}
        
 	/**
