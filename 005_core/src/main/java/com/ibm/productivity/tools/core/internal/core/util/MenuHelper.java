@@ -361,7 +361,7 @@ public class MenuHelper {
      * map is kept.
      */
     public void dispose() {
-        if (EnvironmentAdvisor.isWindowsOS() && mainMenu != null) {
+        if (EnvironmentAdvisor.isWindowsOS() && mainMenu != null && !mainMenu.isDisposed()) {
 		    MenuItem[] items = mainMenu.getItems();
 		    for (int i = 0; i < items.length; i++) {
 		        MenuItem item = items[i];
@@ -369,7 +369,7 @@ public class MenuHelper {
 		    }
 	    }
 
-    	if (mainMenu != null) {
+    	if (mainMenu != null && !mainMenu.isDisposed()) {
     		removeMenuListeners(mainMenu, menuListener);
 	    }
 
