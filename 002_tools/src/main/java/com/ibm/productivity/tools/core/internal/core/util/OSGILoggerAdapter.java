@@ -294,7 +294,12 @@ public void traceEvent(Object obj, String methodName, String message, Throwable 
     	// The text passes through MessageFormat, so a single quote or brace in a plain message is
     	// read as pattern syntax; with null args, placeholders such as {0} stay in the text
     	// unchanged.
-    	String msgText = MessageFormat.format(msgId, args);
+    	String msgText;
+    	try {
+    		msgText = MessageFormat.format(msgId, args);
+    	} catch (IllegalArgumentException iae) {
+    		msgText = msgId;
+    	}
     	IStatus status = new Status(severity, PLUGIN_NAME, 0, msgText, ex);
         Bundle bundle = Platform.getBundle(PLUGIN_NAME);
       	Platform.getLog(bundle).log(status);
