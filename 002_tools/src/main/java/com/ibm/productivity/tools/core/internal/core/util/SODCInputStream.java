@@ -43,11 +43,12 @@ public class SODCInputStream implements XInputStream, XSeekable
 		      length = 0;
 			
 		      // skip to the end so the whole stream is buffered, then rewind to the mark
-		      while(available() > 0)
+		      long skipped;
+		      while((skipped = _istream.skip(Math.max(available(), 1))) > 0)
 		      {
 		         // Skipping with a mark set reads into the buffer instead of discarding, so the
 		         // data stays reachable after reset.
-		         length += (int) _istream.skip(available());
+		         length += (int) skipped;
 		      }
 		      
 		      _istream.reset();
