@@ -8,16 +8,29 @@ import static org.junit.Assert.assertTrue;
 
 import com.ibm.productivity.tools.core.internal.core.postcfg.PostInstCfg;
 import com.ibm.productivity.tools.core.internal.core.util.MenuHelper;
+import com.ibm.productivity.tools.core.internal.core.util.SODCInputStream;
+import com.ibm.productivity.tools.core.linguistic.udm.DictionaryImpl;
 import com.ibm.productivity.tools.core.preferences.SODCConfigSettings;
+import com.ibm.rcp.textanalyzer.spellchecker.udm.UserDictionaryManager;
+import com.ibm.rcp.textanalyzer.spellchecker.udm.UserWord;
 import com.sun.star.beans.PropertyValue;
 import com.sun.star.frame.XDispatch;
 import com.sun.star.frame.XDispatchProvider;
 import com.sun.star.frame.XDispatchResultListener;
 import com.sun.star.frame.XNotifyingDispatch;
 import com.sun.star.frame.XStatusListener;
+import com.sun.star.lang.Locale;
+import com.sun.star.linguistic2.DictionaryType;
 import com.sun.star.util.URL;
+import com.sun.net.httpserver.HttpServer;
 
+import java.io.ByteArrayInputStream;
+import java.io.ByteArrayOutputStream;
 import java.io.File;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.io.SequenceInputStream;
+import java.net.InetSocketAddress;
 import java.lang.reflect.Constructor;
 import java.lang.reflect.Method;
 import java.util.Arrays;
@@ -176,5 +189,62 @@ public class CoreRulesTest {
 		};
 		assertEquals(1, colors.sendConfigMsgWithFeedback("ok", new PropertyValue[0]).length);
 		assertNull(colors.sendConfigMsgWithFeedback("failing", new PropertyValue[0]));
+	}
+
+	@Test
+	public void documentStreamIsHandedToTheOfficeWholeAndWithoutTrailingBytes() throws Exception {
+		// A source that reports only part of its content as available, such as one joined from
+		// pieces.
+		InputStream source = new SequenceInputStream(new ByteArrayInputStream("abc".getBytes()),
+				new ByteArrayInputStream("de".getBytes()));
+		SODCInputStream stream = new SODCInputStream(source);
+		assertEquals(5, stream.getLength());
+		byte[][] data = new byte[1][];
+		assertEquals(5, stream.readBytes(data, 8));
+		assertArrayEquals("abcde".getBytes(), data[0]);
+		assertEquals(0, stream.readSomeBytes(data, 8));
+		assertEquals(0, data[0].length);
+	}
+
+	@Test
+	public void failedRenameOfAUserDictionaryKeepsItsWords() throws Exception {
+		UserDictionaryManager udm = new UserDictionaryManager();
+		Locale us = new Locale("en", "US", "");
+		DictionaryImpl mine = new DictionaryImpl(udm, "mine", us, DictionaryType.MIXED);
+		new DictionaryImpl(udm, "taken", us, DictionaryType.MIXED);
+		UserWord word = new UserWord();
+		word.setUserWord("Lotus");
+		udm.getUserDictionary("en-US", "mine").addUserWord(word);
+		mine.setName("taken");
+		assertEquals("mine", mine.getName());
+		assertEquals(1, udm.getUserDictionary("en-US", "mine").getUserWords().length);
+	}
+
+	@Test
+	public void httpClientSendsAndKeepsTheBytesAsTheyAre() throws Exception {
+		final ByteArrayOutputStream received = new ByteArrayOutputStream();
+		HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+		server.createContext("/", exchange -> {
+			exchange.getRequestBody().transferTo(received);
+			byte[] answer = "<a>\n<b/>\n</a>".getBytes("US-ASCII");
+			exchange.sendResponseHeaders(200, answer.length);
+			try (OutputStream out = exchange.getResponseBody()) {
+				out.write(answer);
+			}
+		});
+		server.start();
+		try {
+			byte[] body = "<?xml version=\"1.0\" encoding=\"ISO-8859-1\"?><a>caf\u00e9</a>".getBytes("ISO-8859-1");
+			HttpClientJava client = new HttpClientJava();
+			client.setRequestMethod("PUT");
+			client.setRequestURL("http://127.0.0.1:" + server.getAddress().getPort() + "/");
+			client.setRequestContent(body, body.length);
+			client.send();
+			assertEquals(200, client.getResponseCode());
+			assertArrayEquals(body, received.toByteArray());
+			assertArrayEquals("<a>\n<b/>\n</a>".getBytes("US-ASCII"), client.getResponseContent());
+		} finally {
+			server.stop(0);
+		}
 	}
 }
