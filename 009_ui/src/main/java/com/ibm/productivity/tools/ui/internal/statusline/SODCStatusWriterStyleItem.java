@@ -9,6 +9,7 @@ import com.sun.star.frame.FeatureStateEvent;
 
 import java.util.logging.Level;
 import java.util.logging.Logger;
+import java.util.regex.Matcher;
 
 import org.eclipse.swt.SWT;
 import org.eclipse.swt.custom.CLabel;
@@ -202,9 +203,8 @@ public class SODCStatusWriterStyleItem extends SODCAbstractControlContribution{
 	                return;
                 }else{
 	                text = getResourceString("statusbar.writer.styleTip");
-	                // The state text is used as a regex replacement, so a '$' or '\' in a style
-	                // name is interpreted rather than copied.
-	                text = text.replaceAll("\\$\\(ARG1\\)", status);
+	                // The style name is quoted, so a '$' or '\' in it is copied literally.
+	                text = text.replaceAll("\\$\\(ARG1\\)", Matcher.quoteReplacement(status));
             	}
             	// syncExec applies status and tooltip on the display thread and waits for it.
             	// Skipped if the label is missing or disposed.
