@@ -6,6 +6,7 @@ import com.ibm.productivity.tools.ui.internal.core.Util;
 import com.ibm.productivity.tools.ui.viewer.RichDocumentViewer;
 import com.ibm.rcp.swt.swidgets.SCoolBar;
 import com.sun.star.frame.FeatureStateEvent;
+import java.util.regex.Matcher;
 
 import org.eclipse.swt.SWT;
 import org.eclipse.swt.custom.CLabel;
@@ -118,7 +119,7 @@ public class SODCStatusSheetPageFormatItem extends
 				}
 
 				text = getResourceString("statusbar.spreadsheet.pageformatTip"); //$NON-NLS-1$
-				text = text.replaceAll("\\$\\(ARG1\\)", status); //$NON-NLS-1$
+				text = text.replaceAll("\\$\\(ARG1\\)", Matcher.quoteReplacement(status)); //$NON-NLS-1$
 
 				Display.getDefault().syncExec(new Runnable() {
 
