@@ -111,11 +111,11 @@ public class SODCStatusSheetSelectionModeItem extends
 					text = ""; //$NON-NLS-1$
 					return;
 				}
-				if (event.State.toString().equalsIgnoreCase("0")) { //$NON-NLS-1$
+				if (status.equalsIgnoreCase("0")) { //$NON-NLS-1$
 					status = getResourceString("statusbar.spreadsheet.selectionSTD"); //$NON-NLS-1$
 					text = getResourceString("statusbar.spreadsheet.selectionTipSTD"); //$NON-NLS-1$
 				}
-				else if (event.State.toString().equalsIgnoreCase("1")) { //$NON-NLS-1$
+				else if (status.equalsIgnoreCase("1")) { //$NON-NLS-1$
 					status = getResourceString("statusbar.spreadsheet.selectionEXT"); //$NON-NLS-1$
 					text = getResourceString("statusbar.spreadsheet.selectionTipEXT"); //$NON-NLS-1$
 				}
