@@ -72,9 +72,11 @@ public class ExplicitRichDocumentImpl implements RichDocumentExtension  {
 		 */
 		final String filterName = Util.getSupportFilterName(mDocument, docType);
 		try {
-			Util.storeDocument(control, this.mDocument, "private:stream",
+			if (!Util.storeDocument(control, this.mDocument, "private:stream",
 					new SODCOutputStream(oStream), true, false,
-					false, filterName, null, null);
+					false, filterName, null, null)) {
+				throw new IOException();
+			}
 			// After saveAs, later save calls use the model's own filter instead of the template
 			// default.
 			this.createFromTemplate = false;
@@ -100,9 +102,11 @@ public class ExplicitRichDocumentImpl implements RichDocumentExtension  {
 
 	public void exportToPDF(java.io.OutputStream oStream) throws java.io.IOException {
 		try {
-			Util.storeDocument(control, this.mDocument, "private:stream",
+			if (!Util.storeDocument(control, this.mDocument, "private:stream",
 					new SODCOutputStream(oStream), true, false,
-					true, Util.getPdfFilterName(this.mDocument), null, null);
+					true, Util.getPdfFilterName(this.mDocument), null, null)) {
+				throw new IOException();
+			}
 		} catch (Exception e) {
 			IOException ex = new IOException(e.getMessage());
 			ex.setStackTrace(e.getStackTrace());
