@@ -1,6 +1,7 @@
 package com.ibm.productivity.tools.ui.internal.core;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 
 import org.junit.Test;
@@ -20,6 +21,18 @@ public class FilterProviderTest {
 		assertNull(new FilterProvider(2).getFilterName("MS Word 97"));
 		assertNull(new FilterProvider("com.sun.star.drawing.DrawingDocument").getFilterName("MS Word 97"));
 		assertEquals(0, new FilterProvider(0).getSupportedFormats().length);
+	}
+
+	@Test
+	public void everyOfferedFormatHasAFilterInItsOwnFamily() {
+		for (int type = 1; type <= 3; type++) {
+			FilterProvider provider = new FilterProvider(type);
+			for (String format : provider.getSupportedFormats()) {
+				assertNotNull(format, provider.getFilterName(format));
+			}
+		}
+		assertEquals("Lotus 1-2-3 (2000/97/OS2)", new FilterProvider(2).getFilterName("Lotus 1-2-3(2000/97/OS2)"));
+		assertNull(new FilterProvider(1).getFilterName("Lotus Freelance Graphics"));
 	}
 
 	@Test
