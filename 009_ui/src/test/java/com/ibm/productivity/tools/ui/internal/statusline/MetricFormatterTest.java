@@ -40,4 +40,9 @@ public class MetricFormatterTest {
 		assertEquals("2.54", formatter.FormatUnit_ForStatusBar(1440, FieldUnit.FUNIT_M, true));
 		assertSame(FieldUnit.FUNIT_CM, formatter.getCurrentUnit());
 	}
+
+	@Test
+	public void typedMeasuresKeepTheirLastDigit() throws Exception {
+		assertEquals(115, new MetricFormatter(FieldUnit.FUNIT_CM).convertUnit("1.15", FieldUnit.FUNIT_CM));
+	}
 }
