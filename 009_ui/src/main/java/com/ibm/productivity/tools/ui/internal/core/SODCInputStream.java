@@ -29,13 +29,12 @@ public class SODCInputStream implements XInputStream, XSeekable {
 		_istream.mark(READLIMIT);
 		
 		try {
-			// The length is taken from available() before anything is read. getLength() reports
-			// only that count.
-			this.length = _istream.available();
-		    // Skipping while data is available pulls the source into the mark buffer. reset() then
+			// The length is the number of bytes skipped to the end. getLength() reports that count.
+		    // Skipping until the end pulls the source into the mark buffer. reset() then
 		    // rewinds to offset 0.
-		    while (available() > 0) {
-		    	_istream.skip(available());
+		    long skipped;
+		    while ((skipped = _istream.skip(Math.max(available(), 1))) > 0) {
+		    	this.length += skipped;
 		    }
 			_istream.reset();
 		} catch (NotConnectedException e) {
@@ -52,24 +51,32 @@ public class SODCInputStream implements XInputStream, XSeekable {
 		buffers[0] = new byte[maxLength];
 		try {
 			count = _istream.read(buffers[0], 0, maxLength);
-			// End of stream (-1) is reported as 0 to the caller.
-			return (count < 0) ? 0 : count;
 		} catch (java.io.IOException e) {
 			throw new IOException(e.getMessage(), this);
 		}
+		// End of stream (-1) is reported as 0 to the caller; buffers[0] holds only the bytes read.
+		return trim(buffers, count);
+	}
+
+	private static int trim(byte[][] buffers, int count) {
+		if (count < buffers[0].length) {
+			byte[] read = new byte[count < 0 ? 0 : count];
+			System.arraycopy(buffers[0], 0, read, 0, read.length);
+			buffers[0] = read;
+		}
+		return (count < 0) ? 0 : count;
 	}
 
 	public int readSomeBytes(byte[][] buffers, int maxLength) throws NotConnectedException, BufferSizeExceededException, IOException {
 		int count = -1;
-		// Unlike readBytes, this returns -1 unchanged at end of stream. buffers[0] is always
-		// replaced by a new array of maxLength.
+		// As readBytes, this returns 0 at end of stream and buffers[0] holds only the bytes read.
 		buffers[0] = new byte[maxLength];
 		try {
 			count = _istream.read(buffers[0], 0, maxLength);
-			return count;
 		} catch (java.io.IOException e) {
 			throw new IOException(e.getMessage(), this);
 		}
+		return trim(buffers, count);
 	}
 
 	public void skipBytes(int count) throws NotConnectedException, BufferSizeExceededException, IOException {
