@@ -1048,25 +1048,22 @@ public class Util {
 	
 	static void close(XCloseable closeable){
 		if(closeable==null) return;
-    	// Each close attempt comes after a 50 ms sleep and is retried while the close is vetoed.
-    	// The loop ends when the close succeeds or the object reports disposal. With
-    	// intendedcrashmessagefromsoffice set, no close is attempted. close(false) leaves
-    	// ownership with the caller when a listener vetoes.
+    	// The close attempt comes after a 50 ms sleep. A veto hands the closing over to the
+    	// vetoing listener, so the loop ends as for a closed or disposed object. With
+    	// intendedcrashmessagefromsoffice set, no close is attempted.
     	while(true) {
     		try{
         		if(!intendedcrashmessagefromsoffice) {
         			try {
     					Thread.sleep(50);
     				} catch (InterruptedException e) {}
-    				closeable.close(false);
+    				closeable.close(true);
         		}    			
         		break;
         	}catch (com.sun.star.lang.DisposedException e) {
         		break;
         	}catch (com.sun.star.util.CloseVetoException e){
-        		try {
-    				Thread.sleep(50);
-    			} catch (InterruptedException f) {}   			
+        		break;
         	}
     	}
 	}
