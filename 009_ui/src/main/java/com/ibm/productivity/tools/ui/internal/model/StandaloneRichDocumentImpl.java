@@ -302,10 +302,12 @@ class StandaloneRichDocumentImpl implements RichDocumentExtension {
 		String filter = Util
 				.getSupportFilterName(mDocument, documentTypeName);
 		try {
-			Util.storeDocument(mDocument, "private:stream",
+			boolean saveResult = Util.storeDocument(mDocument, "private:stream",
 					new SODCOutputStream(os), true, false, false, filter, null,
 					null);
 			os.flush();
+			if (saveResult == false)
+				throw new IOException();
 		} catch (Exception e) {
 			IOException exception = new IOException(e.getMessage());
 			exception.setStackTrace(e.getStackTrace());
@@ -336,10 +338,12 @@ class StandaloneRichDocumentImpl implements RichDocumentExtension {
 		try {
 			model = (XModel) UnoRuntime.queryInterface(XModel.class, mDocument);
 			model.getCurrentController().getFrame().activate();
-			Util.storeDocument(mDocument,
+			boolean saveResult = Util.storeDocument(mDocument,
 					"private:stream", new SODCOutputStream(os), true, true,
 					true, Util.getPdfFilterName(mDocument), null, null);
 			os.flush();
+			if (saveResult == false)
+				throw new IOException();
 		} catch (Exception e) {
 			IOException exception = new IOException(e.getMessage());
 			exception.setStackTrace(e.getStackTrace());
