@@ -1,5 +1,6 @@
 package com.ibm.productivity.tools.ui.internal.core;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -8,6 +9,7 @@ import com.sun.star.beans.PropertyValue;
 
 import java.io.ByteArrayInputStream;
 import java.io.InputStream;
+import java.io.SequenceInputStream;
 
 import org.junit.Test;
 
@@ -44,6 +46,20 @@ public class DetectorTest {
 		// after detection the stream is rewound to its first byte
 		buffered.reset();
 		assertEquals("abc", new String(buffered.readAllBytes(), "UTF-8"));
+	}
+
+	@Test
+	public void aStreamIsHandedToTheOfficeWholeAndWithoutTrailingBytes() throws Exception {
+		// A source that reports only part of its content as available, such as one joined from
+		// pieces.
+		SODCInputStream stream = new SODCInputStream(new SequenceInputStream(
+				new ByteArrayInputStream("abc".getBytes("UTF-8")), new ByteArrayInputStream("de".getBytes("UTF-8"))));
+		assertEquals(5, stream.getLength());
+		byte[][] data = new byte[1][];
+		assertEquals(5, stream.readBytes(data, 8));
+		assertArrayEquals("abcde".getBytes("UTF-8"), data[0]);
+		assertEquals(0, stream.readSomeBytes(data, 8));
+		assertEquals(0, data[0].length);
 	}
 
 	@Test
