@@ -77,12 +77,12 @@ public class StandaloneQueryService extends QueryService {
 		DatabaseRow[] data = null;
 		if (selectNode == null || fromNode == null) return null;
 		
-		// For "Contacts" or "My Contacts" without a WHERE clause this method always returns null.
+		// SELECT * on "Contacts" or "My Contacts" without a WHERE clause returns null.
 		if (whereNode == null && (fromNode.getString().equals("Contacts") ||
-			fromNode.getString().equals("My Contacts")))
+			fromNode.getString().equals("My Contacts")) &&
+			((TreeNode)selectNode.getChildren().get(0)).getString().equals("all_columns"))
 		{
-			TreeNode topNode = (TreeNode)selectNode.getChildren().get(0);
-			if (topNode.getString().equals("all_columns")) return null;
+			return null;
 				
 		} else {
 			
@@ -107,8 +107,6 @@ public class StandaloneQueryService extends QueryService {
 			DatabaseResultSet result = new DatabaseResultSet(statement, columns, data);
 			return result;
 		}
-		
-		return null;
 	}
 	
 
