@@ -57,6 +57,23 @@ public class DatabaseResultSetTest {
 	}
 
 	@Test
+	public void bookmarksLeadBackToTheMarkedRow() throws Exception {
+		assertTrue(resultSet.wasNull());
+		assertTrue(resultSet.next());
+		Object ann = resultSet.getBookmark();
+		assertTrue(resultSet.next());
+		Object bob = resultSet.getBookmark();
+		assertTrue(resultSet.moveToBookmark(ann));
+		assertEquals("Ann", resultSet.getString(1));
+		assertTrue(resultSet.moveToBookmark(bob));
+		assertEquals("Bob", resultSet.getString(1));
+		assertTrue(resultSet.moveRelativeToBookmark(ann, 1));
+		assertEquals("Bob", resultSet.getString(1));
+		assertTrue(resultSet.moveRelativeToBookmark(bob, -1));
+		assertEquals("Ann", resultSet.getString(1));
+	}
+
+	@Test
 	public void columnsAreFoundByNameAndDescribedByTheMetaData() throws Exception {
 		assertEquals(2, resultSet.findColumn("Age"));
 		assertEquals(0, resultSet.findColumn("Town"));
