@@ -69,6 +69,8 @@ public class NotesDriverTest {
 				table("SELECT City, \"First Name\" FROM \"Work People\""));
 		// Column names match ignoring case; a column the view lacks comes out empty.
 		assertEquals("city|Nickname\nParis|\nBerlin|\nRome|\n", table("SELECT city, Nickname FROM \"Work People\""));
+		// On a contacts view too, without WHERE.
+		assertEquals("Name\nLee\nBrown\nChan\n", table("SELECT Name FROM \"My Contacts\""));
 	}
 
 	@Test
