@@ -523,7 +523,7 @@ public class SecurityEditor extends PreferencePage implements
 			String url = options.SecureURL[i];
 			if (url.startsWith("file:///")) {
 				try {
-					url = URLDecoder.decode(url);
+					url = URLDecoder.decode(url.replace("+", "%2B"));
 					options.SecureURL[i] = url;
 				} catch (Exception e) {
 				}
