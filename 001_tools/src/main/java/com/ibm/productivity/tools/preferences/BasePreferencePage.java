@@ -35,9 +35,8 @@ public abstract class BasePreferencePage extends PreferencePage {
    */
   protected Preferences getPreferenceNode() {
     // The node is keyed by the plugin bundle's symbolic name.
-    Preferences pref = new InstanceScope().getNode(SuperODCPlugin.getDefault().getBundle()
+    return new InstanceScope().getNode(SuperODCPlugin.getDefault().getBundle()
         .getSymbolicName());
-    return pref;
   }
 
   /**
@@ -45,9 +44,8 @@ public abstract class BasePreferencePage extends PreferencePage {
    * @return Preferences
    */
   protected Preferences getDefaultPreferenceNode() {
-    Preferences pref = new DefaultScope().getNode(SuperODCPlugin.getDefault().getBundle()
+    return new DefaultScope().getNode(SuperODCPlugin.getDefault().getBundle()
         .getSymbolicName());
-    return pref;
   }
 
   // registers a single listener that saves configuration changes once the preference shell closes

@@ -172,8 +172,7 @@ public class SEditorPlugin extends AbstractUIPlugin{
     	// up.
     	if (!key.startsWith("%"))
 			key = "%" + key;
-    	String s = getResourceString(key);
-    	return s;
+    	return getResourceString(key);
     }  
 	
 	/**

@@ -201,8 +201,7 @@ public class FontsEditor extends BasePreferencePage implements IWorkbenchPrefere
 	{
 		public Image getColumnImage(Object element, int columnIndex)
 		{
-			Image tempImage = null;
-			return tempImage;
+			return null;
 		}
 		
 		/**

@@ -172,8 +172,7 @@ public class MetricFormatter {
 		double iValue=formater.parse(sValue).doubleValue();
 		iValue  = Math.round(round(iValue, 1, decDigits)  * getPower10(decDigits));
 		// Returns whole twips, with the decimal scale removed by denormalize.
-		long tempValue = denormalize((long)convertDoubleValue(iValue, currUnit, FieldUnit.FUNIT_TWIP));
-		return tempValue;
+		return denormalize((long)convertDoubleValue(iValue, currUnit, FieldUnit.FUNIT_TWIP));
 	}
 	
 	private double round(double v, long num, int scale) {

@@ -334,9 +334,7 @@ public class SODCColorTable {
 			return -1;
 		}
     	PropertyValue props = (PropertyValue)colorTable.get(idx);
-    	long value = Long.valueOf(props.Value.toString()).longValue();
-
-    	return value;
+    	return Long.valueOf(props.Value.toString()).longValue();
     }      
     
     public void TestAll() {

@@ -425,8 +425,7 @@ public class FileTypeManager {
      * @return FilterRecord[]
      */
     public static FilterRecord[] getAllSupportFilterRecs(){
-    	FilterRecord[]  supportRecs = getAllFilterInfos();
-    	return supportRecs;
+    	return getAllFilterInfos();
     }
     /**
      * for the given <code>int></code> docType get the corresponding supported filters
@@ -460,8 +459,7 @@ public class FileTypeManager {
      * @return FilterRecord[]
      */
     public static FilterRecord[] getSupportFilterRecsByFilterType(String filterType){
-    	FilterRecord[] supportRecs = getSupportFilterInfos(filterType);
-    	return supportRecs;
+    	return getSupportFilterInfos(filterType);
     }
     /**
      * Method isTemplate

@@ -336,8 +336,7 @@ public class SEditorUtil {
     
     static FileDialog getSaveAsDialog(Shell shell, int style) {
         // SWT.SAVE is always added to whatever style the caller passes.
-        FileDialog dialog = new FileDialog(shell, style | SWT.SAVE);
-        return dialog;
+        return new FileDialog(shell, style | SWT.SAVE);
     }
     
     /**

@@ -16,14 +16,12 @@ public class ContentSelectionImpl implements RichDocumentContentSelection {
 	}
 	public String getHTMLText() {
 		SEditorAbstractView slibEditorView = (SEditorAbstractView)part.getAdapter(SEditorAbstractView.class);
-		String ret = slibEditorView.getActiveRichDocumentViewer().getSelectedText("HTML");
-		return ret;
+		return slibEditorView.getActiveRichDocumentViewer().getSelectedText("HTML");
 	}
 
 	public String getPlainText() {
 		SEditorAbstractView slibEditorView = (SEditorAbstractView)part.getAdapter(SEditorAbstractView.class);
-		String ret = slibEditorView.getActiveRichDocumentViewer().getSelectedText("PlainText");
-		return ret;
+		return slibEditorView.getActiveRichDocumentViewer().getSelectedText("PlainText");
 	}
 
 	/**

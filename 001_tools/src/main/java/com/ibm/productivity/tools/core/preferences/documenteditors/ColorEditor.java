@@ -46,8 +46,7 @@ public class ColorEditor extends PreferencePage implements IWorkbenchPreferenceP
 {
     protected Control createContents(Composite parent)
     {
-        Control contents = initControls(parent);
-        return contents;
+        return initControls(parent);
     }
 
     public void init(IWorkbench workbench)
