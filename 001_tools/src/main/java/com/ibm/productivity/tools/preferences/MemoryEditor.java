@@ -356,7 +356,7 @@ public class MemoryEditor extends BasePreferencePage implements
 		gridData22.widthHint = 60;
 		txtObjectCacheSize.setLayoutData(gridData22);
 		txtObjectCacheSize
-				.setText(getNativeNumber((float) options.ObjectCacheSize));
+				.setText(getNativeNumber(options.ObjectCacheSize));
 		txtObjectCacheSize.setSize(10, 10);
 		txtObjectCacheSize.addModifyListener(new ModifyListener() {
 			public void modifyText(ModifyEvent e) {

@@ -256,7 +256,7 @@ public class ViewEditor extends PreferencePage implements IWorkbenchPreferencePa
 		options = new Options();
 		String cOptionsPath = "/org.openoffice.Office.Common"; //$NON-NLS-1$
 		SODCViewRoot			xRoot = new SODCViewRoot();
-		Object xViewRoot = (Object) xRoot.createUpdatableView(cOptionsPath);
+		Object xViewRoot = xRoot.createUpdatableView(cOptionsPath);
 		xHierarchicalProperties = (XHierarchicalPropertySet)UnoRuntime.queryInterface(XHierarchicalPropertySet.class, xViewRoot);
 	
 		Object aObject = xHierarchicalProperties.getHierarchicalPropertyValue("Font/View/ShowFontBoxWYSIWYG"); //$NON-NLS-1$

@@ -131,7 +131,7 @@ public class SEditorPlugin extends AbstractUIPlugin{
     public static ResourceBundle getResourceBundle() {
         // Cached after the first call, and it needs the plug-in instance to exist.
         if (resourceBundle == null) {
-            resourceBundle= (ResourceBundle) Platform.getResourceBundle(plugin.getBundle());
+            resourceBundle= Platform.getResourceBundle(plugin.getBundle());
         }
         return resourceBundle;
     

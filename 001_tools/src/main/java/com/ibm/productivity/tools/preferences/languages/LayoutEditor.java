@@ -465,7 +465,7 @@ public class LayoutEditor extends BasePreferencePage implements IWorkbenchPrefer
 		options.SimplifiedStartChars = simplifiedStartEndChars[0].Name;
 		SimplifiedStartChars = options.SimplifiedStartChars;
 		// A null Value becomes the four-letter string "null" here, not an empty string.
-		options.SimplifiedEndChars = String.valueOf((Object)simplifiedStartEndChars[0].Value);
+		options.SimplifiedEndChars = String.valueOf(simplifiedStartEndChars[0].Value);
 		SimplifiedEndChars = options.SimplifiedEndChars;
 		options.isSimplifiedDefault = ((Boolean)simplifiedStartEndChars[1].Value).booleanValue();
 		isSimplifiedDefault = options.isSimplifiedDefault;
@@ -473,7 +473,7 @@ public class LayoutEditor extends BasePreferencePage implements IWorkbenchPrefer
 		PropertyValue[] traditonalStartEndChars=mConfigSettings.sendConfigMsgWithFeedback(aGetTraditionalStartEndChars, new PropertyValue[0] );
 		options.TraditionalStartChars = traditonalStartEndChars[0].Name;
 		TraditionalStartChars = options.TraditionalStartChars;
-		options.TraditionalEndChars = String.valueOf((Object)traditonalStartEndChars[0].Value);
+		options.TraditionalEndChars = String.valueOf(traditonalStartEndChars[0].Value);
 		TraditionalEndChars = options.TraditionalEndChars;
 		options.isTraditionalDefault = ((Boolean)traditonalStartEndChars[1].Value).booleanValue();
 		isTraditionalDefault = options.isTraditionalDefault;
@@ -481,7 +481,7 @@ public class LayoutEditor extends BasePreferencePage implements IWorkbenchPrefer
 		PropertyValue[] janpaneseStartEndChars=mConfigSettings.sendConfigMsgWithFeedback(aGetJanpaneseStartEndChars, new PropertyValue[0] );
 		options.JanpaneseStartChars = janpaneseStartEndChars[0].Name;
 		JanpaneseStartChars = options.JanpaneseStartChars;
-		options.JanpaneseEndChars = String.valueOf((Object)janpaneseStartEndChars[0].Value);
+		options.JanpaneseEndChars = String.valueOf(janpaneseStartEndChars[0].Value);
 		JanpaneseEndChars = options.JanpaneseEndChars;
 		options.isJapaneseDefault = ((Boolean)janpaneseStartEndChars[1].Value).booleanValue();
 		isJapaneseDefault = options.isJapaneseDefault;
@@ -489,7 +489,7 @@ public class LayoutEditor extends BasePreferencePage implements IWorkbenchPrefer
 		PropertyValue[] koreanStartEndChars=mConfigSettings.sendConfigMsgWithFeedback(aGetKoreanStartEndChars, new PropertyValue[0] );
 		options.KoreanStartChars = koreanStartEndChars[0].Name;
 		KoreanStartChars = options.KoreanStartChars;
-		options.KoreanEndChars = String.valueOf((Object)koreanStartEndChars[0].Value);
+		options.KoreanEndChars = String.valueOf(koreanStartEndChars[0].Value);
 		KoreanEndChars = options.KoreanEndChars;
 		options.isKoreanDefault = ((Boolean)koreanStartEndChars[1].Value).booleanValue();
 		isKoreanDefault = options.isKoreanDefault;

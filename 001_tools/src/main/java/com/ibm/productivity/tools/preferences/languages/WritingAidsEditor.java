@@ -1172,7 +1172,7 @@ public class WritingAidsEditor extends BasePreferencePage implements IWorkbenchP
          */
         void resize() {
 
-            Point pt = (Point) computeSize(SWT.DEFAULT, SWT.DEFAULT);
+            Point pt = computeSize(SWT.DEFAULT, SWT.DEFAULT);
             Rectangle rect = getBounds();
             int scrollWidth = pt.x;
             int scrollHeight = pt.y;

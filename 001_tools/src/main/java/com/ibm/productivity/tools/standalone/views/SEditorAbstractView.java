@@ -486,7 +486,7 @@ public abstract class SEditorAbstractView extends EditorView implements
 			return editorDelegate;
 		}
 		if (RichDocumentView.class == adapter) {
-			ViewFactoryImp factory = (ViewFactoryImp) RichDocumentViewManager
+			ViewFactoryImp factory = RichDocumentViewManager
 					.getInstance().getViewFactory();
 			return factory.getRichView(this);
 		}

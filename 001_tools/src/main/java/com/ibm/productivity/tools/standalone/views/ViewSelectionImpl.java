@@ -19,7 +19,7 @@ public class ViewSelectionImpl implements RichDocumentViewSelection
     }    
     public RichDocumentView getView()
     {
-        ViewFactoryImp factory = (ViewFactoryImp)RichDocumentViewManager.getInstance().getViewFactory();
+        ViewFactoryImp factory = RichDocumentViewManager.getInstance().getViewFactory();
         return factory.getRichView(part);
     }
 
