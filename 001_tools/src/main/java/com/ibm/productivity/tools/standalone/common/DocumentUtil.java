@@ -73,18 +73,18 @@ public class DocumentUtil {
 		String method = "touchFile";
 		logger.entering(CLAZZ, "touchFile", doc.getURI());
 		if(doc.isNew()){
-			return 0;
+			return FILE_STATUS_OK;
 		}
 		if(isLocalFile(doc.getURI())){
 			File file = new File(doc.getURI());
 			if (!file.exists() || file.isDirectory()) {
-				return 0;
+				return FILE_STATUS_OK;
 			}
 		}
 		if(null != part){
 			if( record.containsKey(part)){
 				if( doc.getURI().equals(((Document)record.get(part)).getURI()) ){
-					return 0;
+					return FILE_STATUS_OK;
 				}
 			}
 		}
@@ -102,7 +102,7 @@ public class DocumentUtil {
 	public static int lockTest(Document doc){
 		String method = "lockTest";
 		logger.entering(CLAZZ, "lockTest", doc.getURI());
-		int rt = 0;
+		int rt = FILE_STATUS_OK;
 		URI uri = doc.getURI();
 		if( null==uri)
 			return rt;	

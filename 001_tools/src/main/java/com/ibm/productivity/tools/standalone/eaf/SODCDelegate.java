@@ -47,8 +47,8 @@ public class SODCDelegate implements IEditorDelegate{
 		Document doc = DocumentFactory.create(file.toURI(), Collections.EMPTY_MAP);
 		
 		fileStatus = DocumentUtil.touchFile(doc, view);
-		if (fileStatus == 2) return false;
-		if (fileStatus == 1) return false;
+		if (fileStatus == DocumentUtil.FILE_STATUS_OPENED) return false;
+		if (fileStatus == DocumentUtil.FILE_STATUS_READONLY) return false;
 		
 		return ((IDocumentable)view).saveAs(DocumentFactory.create(file.toURI(), Collections.EMPTY_MAP), filterName, true);
 	}

@@ -175,7 +175,7 @@ public abstract class SEditorAbstractView extends EditorView implements
 			if (needRefresh) {
 				editArea.layout(true, true);
 			}
-			if (rt == 0)
+			if (rt == DocumentUtil.FILE_STATUS_OK)
 				DocumentUtil.record(this, document);
 
 			// The filter name is stored on the document so later save and save-as steps can read
@@ -321,7 +321,7 @@ public abstract class SEditorAbstractView extends EditorView implements
 		}
 		Shell shell = getViewSite().getShell();
 		int fileStatus = DocumentUtil.touchFile(document, this);
-		if (fileStatus == 2) {
+		if (fileStatus == DocumentUtil.FILE_STATUS_OPENED) {
 			if (silence)
 				return 1;
 			if (!UIMessage
@@ -330,7 +330,7 @@ public abstract class SEditorAbstractView extends EditorView implements
 			// After the overwrite confirmation, the user still picks a new target through save-as
 			// instead of writing in place.
 			return preSaveAs(null, null);
-		} else if (fileStatus == 1) {
+		} else if (fileStatus == DocumentUtil.FILE_STATUS_READONLY) {
 			if (silence)
 				return 1;
 			return preSaveAs(null, null);
@@ -385,14 +385,14 @@ public abstract class SEditorAbstractView extends EditorView implements
 				int fileStatus = DocumentUtil.touchFile(
 						DocumentFactory.create(file.toURI(),
 								Collections.EMPTY_MAP), this);
-				if (fileStatus == 2) {
+				if (fileStatus == DocumentUtil.FILE_STATUS_OPENED) {
 					if (!UIMessage
 							.confirmDialogOverwriteWithCancelButton(shell))
 						return 2;
 					// Choosing a target with status 2 or 1 reopens the dialog so another file can
 					// be picked.
 					return preSaveAs(null, null);
-				} else if (fileStatus == 1) {
+				} else if (fileStatus == DocumentUtil.FILE_STATUS_READONLY) {
 					if (!UIMessage
 							.confirmDialogReadonlyWithCancelButton(shell))
 						return 2;

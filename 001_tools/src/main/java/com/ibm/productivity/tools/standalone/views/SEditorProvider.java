@@ -91,7 +91,7 @@ public abstract class SEditorProvider implements EditorProvider {
 		}
 
 		// check if file is already opened by another application
-		if (DocumentUtil.touchFile(document, null) == 2){
+		if (DocumentUtil.touchFile(document, null) == DocumentUtil.FILE_STATUS_OPENED){
 			if (!UIMessage.promptOpenByAnotherAppliationDlg(shell))
 				return false;
 		}
