@@ -808,10 +808,7 @@ public class PostInstCfg implements ConfigurationServiceExtend {
 		while (!token.equals("")) {
 			String s = toPath(token, descriptor);
 
-			if (name.equalsIgnoreCase(USER_ENV))
-				value += s;
-			else
-				value += s;
+			value += s;
 
 			token = getNextToken();
 		}

@@ -587,18 +587,13 @@ public class PostInstCfg
 		expression = envExpress.substring(index+1);
 		pointer = 0;
 		temp = getNextToken();
-		// Each token is mapped by toPath and then joined. For the user path the tokens keep their
-		// order, so "$user=./cfg" gives the bundle root, then the OS separator, then "cfg". For
-		// every other name the tokens keep their order as well.
+		// Each token is mapped by toPath and then joined in order, so "$user=./cfg" gives the
+		// bundle root, then the OS separator, then "cfg".
 		while( temp.equals("") == false ) {
 			// test case path=$resource/icons
 			String tokenPath = toPath(temp, bundleDescription);
 
-			// the user path and the others keep token order
-			if (realName.equalsIgnoreCase(USER_ENV))
-				envRHS = envRHS + tokenPath;
-			else
-				envRHS = envRHS + tokenPath;
+			envRHS = envRHS + tokenPath;
 			
 			temp = getNextToken();
 		}
