@@ -983,7 +983,7 @@ public class RemoteOfficeFrame extends UnoOfficeFrame implements
                    public void run() {
                        // State is expected to be a PropertyValue array. Only the first element's
                        // Value is passed on as the event data.
-                       PropertyValue[] args = (PropertyValue[])(PropertyValue[])event.State;
+                       PropertyValue[] args = (PropertyValue[])event.State;
                        if(args != null) {
                            Event e = new Event();
                            e.data = args[0].Value;
@@ -1049,7 +1049,7 @@ public class RemoteOfficeFrame extends UnoOfficeFrame implements
             public void statusChanged(FeatureStateEvent evt) {
                 // This handler runs on the calling thread, with no asyncExec. args[0] holds the
                 // remote configuration key and args[1] a Boolean that becomes evtObj.doit.
-                PropertyValue[] args = (PropertyValue[])(PropertyValue[])evt.State;
+                PropertyValue[] args = (PropertyValue[])evt.State;
                 String sRemoteKey = (String)args[0].Value;
                 if(null != updateConfigListener) {                        
                     Event evtObj = new Event();

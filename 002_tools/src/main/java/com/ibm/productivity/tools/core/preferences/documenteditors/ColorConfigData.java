@@ -185,7 +185,7 @@ public class ColorConfigData {
 	}
 
 	public String getSchemeName(int i) {
-		return ((PropertyValue) (PropertyValue) ColorConfigData.colorSchemeNameList
+		return ((PropertyValue) ColorConfigData.colorSchemeNameList
 				.get(i)).Name;
 	}
 

@@ -176,7 +176,7 @@ public class SODCConfigSettings {
 				
 				public void dispatchFinished(DispatchResultEvent dispatchresultevent)
 				{
-					properties = (PropertyValue[])((PropertyValue[])dispatchresultevent.Result);
+					properties = (PropertyValue[])dispatchresultevent.Result;
 					
 					isValueReturned = true;
 					
