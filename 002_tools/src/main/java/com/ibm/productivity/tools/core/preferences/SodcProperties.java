@@ -44,7 +44,7 @@ public class SodcProperties{
      */
     public Object getPropertyValue(String propertyName) throws com.sun.star.uno.Exception{
         // Property names are hierarchical paths relative to the root path.
-        return (Object) rootProperties.getHierarchicalPropertyValue(propertyName);
+        return rootProperties.getHierarchicalPropertyValue(propertyName);
     }
 
     /**

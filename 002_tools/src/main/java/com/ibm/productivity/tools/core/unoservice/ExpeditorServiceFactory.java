@@ -209,7 +209,7 @@ public class ExpeditorServiceFactory extends ComponentBase implements XServiceIn
             if (elements[i].getName().endsWith(extentionPoint)) {
                 String serviceName = elements[i].getAttribute("serviceName");
                 // Every such element must carry a serviceName attribute.
-                if (((String)serviceName).equals(service)) {
+                if (serviceName.equals(service)) {
                     return elements[i];
                 } 
             }

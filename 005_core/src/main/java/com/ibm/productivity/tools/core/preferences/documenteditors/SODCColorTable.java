@@ -291,7 +291,7 @@ public class SODCColorTable {
 		for(i=0;i<colorTable.size(); ++i){
 			// Stored values are compared through toString, so any numeric Value type parses the
 			// same.
-			if((new Long(listProp[i].Value.toString())).longValue() == (long)ColorToLong(color)){
+			if((new Long(listProp[i].Value.toString())).longValue() == ColorToLong(color)){
 				index = i;
 				break;
 			}

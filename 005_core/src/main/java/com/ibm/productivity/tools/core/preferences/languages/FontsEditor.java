@@ -415,7 +415,7 @@ public class FontsEditor extends PreferencePage implements
       fontSizeCombo.add(i+"");
     fontSizeCombo.setText(fontHeight+"");
 
-  Object fontBox =(Object) configSettings.getPropertyValue("Font/SourceViewFont/FontName");
+  Object fontBox =configSettings.getPropertyValue("Font/SourceViewFont/FontName");
   
   PropertyValue[] output = new PropertyValue[1];
   output[0] = new PropertyValue(); 

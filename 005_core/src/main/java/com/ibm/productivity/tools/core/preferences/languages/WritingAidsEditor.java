@@ -719,7 +719,7 @@ public class WritingAidsEditor extends PreferencePage implements IWorkbenchPrefe
 			keyListener = new KeyListener() {
 				public void keyPressed(KeyEvent e) {
 					int index = -1;
-					switch ((int) e.keyCode) {
+					switch (e.keyCode) {
 					case SWT.ARROW_UP:
 						// Up at row 0 does nothing. Down past the last row is dropped by the range
 						// check in changeSelection.

@@ -901,7 +901,7 @@ public class PostInstCfg implements ConfigurationServiceExtend {
 			if (temp.equals(";") || temp.equals("/")) {
 				if (token.equals("")) {
 					pointer++;
-					return ((String) temp);
+					return temp;
 				} else
 					return token;
 			} else
