@@ -377,17 +377,17 @@ public class ColorPalette extends Composite {
         int hktp;
         int wktp2;
         wktp2 = hktp = wktp = 0;
-        Point wktpt = this.colortext.computeSize(wHint, SWT.DEFAULT, changed);
-        Point wktpa = this.arrow.computeSize(SWT.DEFAULT, SWT.DEFAULT, changed);
-        Point wktpdt = this.cp.container.computeSize(wHint, SWT.DEFAULT, changed);
+        Point labelSize = this.colortext.computeSize(wHint, SWT.DEFAULT, changed);
+        Point arrowSize = this.arrow.computeSize(SWT.DEFAULT, SWT.DEFAULT, changed);
+        Point containerSize = this.cp.container.computeSize(wHint, SWT.DEFAULT, changed);
         int borderWidth = this.getBorderWidth();
 
         // A hint larger than the computed size wins; SWT.DEFAULT is -1 and never does. With a 100
         // by 20 label, a 16 by 18 arrow, border 1 and a picker container 181 wide: height = 20 + 2
         // = 22, width = max(100 + 16 + 2, 181 + 2) = 183.
-        int height = Math.max(hHint, Math.max(wktpt.y, wktpa.y) + 2 * borderWidth);
-        int width = Math.max(wHint, Math.max(wktpt.x + wktpa.x + 2 * borderWidth,
-                wktpdt.x + 2));
+        int height = Math.max(hHint, Math.max(labelSize.y, arrowSize.y) + 2 * borderWidth);
+        int width = Math.max(wHint, Math.max(labelSize.x + arrowSize.x + 2 * borderWidth,
+                containerSize.x + 2));
 
         return new Point(width, height);
     }
