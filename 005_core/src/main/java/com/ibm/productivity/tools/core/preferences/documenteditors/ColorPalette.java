@@ -373,10 +373,6 @@ public class ColorPalette extends Composite {
      */
     public Point computeSize(int wHint, int hHint, boolean changed) {
         checkWidget();
-        int wktp;
-        int hktp;
-        int wktp2;
-        wktp2 = hktp = wktp = 0;
         Point labelSize = this.colortext.computeSize(wHint, SWT.DEFAULT, changed);
         Point arrowSize = this.arrow.computeSize(SWT.DEFAULT, SWT.DEFAULT, changed);
         Point containerSize = this.cp.container.computeSize(wHint, SWT.DEFAULT, changed);
