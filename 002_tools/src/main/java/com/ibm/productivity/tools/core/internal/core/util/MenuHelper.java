@@ -1,5 +1,6 @@
 package com.ibm.productivity.tools.core.internal.core.util;
 
+import com.ibm.productivity.tools.core.SUPERODC;
 import com.ibm.productivity.tools.core.SuperODCControl;
 import com.ibm.productivity.tools.core.internal.core.OfficeCommand;
 import com.ibm.productivity.tools.core.internal.core.RemoteOfficeFrame;
@@ -79,7 +80,7 @@ public class MenuHelper
 				sId = (String)getMenuMap().get(key.substring(nIndex + 1));
 			else
 				sId = s;
-			if (control.getOfficeFrame().isReadonly() && null != sId && sId.equals(Integer.toString(5505)))
+			if (control.getOfficeFrame().isReadonly() && null != sId && sId.equals(Integer.toString(SUPERODC.SID_SAVE)))
 				isEnabled = false;
 			else
 			isEnabled = state.IsEnabled;
@@ -114,7 +115,7 @@ public class MenuHelper
 								}
 								else
 								{
-								if (control.getOfficeFrame().isReadonly() && slotId.equals(Integer.toString(5505)))
+								if (control.getOfficeFrame().isReadonly() && slotId.equals(Integer.toString(SUPERODC.SID_SAVE)))
 									isEnabled = false;
 								item.setEnabled( isEnabled );
 								item.setSelection( isSelected );
@@ -197,7 +198,7 @@ public class MenuHelper
 						&& RemoteOfficeFrame.isOfficeHasFocus()
 						&& MenuHelper.this.control.getOfficeFrame().isThisOfficeFocused())
 				{
-					MenuHelper.this.control.getOfficeFrame().executeMenuCommand((short)5304);
+					MenuHelper.this.control.getOfficeFrame().executeMenuCommand(SUPERODC.SID_CLOSEPOPUPWINDOWS);
 				}
 			}
 		};				
@@ -307,7 +308,7 @@ public class MenuHelper
 			    if (slotId != null) {
 					// Slot 5504 is always tracked against the main frame, whichever frame is
 					// current.
-					boolean bUseMainFrame = slotId.equals(Integer.toString(5504)); 
+					boolean bUseMainFrame = slotId.equals(Integer.toString(SUPERODC.SID_PRINT)); 
 					XFrame aFrame = bUseMainFrame ? control.getOfficeFrame().getMainFrame() : xFrame; 
 					String aFrameStr = bUseMainFrame ? String.valueOf(aFrame.hashCode()) : currentFrame;
 				    ViewerStatusListenerWrapper listenerWrapper = (ViewerStatusListenerWrapper)listeners.get(aFrameStr+"_"+menuId);
@@ -348,18 +349,18 @@ public class MenuHelper
 				// disabled. Only the cached selection is applied.
 				if(!isOfficeHasFocus)
 				{
-					if (!(slotId.equals(Integer.toString(5710))
-							|| slotId.equals(Integer.toString(5711))
-							|| slotId.equals(Integer.toString(5712))
-							|| slotId.equals(Integer.toString(5723))
-							|| slotId.equals(Integer.toString(5504))))
+					if (!(slotId.equals(Integer.toString(SUPERODC.SID_CUT))
+							|| slotId.equals(Integer.toString(SUPERODC.SID_COPY))
+							|| slotId.equals(Integer.toString(SUPERODC.SID_PASTE))
+							|| slotId.equals(Integer.toString(SUPERODC.SID_SELECTALL))
+							|| slotId.equals(Integer.toString(SUPERODC.SID_PRINT))))
 		    			items[i].setEnabled(false);
 				    ViewerStatusListenerWrapper listenerWrapper = (ViewerStatusListenerWrapper)listeners.get(currentFrame+"_"+menuId);
 				    if (listenerWrapper != null)
 				        items[i].setSelection(listenerWrapper.listener.isSelected);
 				}else
 				{
-					boolean bUseMainFrame = slotId.equals(Integer.toString(5504)); 
+					boolean bUseMainFrame = slotId.equals(Integer.toString(SUPERODC.SID_PRINT)); 
 					XFrame aFrame = bUseMainFrame ? control.getOfficeFrame().getMainFrame() : xFrame; 
 					String aFrameStr = bUseMainFrame ? String.valueOf(aFrame.hashCode()) : currentFrame;
 				    ViewerStatusListenerWrapper listenerWrapper = (ViewerStatusListenerWrapper)listeners.get(aFrameStr+"_"+menuId);
@@ -424,11 +425,11 @@ public class MenuHelper
 		  // cached and so are registered again each time. Wrappers for other frames go into
 		  // tmpFrmListeners.
 		  if (xFrame == control.getOfficeFrame().getMainFrame()) {
-			  if (!slotId.equals( Integer.toString(26084) )
-					  && !slotId.equals( Integer.toString(21823) )
-					  && !slotId.equals(Integer.toString(26269))
-					  && !slotId.equals(Integer.toString(26679))
-					  && !slotId.equals(Integer.toString(26678)))
+			  if (!slotId.equals( Integer.toString(SUPERODC.SID_SC_PROTECTEDTRACECHANGEMODE) )
+					  && !slotId.equals( Integer.toString(SUPERODC.SID_PROTECTEDTRACECHANGEMODE) )
+					  && !slotId.equals(Integer.toString(SUPERODC.SID_SC_INSERT))
+					  && !slotId.equals(Integer.toString(SUPERODC.SID_SC_REFRESHDATA))
+					  && !slotId.equals(Integer.toString(SUPERODC.SID_sC_IMPORTDATAFROMFILE)))
 			     listeners.put(key, listenerWrapper);		  
 		  } else {
 			tmpFrmListeners.put(key, listenerWrapper);

@@ -1,5 +1,6 @@
 package com.ibm.productivity.tools.core.internal.core.util;
 
+import com.ibm.productivity.tools.core.SUPERODC;
 import com.ibm.productivity.tools.core.SuperODCControl;
 import com.ibm.productivity.tools.core.internal.core.OfficeCommand;
 import com.ibm.productivity.tools.core.internal.core.RemoteOfficeFrame;
@@ -112,7 +113,7 @@ public class MenuHelper {
                         control
                                 .getOfficeFrame()
                                 .executeMenuCommand(
-                                        (short) 5304);
+                                        SUPERODC.SID_CLOSEPOPUPWINDOWS);
 
                     }
 
@@ -226,7 +227,7 @@ public class MenuHelper {
 		        String cmdId = (String) getMenuMap().get(id);
 				if (cmdId != null) {
 					// command 5504 is bound to the main frame
-					boolean bStartFrame = cmdId.equals(Integer.toString(5504));					
+					boolean bStartFrame = cmdId.equals(Integer.toString(SUPERODC.SID_PRINT));					
 					XFrame xActiveFrame;
 					String frameNumber;												
 					if( bStartFrame ) {
@@ -271,7 +272,7 @@ public class MenuHelper {
 	        String cmdId = (String)getMenuMap().get(id);
 			if (cmdId != null) {
 				if( isThisOfficeHasFocus )	{ 
-					boolean bStartFrame = cmdId.equals(Integer.toString(5504));					
+					boolean bStartFrame = cmdId.equals(Integer.toString(SUPERODC.SID_PRINT));					
 					XFrame xActiveFrame;
 					String frameNumber;
 					
@@ -299,11 +300,11 @@ public class MenuHelper {
 					}
 				} else {
 					// these commands stay enabled while the office has no focus
-					if ( !cmdId.equals(Integer.toString(5710)) 
-							&& !cmdId.equals(Integer.toString(5711)) 
-							&& !cmdId.equals(Integer.toString(5712)) 
-							&& !cmdId.equals(Integer.toString(5723))
-							&& !cmdId.equals(Integer.toString(5504))
+					if ( !cmdId.equals(Integer.toString(SUPERODC.SID_CUT)) 
+							&& !cmdId.equals(Integer.toString(SUPERODC.SID_COPY)) 
+							&& !cmdId.equals(Integer.toString(SUPERODC.SID_PASTE)) 
+							&& !cmdId.equals(Integer.toString(SUPERODC.SID_SELECTALL))
+							&& !cmdId.equals(Integer.toString(SUPERODC.SID_PRINT))
 							) {
 						itemList[i].setEnabled(false);
 					}
@@ -343,9 +344,9 @@ public class MenuHelper {
             listener.xDispatch = officeCommand.addStatusListener( control.getOfficeFrame(), listener, xDispatchProvider );
             if (theFrame == control.getOfficeFrame().getMainFrame()) {
                 // listeners for these commands are not cached
-                if (!cmdId.equals(Integer.toString(26084))
-                	    && !cmdId.equals(Integer.toString(21823))
-                	    && !cmdId.equals(Integer.toString(26269)))
+                if (!cmdId.equals(Integer.toString(SUPERODC.SID_SC_PROTECTEDTRACECHANGEMODE))
+                	    && !cmdId.equals(Integer.toString(SUPERODC.SID_PROTECTEDTRACECHANGEMODE))
+                	    && !cmdId.equals(Integer.toString(SUPERODC.SID_SC_INSERT)))
                     listeners.put(key,listener);
             } else {
             	tmpFrmListeners.put(key,listener);
