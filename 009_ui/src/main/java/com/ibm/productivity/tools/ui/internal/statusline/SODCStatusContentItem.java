@@ -1,5 +1,6 @@
 package com.ibm.productivity.tools.ui.internal.statusline;
 
+import com.ibm.productivity.tools.ui.internal.core.InternalConstants;
 import com.ibm.productivity.tools.ui.viewer.RichDocumentViewer;
 import com.ibm.rcp.swt.swidgets.SCoolBar;
 import com.sun.star.frame.FeatureStateEvent;
@@ -31,7 +32,7 @@ public class SODCStatusContentItem extends SODCAbstractControlContribution
 	public SODCStatusContentItem(String id, RichDocumentViewer viewer)
 	{
 		// Shows the status of office command 5310.
-		super(id, (short)5310, viewer);
+		super(id, InternalConstants.SID_CONTEXT, viewer);
 	}
 
 	@Override

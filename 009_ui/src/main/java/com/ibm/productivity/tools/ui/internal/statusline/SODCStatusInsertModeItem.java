@@ -1,5 +1,6 @@
 package com.ibm.productivity.tools.ui.internal.statusline;
 
+import com.ibm.productivity.tools.ui.internal.core.InternalConstants;
 import com.ibm.productivity.tools.ui.internal.core.OfficeCommand;
 import com.ibm.productivity.tools.ui.internal.core.RemoteOfficeFrame;
 import com.ibm.productivity.tools.ui.internal.core.Util;
@@ -28,7 +29,7 @@ public class SODCStatusInsertModeItem extends SODCAbstractControlContribution {
 	String text = "";
 
 	public SODCStatusInsertModeItem(final String id, final RichDocumentViewer viewer) {
-		super(id, (short) 10221, viewer);
+		super(id, InternalConstants.SID_INSERT, viewer);
 	}
 
 	@Override

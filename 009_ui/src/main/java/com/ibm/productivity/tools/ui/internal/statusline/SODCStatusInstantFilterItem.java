@@ -1,5 +1,6 @@
 package com.ibm.productivity.tools.ui.internal.statusline;
 
+import com.ibm.productivity.tools.ui.internal.core.InternalConstants;
 import com.ibm.productivity.tools.ui.internal.core.OfficeCommand;
 import com.ibm.productivity.tools.ui.internal.core.RemoteOfficeFrame;
 import com.ibm.productivity.tools.ui.internal.core.Util;
@@ -29,7 +30,7 @@ public class SODCStatusInstantFilterItem extends SODCAbstractControlContribution
 	String text = "";
 
 	public SODCStatusInstantFilterItem(final String id, final RichDocumentViewer viewer) {
-		super(id, (short) 26140, viewer);
+		super(id, InternalConstants.SID_SCINSTANTFILTER, viewer);
 	}
 
 	@Override

@@ -1,5 +1,6 @@
 package com.ibm.productivity.tools.ui.internal.statusline;
 
+import com.ibm.productivity.tools.ui.internal.core.InternalConstants;
 import com.ibm.productivity.tools.ui.viewer.RichDocumentViewer;
 import com.ibm.rcp.swt.swidgets.SCoolBar;
 import com.sun.star.frame.FeatureStateEvent;
@@ -23,7 +24,7 @@ public class SODCStatusModifyItem extends SODCAbstractControlContribution {
 	String text = " ";
 
 	public SODCStatusModifyItem(final String id, final RichDocumentViewer viewer) {
-		super(id, (short) 5584, viewer);
+		super(id, InternalConstants.SID_ISMODIFY, viewer);
 	}
 
 	@Override

@@ -1,5 +1,6 @@
 package com.ibm.productivity.tools.ui.internal.statusline;
 
+import com.ibm.productivity.tools.ui.internal.core.InternalConstants;
 import com.ibm.productivity.tools.ui.internal.core.OfficeCommand;
 import com.ibm.productivity.tools.ui.internal.core.RemoteOfficeFrame;
 import com.ibm.productivity.tools.ui.internal.core.Util;
@@ -48,7 +49,7 @@ public class SODCStatusPositionItem extends SODCAbstractControlContribution {
 	private SODCConfigSettings configSettings = null;
 
 	public SODCStatusPositionItem(String id, RichDocumentViewer viewer) {
-		super(id, (short) 10223, viewer);
+		super(id, InternalConstants.SID_POSITION, viewer);
 	}
 
 	protected Control createControl(Composite parent) {

@@ -1,5 +1,6 @@
 package com.ibm.productivity.tools.ui.internal.statusline;
 
+import com.ibm.productivity.tools.ui.internal.core.InternalConstants;
 import com.ibm.productivity.tools.ui.internal.core.OfficeCommand;
 import com.ibm.productivity.tools.ui.internal.core.RemoteOfficeFrame;
 import com.ibm.productivity.tools.ui.internal.core.Util;
@@ -31,7 +32,7 @@ public class SODCStatusPresentationLayoutItem extends SODCAbstractControlContrib
 	String text = "";
 
 	public SODCStatusPresentationLayoutItem(String id, RichDocumentViewer viewer) {
-		super(id, (short) 27087, viewer);
+		super(id, InternalConstants.SID_SDSTYLE, viewer);
 	}
 
 	protected Control createControl(Composite parent) {

@@ -1,5 +1,6 @@
 package com.ibm.productivity.tools.ui.internal.statusline;
 
+import com.ibm.productivity.tools.ui.internal.core.InternalConstants;
 import com.ibm.productivity.tools.ui.viewer.RichDocumentViewer;
 import com.ibm.rcp.swt.swidgets.SCoolBar;
 import com.sun.star.frame.FeatureStateEvent;
@@ -24,7 +25,7 @@ public class SODCStatusPresentationPageItem extends SODCAbstractControlContribut
 	String text = "";
 
 	public SODCStatusPresentationPageItem(String id, RichDocumentViewer viewer) {
-		super(id, (short) 27086, viewer);
+		super(id, InternalConstants.SID_SDPAGESTATUS, viewer);
 	}
 
 	protected Control createControl(Composite parent) {

@@ -1,5 +1,6 @@
 package com.ibm.productivity.tools.ui.internal.statusline;
 
+import com.ibm.productivity.tools.ui.internal.core.InternalConstants;
 import com.ibm.productivity.tools.ui.internal.core.OfficeCommand;
 import com.ibm.productivity.tools.ui.internal.core.RemoteOfficeFrame;
 import com.ibm.productivity.tools.ui.viewer.RichDocumentViewer;
@@ -39,7 +40,7 @@ public class SODCStatusQuickCalculationItem extends SODCAbstractControlContribut
 	String text = "";
 
 	public SODCStatusQuickCalculationItem(String id, RichDocumentViewer viewer) {
-		super(id, (short) 26130, viewer);
+		super(id, InternalConstants.SID_QUICK_CALCULATION, viewer);
 	}
 
 	protected Control createControl(Composite parent) {

@@ -1,5 +1,6 @@
 package com.ibm.productivity.tools.ui.internal.statusline;
 
+import com.ibm.productivity.tools.ui.internal.core.InternalConstants;
 import com.ibm.productivity.tools.ui.internal.core.OfficeCommand;
 import com.ibm.productivity.tools.ui.internal.core.RemoteOfficeFrame;
 import com.ibm.productivity.tools.ui.internal.core.Util;
@@ -35,7 +36,7 @@ public class SODCStatusSheetNumberItem extends SODCAbstractControlContribution {
 	 * @param viewer
 	 */
 	public SODCStatusSheetNumberItem(String sid, RichDocumentViewer viewer) {
-		super(sid, (short) 26114,viewer);
+		super(sid, InternalConstants.SID_SCPAGESTATUS,viewer);
 	}
 
 	protected Control createControl(Composite parent) {

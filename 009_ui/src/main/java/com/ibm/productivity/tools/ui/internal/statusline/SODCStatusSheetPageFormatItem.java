@@ -1,5 +1,6 @@
 package com.ibm.productivity.tools.ui.internal.statusline;
 
+import com.ibm.productivity.tools.ui.internal.core.InternalConstants;
 import com.ibm.productivity.tools.ui.internal.core.OfficeCommand;
 import com.ibm.productivity.tools.ui.internal.core.RemoteOfficeFrame;
 import com.ibm.productivity.tools.ui.internal.core.Util;
@@ -38,7 +39,7 @@ public class SODCStatusSheetPageFormatItem extends
 	 */
 	public SODCStatusSheetPageFormatItem(String sid,
 			RichDocumentViewer viewer) {
-		super(sid, (short) 26115,viewer);
+		super(sid, InternalConstants.SID_SCSTYLE,viewer);
 	}
 
 	protected Control createControl(Composite parent) {

@@ -1,5 +1,6 @@
 package com.ibm.productivity.tools.ui.internal.statusline;
 
+import com.ibm.productivity.tools.ui.internal.core.InternalConstants;
 import com.ibm.productivity.tools.ui.internal.core.OfficeCommand;
 import com.ibm.productivity.tools.ui.internal.core.RemoteOfficeFrame;
 import com.ibm.productivity.tools.ui.internal.core.Util;
@@ -37,7 +38,7 @@ public class SODCStatusSheetSelectionModeItem extends
 	 */
 	public SODCStatusSheetSelectionModeItem(String sid,
 			RichDocumentViewer viewer) {
-		super(sid, (short) 26116,viewer);
+		super(sid, InternalConstants.SID_SCSELMODE,viewer);
 	}
 
 	protected Control createControl(Composite parent) {

@@ -1,5 +1,6 @@
 package com.ibm.productivity.tools.ui.internal.statusline;
 
+import com.ibm.productivity.tools.ui.internal.core.InternalConstants;
 import com.ibm.productivity.tools.ui.internal.core.OfficeCommand;
 import com.ibm.productivity.tools.ui.internal.core.RemoteOfficeFrame;
 import com.ibm.productivity.tools.ui.internal.core.Util;
@@ -42,7 +43,7 @@ public class SODCStatusSizeItem extends SODCAbstractControlContribution {
 	 * @param viewer
 	 */
 	public SODCStatusSizeItem(String sid, RichDocumentViewer viewer) {
-		super(sid, (short) 10224,viewer);
+		super(sid, InternalConstants.SID_SIZE,viewer);
 	}
 
 	protected Control createControl(Composite parent) {

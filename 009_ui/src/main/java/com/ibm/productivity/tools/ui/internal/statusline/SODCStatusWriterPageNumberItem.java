@@ -1,5 +1,6 @@
 package com.ibm.productivity.tools.ui.internal.statusline;
 
+import com.ibm.productivity.tools.ui.internal.core.InternalConstants;
 import com.ibm.productivity.tools.ui.internal.core.OfficeCommand;
 import com.ibm.productivity.tools.ui.internal.core.RemoteOfficeFrame;
 import com.ibm.productivity.tools.ui.internal.core.Util;
@@ -38,7 +39,7 @@ public class SODCStatusWriterPageNumberItem extends SODCAbstractControlContribut
     String text = "";
     
     public SODCStatusWriterPageNumberItem(String id, RichDocumentViewer viewer) {
-		super(id, (short)21181, viewer); 
+		super(id, InternalConstants.SID_SWPAGESTATUS, viewer); 
 	}		
 
 	protected Control createControl(Composite parent) {

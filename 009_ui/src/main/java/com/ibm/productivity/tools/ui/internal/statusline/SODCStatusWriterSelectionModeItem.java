@@ -1,5 +1,6 @@
 package com.ibm.productivity.tools.ui.internal.statusline;
 
+import com.ibm.productivity.tools.ui.internal.core.InternalConstants;
 import com.ibm.productivity.tools.ui.internal.core.OfficeCommand;
 import com.ibm.productivity.tools.ui.internal.core.RemoteOfficeFrame;
 import com.ibm.productivity.tools.ui.internal.core.Util;
@@ -25,7 +26,7 @@ public class SODCStatusWriterSelectionModeItem extends SODCAbstractControlContri
 	String text = "";
 	
 	public SODCStatusWriterSelectionModeItem(String id, RichDocumentViewer viewer) {
-		super(id, (short)21185, viewer);
+		super(id, InternalConstants.SID_SWSELMODE, viewer);
 	}	
 	
 	protected Control createControl(Composite parent) {

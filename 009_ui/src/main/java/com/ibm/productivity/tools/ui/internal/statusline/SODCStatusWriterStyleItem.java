@@ -1,5 +1,6 @@
 package com.ibm.productivity.tools.ui.internal.statusline;
 
+import com.ibm.productivity.tools.ui.internal.core.InternalConstants;
 import com.ibm.productivity.tools.ui.internal.core.OfficeCommand;
 import com.ibm.productivity.tools.ui.internal.core.RemoteOfficeFrame;
 import com.ibm.productivity.tools.ui.internal.core.Util;
@@ -37,7 +38,7 @@ public class SODCStatusWriterStyleItem extends SODCAbstractControlContribution{
     String text = ""; 	
 
     public SODCStatusWriterStyleItem(String id, RichDocumentViewer viewer) {
-		super(id, (short)21182, viewer);
+		super(id, InternalConstants.SID_SWSTYLE, viewer);
 	}	
 	
 	protected Control createControl(Composite parent) {

@@ -1,5 +1,6 @@
 package com.ibm.productivity.tools.ui.internal.statusline;
 
+import com.ibm.productivity.tools.ui.internal.core.InternalConstants;
 import com.ibm.productivity.tools.ui.internal.core.OfficeCommand;
 import com.ibm.productivity.tools.ui.internal.core.RemoteOfficeFrame;
 import com.ibm.productivity.tools.ui.internal.core.Util;
@@ -41,7 +42,7 @@ public class SODCStatusZoomItem extends SODCAbstractControlContribution
 
   public SODCStatusZoomItem(String id, RichDocumentViewer viewer)
   {
-    super(id, (short) 10000, viewer);
+    super(id, InternalConstants.SID_ZOOM, viewer);
   }
   
   protected Control createControl(Composite parent)
