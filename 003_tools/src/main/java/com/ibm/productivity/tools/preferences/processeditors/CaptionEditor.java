@@ -960,7 +960,7 @@ public class CaptionEditor extends BasePreferencePage implements IWorkbenchPrefe
 		Category = new String[propsCategory.length];
 
 		for (int i = 0; i< propsCategory.length; i++) {
-			Category[i]=(String)propsCategory[i].Name;
+			Category[i]=propsCategory[i].Name;
 		}
 
 		Object settingValue = null;

@@ -610,7 +610,7 @@ public class RichDocumentViewer {
 			// safe to ignore here
 		}
 		if (modeset == false) {
-			((RichDocument)doc).enableAsyncLoadingMode(true, null);
+			doc.enableAsyncLoadingMode(true, null);
 		}
 
 		getRichDocumentControl().setDocument(doc);

@@ -866,10 +866,10 @@ public class Util {
         	PropertyValue prop=props[n];
             if( prop.Name.toString().equals("FilterName") )
             {
-            	docMediaInfo.Name= (String) prop.Value.toString();
+            	docMediaInfo.Name= prop.Value.toString();
             }
             if( prop.Name.toString().equals("MediaType") ) {
-            	docMediaInfo.Value=(String) prop.Value.toString();
+            	docMediaInfo.Value=prop.Value.toString();
             }
         }
         
@@ -877,7 +877,7 @@ public class Util {
 	}
 	
 	public static String getDocumentTypeName(XComponent doc){
-		String filterName= (String)getFilterMediaInfo(doc).Name;
+		String filterName= getFilterMediaInfo(doc).Name;
 	    String docType=FilterProvider.getTypeName(filterName);
 	    return docType;
 	}
