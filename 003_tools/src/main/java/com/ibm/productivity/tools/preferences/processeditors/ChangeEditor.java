@@ -1181,8 +1181,7 @@ public class ChangeEditor extends BasePreferencePage implements IWorkbenchPrefer
 	 * The caller owns the new Font and has to dispose it.
 	 */
 	private Font paintFont(Display display,String string,int size,int style){
-		Font paintfont = new Font(display,new FontData(string,size,style));
-		return paintfont;
+		return new Font(display,new FontData(string,size,style));
 	}
 	@Override
 	protected void performDefaults(){

@@ -878,8 +878,7 @@ public class Util {
 	
 	public static String getDocumentTypeName(XComponent doc){
 		String filterName= getFilterMediaInfo(doc).Name;
-	    String docType=FilterProvider.getTypeName(filterName);
-	    return docType;
+	    return FilterProvider.getTypeName(filterName);
 	}
 	
 	/**
