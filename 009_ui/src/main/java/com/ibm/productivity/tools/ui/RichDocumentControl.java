@@ -2,6 +2,7 @@ package com.ibm.productivity.tools.ui;
 
 import com.ibm.productivity.tools.ui.exception.DocumentAlreadyInitializedException;
 import com.ibm.productivity.tools.ui.exception.EmptyFileObjectException;
+import com.ibm.productivity.tools.ui.internal.core.InternalConstants;
 import com.ibm.productivity.tools.ui.internal.core.RemoteOfficeFrame;
 import com.ibm.productivity.tools.ui.internal.core.Util;
 import com.ibm.productivity.tools.ui.internal.model.DocumentDisposedListener;
@@ -233,7 +234,7 @@ public class RichDocumentControl extends Composite  {
                                 {
                                     public void run() {
                                         try{
-                                            officeFrame.executeMenuCommand((short)5304);
+                                            officeFrame.executeMenuCommand(InternalConstants.SID_CLOSEPOPUPWINDOWS);
                                         }
                                         catch(Exception exception){
                                         }
@@ -534,7 +535,7 @@ public class RichDocumentControl extends Composite  {
     public void copy()
     {
       //5711 is the command to perform copy
-      short slotID=5711;
+      short slotID=InternalConstants.SID_COPY;
       
       officeFrame.executeMenuCommand( slotID );      
     } 
@@ -542,14 +543,14 @@ public class RichDocumentControl extends Composite  {
     public void cut()
     {
       //5710 is the command to perform cut
-       short slotID=5710;  
+       short slotID=InternalConstants.SID_CUT;  
        officeFrame.executeMenuCommand( slotID );
     } 
 
     public void selectAll()
     {
         //5723 is the command to perform Select All 
-        short slotID=5723;
+        short slotID=InternalConstants.SID_SELECTALL;
        
       officeFrame.executeMenuCommand( slotID );
     } 
@@ -557,7 +558,7 @@ public class RichDocumentControl extends Composite  {
     public void paste()
     {            
         //5712 is the command to perform paste
-        short slotID=5712;     
+        short slotID=InternalConstants.SID_PASTE;     
       officeFrame.executeMenuCommand( slotID );
     }     
     

@@ -6,6 +6,7 @@ import com.ibm.productivity.tools.ui.exception.DocumentAlreadyInitializedExcepti
 import com.ibm.productivity.tools.ui.exception.EmptyFileObjectException;
 import com.ibm.productivity.tools.ui.exception.LocalizedProductivityToolsException;
 import com.ibm.productivity.tools.ui.exception.UninitializedDocumentException;
+import com.ibm.productivity.tools.ui.internal.core.InternalConstants;
 import com.ibm.productivity.tools.ui.internal.core.OfficeCommand;
 import com.ibm.productivity.tools.ui.internal.core.RemoteOfficeFrame;
 import com.ibm.productivity.tools.ui.internal.core.Util;
@@ -713,7 +714,7 @@ public class RichDocumentViewer {
 					if (!Util.getModalDialogStatus() && RemoteOfficeFrame.isOfficeHasFocus()
 							&& officeFrame.isThisOfficeFocused()) {
 						try {
-							officeFrame.executeMenuCommand((short) 5304);
+							officeFrame.executeMenuCommand(InternalConstants.SID_CLOSEPOPUPWINDOWS);
 						} catch (Exception e) {
 						}
 					}
@@ -752,7 +753,7 @@ public class RichDocumentViewer {
                 
                 String slotId = (String)Util.getMenuMap().get(menuId);
                 if(slotId != null){
-                	boolean bUseMainFrame = slotId.equals(Integer.toString(5504));
+                	boolean bUseMainFrame = slotId.equals(Integer.toString(InternalConstants.SID_PRINT));
                 	XFrame aFrame = (bUseMainFrame) ? officeFrame.getMainFrame() : xFrame;
                 	String aFrameStr = (bUseMainFrame) ? String.valueOf(aFrame.hashCode()) : currentFrame;
             		// Keys are the frame hash code, "_" and the menu id, e.g. "40213_save.action".
@@ -795,11 +796,11 @@ public class RichDocumentViewer {
         			// Without office focus every mapped item is disabled except slots 5710, 5711,
         			// 5712, 5723 and 5504. The selection is still restored from the listener
         			// cached for the current frame.
-        			if (!Integer.toString(5710).equals(slotId)
-        					&& !Integer.toString(5711).equals(slotId)
-        					&& !Integer.toString(5712).equals(slotId)
-        					&& !Integer.toString(5723).equals(slotId)
-        					&& !Integer.toString(5504).equals(slotId)) {
+        			if (!Integer.toString(InternalConstants.SID_CUT).equals(slotId)
+        					&& !Integer.toString(InternalConstants.SID_COPY).equals(slotId)
+        					&& !Integer.toString(InternalConstants.SID_PASTE).equals(slotId)
+        					&& !Integer.toString(InternalConstants.SID_SELECTALL).equals(slotId)
+        					&& !Integer.toString(InternalConstants.SID_PRINT).equals(slotId)) {
 
         				items[i].setEnabled(false);
         			}
@@ -809,7 +810,7 @@ public class RichDocumentViewer {
         			}
                 
         		}else{
-                	boolean bUseMainFrame = (Integer.toString(5504).equals(slotId));
+                	boolean bUseMainFrame = (Integer.toString(InternalConstants.SID_PRINT).equals(slotId));
                 	XFrame aFrame = (bUseMainFrame) ? officeFrame.getMainFrame() : xFrame;
                 	String aFrameStr = (bUseMainFrame) ? String.valueOf(aFrame.hashCode()) : currentFrame;
 
@@ -878,7 +879,7 @@ public class RichDocumentViewer {
                             
                             // Slot 5909 stays disabled and unselected unless the current frame is
                             // the main frame, compared by hash code.
-                            if(Integer.toString(5909).equals(slotId)){
+                            if(Integer.toString(InternalConstants.SID_TOGGLETOOLBAR).equals(slotId)){
                                 if(officeFrame.getCurrentFrame().hashCode() != officeFrame.getMainFrame().hashCode()){
                                     item.setEnabled(false);
                                     item.setSelection(false);
@@ -937,9 +938,9 @@ public class RichDocumentViewer {
         listener = new ViewerStatusListener(key, item);
         listener.xDispatch = (XDispatch) officeFrame.addStatusListener(Short.valueOf(slotId), listener, (XDispatchProvider) UnoRuntime.queryInterface(XDispatchProvider.class, xFrame), id);
         if(xFrame == officeFrame.getMainFrame() 
-        		&& !Integer.toString(26084).equals(slotId)
-        		&& !Integer.toString(21823).equals(slotId)
-        		&& !Integer.toString(26269).equals(slotId)
+        		&& !Integer.toString(InternalConstants.SID_SCPROTECTTRACECHANGEMODE).equals(slotId)
+        		&& !Integer.toString(InternalConstants.SID_PROTECTTRACECHANGEMODE).equals(slotId)
+        		&& !Integer.toString(InternalConstants.SID_SCINSERTSHEET).equals(slotId)
         ){
             statusListeners.put(key, listener);
         }
@@ -1070,7 +1071,7 @@ public class RichDocumentViewer {
 			xDocumentStatusListener = new DocumentStatusListener();
 			XFrame xFrame = RemoteOfficeFrame.getInstance(control).getCurrentFrame();
 			XDispatchProvider xDispProvider = (XDispatchProvider) UnoRuntime.queryInterface(XDispatchProvider.class, xFrame);
-			xDocumentStatusListener.xDispatch1 = new OfficeCommand((short) 5584)
+			xDocumentStatusListener.xDispatch1 = new OfficeCommand(InternalConstants.SID_ISMODIFY)
 														.addStatusListener(RemoteOfficeFrame.getInstance(control), xDocumentStatusListener, xDispProvider);
 		}
 		documentModifyListeners.add(listener);

@@ -775,11 +775,11 @@ public class RemoteOfficeFrame implements XEventListener {
         switch (getDocumentType()) {
             case 1 :
                 // The office leaves browse view by its print layout command (20237).
-                command = new OfficeCommand( (short) (browseView ? 6313 : 20237) );
+                command = new OfficeCommand( (short) (browseView ? InternalConstants.SID_BROWSER_MODE : 20237) );
                 command.appendParameter("BrowseView", new Boolean(browseView));
                 break;
             case 2 :
-                command = new OfficeCommand( (short) 26242 );
+                command = new OfficeCommand( InternalConstants.SID_TOGGLEHEADERS );
                 // For type 2 the flag is inverted: browse view hides the row and column headers.
                 command.appendParameter("ViewRowColumnHeaders", new Boolean(!browseView));
                 break;
@@ -932,7 +932,7 @@ public class RemoteOfficeFrame implements XEventListener {
 			Job job = new Job("opendocument") {
 				protected IStatus run( IProgressMonitor monitor ) {
 					try {
-						OfficeCommand command = new OfficeCommand( (short) 6312 );				
+						OfficeCommand command = new OfficeCommand( InternalConstants.SID_EDITDOC );				
 						command.appendParameter("Editable", new Boolean(localEditable));
 						// The office switches the mode (reloading a document that turns read-only)
 						// before the command returns.

@@ -955,7 +955,7 @@ public class Util {
 
 			
 			XDispatchProvider dispatchProvider = (XDispatchProvider)UnoRuntime.queryInterface(XDispatchProvider.class, soFrame.getCurrentFrame() );
-			OfficeCommand command = new OfficeCommand((short) 5584);
+			OfficeCommand command = new OfficeCommand(InternalConstants.SID_ISMODIFY);
 			command.addStatusListener(soFrame, sListener, dispatchProvider);
 
 			// Keep the returned listener, because removeRichDocumentListener needs the same
@@ -965,7 +965,7 @@ public class Util {
 	
 	public static void removeRichDocumentListener(RemoteOfficeFrame soFrame, XStatusListener listener) {
 		XDispatchProvider dispatchProvider = (XDispatchProvider)UnoRuntime.queryInterface(XDispatchProvider.class, soFrame.getCurrentFrame() );
-		OfficeCommand command = new OfficeCommand((short) 5584);
+		OfficeCommand command = new OfficeCommand(InternalConstants.SID_ISMODIFY);
 		command.removeStatusListener(soFrame, listener, dispatchProvider);
 	}
 	
@@ -990,7 +990,7 @@ public class Util {
         	if (property == null) {
         		// zoom type argument mapped to the dispatch command's zoom type values
     			short[] msZoomTypes = new short[]{1, 3, 2, 0, 4};
-        		OfficeCommand command = new OfficeCommand((short) 10000);
+        		OfficeCommand command = new OfficeCommand(InternalConstants.SID_ZOOM);
         		command.appendParameter("Zoom.ValueSet", new Short(Short.MAX_VALUE));
         		command.appendParameter("Zoom.Type", new Short(msZoomTypes[type]));
         		if (val > Short.MIN_VALUE) {

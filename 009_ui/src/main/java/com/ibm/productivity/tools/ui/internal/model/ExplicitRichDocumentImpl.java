@@ -8,6 +8,7 @@ import com.ibm.productivity.tools.ui.exception.InvalidDocumentFormatException;
 import com.ibm.productivity.tools.ui.exception.ServiceNotConnectedException;
 import com.ibm.productivity.tools.ui.exception.UninitializedDocumentException;
 import com.ibm.productivity.tools.ui.internal.core.FilterProvider;
+import com.ibm.productivity.tools.ui.internal.core.InternalConstants;
 import com.ibm.productivity.tools.ui.internal.core.OfficeCommand;
 import com.ibm.productivity.tools.ui.internal.core.RemoteOfficeFrame;
 import com.ibm.productivity.tools.ui.internal.core.SODCInputStream;
@@ -122,7 +123,7 @@ public class ExplicitRichDocumentImpl implements RichDocumentExtension  {
 		// The main frame is activated before the menu command is dispatched.
 		XFrame xFrame = RemoteOfficeFrame.getInstance(control).getMainFrame();
 		xFrame.activate();
-		RemoteOfficeFrame.getInstance(this.control).executeMenuCommand((short)5504);
+		RemoteOfficeFrame.getInstance(this.control).executeMenuCommand(InternalConstants.SID_PRINT);
 	}
 
 	public boolean isDirty() {
@@ -331,7 +332,7 @@ public class ExplicitRichDocumentImpl implements RichDocumentExtension  {
 	public void save(String url) throws java.io.IOException {   // save to url
 		if (mDocumentType == 2) {
 			if (RemoteOfficeFrame.getInstance(this.control).getCurrentFrame() == RemoteOfficeFrame.getInstance(this.control).getMainFrame()) {
-				OfficeCommand cmd = new OfficeCommand((short) 32253);
+				OfficeCommand cmd = new OfficeCommand(InternalConstants.SID_SWITCHSCFOCUS);
 				cmd.execute(RemoteOfficeFrame.getInstance(this.control));
 			}
 		}
@@ -382,7 +383,7 @@ public class ExplicitRichDocumentImpl implements RichDocumentExtension  {
 	public void save(OutputStream oStream) throws java.io.IOException {  // save to output stream
 		if (mDocumentType == 2) {
 			if (RemoteOfficeFrame.getInstance(this.control).getCurrentFrame() == RemoteOfficeFrame.getInstance(this.control).getMainFrame()) {
-				OfficeCommand cmd = new OfficeCommand((short) 32253);
+				OfficeCommand cmd = new OfficeCommand(InternalConstants.SID_SWITCHSCFOCUS);
 				cmd.execute(RemoteOfficeFrame.getInstance(this.control));
 			}
 		}

@@ -4,6 +4,7 @@ import com.ibm.productivity.tools.ui.RichDocumentControl;
 import com.ibm.productivity.tools.ui.exception.InvalidDocumentFormatException;
 import com.ibm.productivity.tools.ui.exception.UninitializedDocumentException;
 import com.ibm.productivity.tools.ui.internal.core.FilterProvider;
+import com.ibm.productivity.tools.ui.internal.core.InternalConstants;
 import com.ibm.productivity.tools.ui.internal.core.RemoteOfficeFrame;
 import com.ibm.productivity.tools.ui.internal.core.SODCInputStream;
 import com.ibm.productivity.tools.ui.internal.core.SODCOutputStream;
@@ -253,7 +254,7 @@ public class ImplicitRichDocumentImpl implements RichDocumentExtension {
         // open the print dialog through the frame's menu command
         XFrame xFrame = (RemoteOfficeFrame.getInstance(control)).getMainFrame();
         xFrame.activate();
-        RemoteOfficeFrame.getInstance(control).executeMenuCommand((short) 5504);      
+        RemoteOfficeFrame.getInstance(control).executeMenuCommand(InternalConstants.SID_PRINT);      
     }
 
     public int getDocumentType() {

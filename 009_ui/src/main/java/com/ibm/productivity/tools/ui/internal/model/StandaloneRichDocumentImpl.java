@@ -8,6 +8,7 @@ import com.ibm.productivity.tools.ui.exception.ServiceNotConnectedException;
 import com.ibm.productivity.tools.ui.exception.UninitializedDocumentException;
 import com.ibm.productivity.tools.ui.internal.RunningEnvironment;
 import com.ibm.productivity.tools.ui.internal.core.FilterProvider;
+import com.ibm.productivity.tools.ui.internal.core.InternalConstants;
 import com.ibm.productivity.tools.ui.internal.core.SODCInputStream;
 import com.ibm.productivity.tools.ui.internal.core.SODCOutputStream;
 import com.ibm.productivity.tools.ui.internal.core.Util;
@@ -379,7 +380,7 @@ class StandaloneRichDocumentImpl implements RichDocumentExtension {
 					.queryInterface(XURLTransformer.class, xInterface);
 
 			// dispatch the office's print slot on the document frame
-			URL[] url = assembleUrl(mURLTransformer, (short) 5504);
+			URL[] url = assembleUrl(mURLTransformer, InternalConstants.SID_PRINT);
 			XDispatchProvider xDispProvider = (XDispatchProvider) UnoRuntime
 					.queryInterface(XDispatchProvider.class, xFrame);
 			XDispatch dispatcher = xDispProvider.queryDispatch(url[0], "", 0);

@@ -1,5 +1,6 @@
 package com.ibm.productivity.tools.ui.internal.statusline;
 
+import com.ibm.productivity.tools.ui.internal.core.InternalConstants;
 import com.ibm.productivity.tools.ui.internal.core.OfficeCommand;
 import com.ibm.productivity.tools.ui.internal.core.RemoteOfficeFrame;
 import com.ibm.productivity.tools.ui.internal.core.Util;
@@ -93,7 +94,7 @@ public class SODCStatusLineContributionItem extends ContributionItem {
 			@Override
 			public void mouseDoubleClick(final MouseEvent e) {
 				// These ids already ran on the first press of the click.
-				if (sid == 10221 || sid == 26116 || sid == 21185 || sid == 21186) {
+				if (sid == InternalConstants.SID_INSERT || sid == InternalConstants.SID_SCSELMODE || sid == InternalConstants.SID_SWSELMODE || sid == InternalConstants.SID_HYPERLINKS) {
 					return;
 				}
 				try {
@@ -133,8 +134,8 @@ public class SODCStatusLineContributionItem extends ContributionItem {
 
 				// Only these four ids react to a single press. Every other id responds only to a
 				// double click.
-				if (e.count == 1 && (sid == 10221 || sid == 26116
-						|| sid == 21185 || sid == 21186)) {
+				if (e.count == 1 && (sid == InternalConstants.SID_INSERT || sid == InternalConstants.SID_SCSELMODE
+						|| sid == InternalConstants.SID_SWSELMODE || sid == InternalConstants.SID_HYPERLINKS)) {
 					System.out.println("mouse down");
 					if (office.getMainFrame().equals(office.getCurrentFrame())) {
 						new OfficeCommand(sid).execute(office);
@@ -206,14 +207,14 @@ public class SODCStatusLineContributionItem extends ContributionItem {
 							if (state.FeatureURL.Path.equalsIgnoreCase(String.valueOf(sid))) {
 								// Boolean state: "true" in any case gives INSRT, anything else
 								// gives OVER.
-								if (sid == 10221) { // insert mode policy
+								if (sid == InternalConstants.SID_INSERT) { // insert mode policy
 									if (state.State.toString().equalsIgnoreCase("true")) {
 										status = "INSRT";
 									} else {
 										status = "OVER";
 									}
 								}
-								if (sid == 21186) {
+								if (sid == InternalConstants.SID_HYPERLINKS) {
 									if (state.State.toString().equalsIgnoreCase("true")) {
 										status = "HYP";
 									} else {
@@ -223,8 +224,8 @@ public class SODCStatusLineContributionItem extends ContributionItem {
 
 								// Numeric state: "0" gives STD, "1" gives EXT, and any other value
 								// gives ADD.
-								if (sid == 21185
-										|| sid == 26116) { // selection mode policy
+								if (sid == InternalConstants.SID_SWSELMODE
+										|| sid == InternalConstants.SID_SCSELMODE) { // selection mode policy
 									if (state.State.toString().equalsIgnoreCase("0")) {
 										status = "STD";
 									} else if (state.State.toString().equalsIgnoreCase("1")) {
