@@ -535,31 +535,25 @@ public class RichDocumentControl extends Composite  {
     public void copy()
     {
       //5711 is the command to perform copy
-      short slotID=InternalConstants.SID_COPY;
-      
-      officeFrame.executeMenuCommand( slotID );      
+      officeFrame.executeMenuCommand( InternalConstants.SID_COPY );      
     } 
     
     public void cut()
     {
       //5710 is the command to perform cut
-       short slotID=InternalConstants.SID_CUT;  
-       officeFrame.executeMenuCommand( slotID );
+       officeFrame.executeMenuCommand( InternalConstants.SID_CUT );
     } 
 
     public void selectAll()
     {
         //5723 is the command to perform Select All 
-        short slotID=InternalConstants.SID_SELECTALL;
-       
-      officeFrame.executeMenuCommand( slotID );
+      officeFrame.executeMenuCommand( InternalConstants.SID_SELECTALL );
     } 
 
     public void paste()
     {            
         //5712 is the command to perform paste
-        short slotID=InternalConstants.SID_PASTE;     
-      officeFrame.executeMenuCommand( slotID );
+      officeFrame.executeMenuCommand( InternalConstants.SID_PASTE );
     }     
     
     /**
