@@ -20,12 +20,12 @@ public class RichTextStatusLineProvider extends AbstractRichDocumentStatusLinePr
   /**
    * Construct a new text document status line provider.
    * 
-   * @param menuManager Eclipse status line manager
+   * @param statusLineManager Eclipse status line manager
    * @param superODCControl the document control
    */
-  public RichTextStatusLineProvider(IStatusLineManager menuManager, SuperODCControl superODCControl) {
+  public RichTextStatusLineProvider(IStatusLineManager statusLineManager, SuperODCControl superODCControl) {
     // The manager and control go straight to the superclass; this class only adds the two ids.
-    super(menuManager, superODCControl);
+    super(statusLineManager, superODCControl);
   }
 
 	/**
