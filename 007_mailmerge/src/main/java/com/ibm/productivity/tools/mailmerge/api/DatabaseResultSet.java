@@ -691,8 +691,7 @@ public class DatabaseResultSet extends PropertySet implements XRow, XRowUpdate, 
      * The bookmark is the 1-based row number from getRow(), boxed as an Integer.
      */
     public Object getBookmark() throws SQLException {
-        Integer integer = new Integer(getRow());
-        return integer;
+        return new Integer(getRow());
     }
 
     /**

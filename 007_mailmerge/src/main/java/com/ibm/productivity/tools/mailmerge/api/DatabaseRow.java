@@ -232,8 +232,7 @@ public class DatabaseRow extends PropertySet implements XRow {
     @Override
     public Object getObject(int index, XNameAccess xNameAccess) throws SQLException {
         // Always returns null, whatever value is stored at the index.
-        Object obj = null;
-        return obj;
+        return null;
     }
 
     @Override

@@ -104,8 +104,7 @@ public class StandaloneQueryService extends QueryService {
 				data = getRows(values);
 			}
 			
-			DatabaseResultSet result = new DatabaseResultSet(statement, columns, data);
-			return result;
+			return new DatabaseResultSet(statement, columns, data);
 		}
 	}
 	
