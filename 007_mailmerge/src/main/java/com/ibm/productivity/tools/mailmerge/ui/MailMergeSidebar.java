@@ -1383,7 +1383,7 @@ public class MailMergeSidebar {
 		}
 	}
 	
-	private void markFieldInternal1() throws Throwable {
+	private void markFieldsThroughService() throws Throwable {
 		try {	
 			if (controller.getMailMerge() != null) {
 				XPropertySet mmPropertySet = (XPropertySet)UnoRuntime.queryInterface(
@@ -1480,7 +1480,7 @@ public class MailMergeSidebar {
 		}
 	}
 	
-	private void restoreFieldBackColorInternal1() throws Throwable  {
+	private void restoreFieldBackColorThroughService() throws Throwable  {
 		try {
 			if (controller.getMailMerge() != null) {
 				XPropertySet mmPropertySet = (XPropertySet)UnoRuntime.queryInterface(
@@ -1671,7 +1671,7 @@ public class MailMergeSidebar {
 	 * A null or empty map array does nothing. Otherwise the replacement is delegated to the
 	 * MailMergeReplaceFields property of the UNO object.
 	 */
-	private void replaceFieldsInternal1(MailMergeFieldMap[] fieldMaps) throws Throwable {
+	private void replaceFieldsThroughService(MailMergeFieldMap[] fieldMaps) throws Throwable {
 		try {
 			if (fieldMaps != null && fieldMaps.length > 0) {
 				if (controller.getMailMerge() != null) {
