@@ -8,6 +8,7 @@ import com.sun.star.io.XSeekable;
 
 import java.io.BufferedInputStream;
 import java.io.InputStream;
+import java.util.Arrays;
 
 /**
  * Adapts a java.io.InputStream to the UNO XInputStream and XSeekable interfaces. A
@@ -59,11 +60,8 @@ public class SODCInputStream implements XInputStream, XSeekable {
 	}
 
 	private static int trim(byte[][] buffers, int count) {
-		if (count < buffers[0].length) {
-			byte[] read = new byte[count < 0 ? 0 : count];
-			System.arraycopy(buffers[0], 0, read, 0, read.length);
-			buffers[0] = read;
-		}
+		if (count < buffers[0].length)
+			buffers[0] = Arrays.copyOf(buffers[0], count < 0 ? 0 : count);
 		return (count < 0) ? 0 : count;
 	}
 

@@ -9,6 +9,7 @@ import com.sun.star.io.XSeekable;
 
 import java.io.BufferedInputStream;
 import java.io.InputStream;
+import java.util.Arrays;
 
 /**
  * A class to interface SODC InputStream with Open Office Stream
@@ -77,12 +78,7 @@ public class SODCInputStream implements XInputStream, XSeekable
 			throw new IOException(e.getMessage(), this);
 		}
 		
-		if (readbyte < bytes) {
-			byte[] read = new byte[readbyte < 0 ? 0 : readbyte];
-			System.arraycopy(buffer[0], 0, read, 0, read.length);
-			buffer[0] = read;
-		}
-		return (readbyte < 0 ? 0 : readbyte);
+		return trim(buffer, readbyte);
 	}
 	
 	/**
@@ -99,12 +95,14 @@ public class SODCInputStream implements XInputStream, XSeekable
 				throw new IOException(e.getMessage(), this);
 			}
 			
-			if (readbyte < bytes) {
-				byte[] read = new byte[readbyte < 0 ? 0 : readbyte];
-				System.arraycopy(buffer[0], 0, read, 0, read.length);
-				buffer[0] = read;
-			}
-			return (readbyte < 0 ? 0 : readbyte); 
+			return trim(buffer, readbyte);
+	}
+
+	/** Cuts buffer[0] down to the bytes read, and gives their count, 0 at end of stream. */
+	private static int trim(byte[][] buffer, int readbyte) {
+		if (readbyte < buffer[0].length)
+			buffer[0] = Arrays.copyOf(buffer[0], readbyte < 0 ? 0 : readbyte);
+		return (readbyte < 0 ? 0 : readbyte);
 	}
 
 	public void skipBytes(int bytes)
