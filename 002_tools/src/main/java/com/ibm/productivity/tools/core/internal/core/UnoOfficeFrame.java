@@ -494,29 +494,21 @@ public abstract class UnoOfficeFrame implements XEventListener {
 
 
     protected static void doClose(XCloseable xCloseable) {
-     if (xCloseable == null)
+     if (xCloseable == null || UnoOfficeFrame.isIntendedCrashMessageFromsoffice())
       return;
 
-     // Waits 50 ms before the close. A veto hands the closing over to the vetoing listener, so
-     // the loop ends as for a closed or already disposed document; the static crash flag skips
-     // the close. Interrupts are swallowed.
-     while (true) {
-      try {
-       if (UnoOfficeFrame.isIntendedCrashMessageFromsoffice())
-        break;
-
-       try {
-        Thread.sleep(50);
-       } catch (InterruptedException e) {
-       }
-       xCloseable.close(true);
-       break;
-      } catch (DisposedException aExc) {
-       break;
-      } catch (CloseVetoException aExc) {
-       // close was vetoed; the vetoing listener takes over closing
-       break;
-      }
+     // Waits 50 ms before the close. A veto hands the closing over to the vetoing listener, and a
+     // document already disposed counts as closed; the static crash flag skips the close.
+     // Interrupts are swallowed.
+     try {
+      Thread.sleep(50);
+     } catch (InterruptedException e) {
+     }
+     try {
+      xCloseable.close(true);
+     } catch (DisposedException aExc) {
+     } catch (CloseVetoException aExc) {
+      // close was vetoed; the vetoing listener takes over closing
      }
     }
 

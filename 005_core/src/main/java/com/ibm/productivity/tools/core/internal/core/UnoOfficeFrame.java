@@ -369,40 +369,31 @@ implements com.sun.star.lang.XEventListener
 	 */
 	protected  static void doClose(com.sun.star.util.XCloseable c)
 	{
-		if (c == null)
+		// While the crash flag is set, nothing is closed.
+		if (c == null || isIntendedCrashMessageFromsoffice())
 		return;
 		
-		for(;;)
+		try
 		{
-			try
-			{
-				// While the crash flag is set, the loop exits without closing anything.
-				if( !isIntendedCrashMessageFromsoffice())
-				{
-					try
-					{
-						Thread.sleep( 50 );
-					}
-					catch (InterruptedException ie)
-					{/*empty*/}
-					
-					// Passing true means a vetoing listener takes over closing, so a veto ends
-					// the attempt here.
-					c.close( true );
-				}
-				break;
-			}
-			catch( DisposedException ex )
-			{
-				// A disposed closeable counts as closed.
-				break; //OK, closed
-			}
-			catch( CloseVetoException exCloseVeto )
-			{
-				// The vetoing listener now owns the close and closes it later.
-				break;
-			}
-		}    	
+			Thread.sleep( 50 );
+		}
+		catch (InterruptedException ie)
+		{/*empty*/}
+		
+		try
+		{
+			// Passing true means a vetoing listener takes over closing, so a veto ends
+			// the attempt here.
+			c.close( true );
+		}
+		catch( DisposedException ex )
+		{
+			// A disposed closeable counts as closed.
+		}
+		catch( CloseVetoException exCloseVeto )
+		{
+			// The vetoing listener now owns the close and closes it later.
+		}
 	}
 
 	protected void setVisible(boolean visible)

@@ -1046,24 +1046,17 @@ public class Util {
 	public static boolean intendedcrashmessagefromsoffice = false; 
 	
 	static void close(XCloseable closeable){
-		if(closeable==null) return;
+		if(closeable==null || intendedcrashmessagefromsoffice) return;
     	// The close attempt comes after a 50 ms sleep. A veto hands the closing over to the
-    	// vetoing listener, so the loop ends as for a closed or disposed object. With
+    	// vetoing listener, and a disposed object counts as closed. With
     	// intendedcrashmessagefromsoffice set, no close is attempted.
-    	while(true) {
-    		try{
-        		if(!intendedcrashmessagefromsoffice) {
-        			try {
-    					Thread.sleep(50);
-    				} catch (InterruptedException e) {}
-    				closeable.close(true);
-        		}    			
-        		break;
-        	}catch (com.sun.star.lang.DisposedException e) {
-        		break;
-        	}catch (com.sun.star.util.CloseVetoException e){
-        		break;
-        	}
+    	try {
+    		Thread.sleep(50);
+    	} catch (InterruptedException e) {}
+    	try{
+    		closeable.close(true);
+    	}catch (com.sun.star.lang.DisposedException e) {
+    	}catch (com.sun.star.util.CloseVetoException e){
     	}
 	}
 
