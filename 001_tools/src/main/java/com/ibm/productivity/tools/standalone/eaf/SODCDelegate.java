@@ -32,8 +32,8 @@ public class SODCDelegate implements IEditorDelegate{
 	}
 	
 	/**
-	 * Returns false when the extension matches no filter for this view or the file does not exist.
-	 * Otherwise the view is saved as that file using the matched filter.
+	 * Returns false when the extension matches no filter for this view or the file is read-only or
+	 * opened elsewhere. Otherwise the view is saved as that file, new or not, using the matched filter.
 	 */
 	public boolean saveTo(String fileName){
 		String filterName = getFilterName(fileName);
@@ -41,7 +41,6 @@ public class SODCDelegate implements IEditorDelegate{
 			return false;
 		
 		File file = new File(fileName);
-		if (!file.exists()) return false;
 		
 		int fileStatus = 0;
 		Document doc = DocumentFactory.create(file.toURI(), Collections.EMPTY_MAP);
