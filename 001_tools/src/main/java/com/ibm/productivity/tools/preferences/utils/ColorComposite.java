@@ -332,9 +332,9 @@ void dropDown (boolean drop) {
 		forceFocus();
 		return;
 	}
-	// Labels and listeners are built lazily on the first drop-down or focus-in. initListener must
-	// run first, because initColorCombo attaches adapter, move, track and keyListener to every
-	// label it creates.
+	// Labels and listeners are built lazily on the first drop-down, focus-in or item call.
+	// initListener must run first, because initColorCombo attaches adapter, move, track and
+	// keyListener to every label it creates.
 	if (flag){
 		cp.initListener();
 		setItems();
@@ -1511,10 +1511,19 @@ void textEvent(Event event) {
 		}
 		
 		public CLabel getLabels(int i) {
-			return (CLabel) labels.get(i);
+			return (CLabel) getLabelList().get(i);
 		}
 		
+		/**
+		 * Builds the list first if neither focus nor a drop-down has built it yet, the same way
+		 * dropDown does.
+		 */
 		public List getLabelList() {
+			if (flag){
+				initListener();
+				setItems();
+				flag = false;
+			}
 			return labels;
 		}
 
@@ -1787,9 +1796,9 @@ void textEvent(Event event) {
 	}
 
 /**
- * Defaults are read when the list is built, so set them before the first focus or drop-down, or
- * call reset() afterwards to rebuild. Setting a default shifts every table color down one row in
- * the list.
+ * Defaults are read when the list is built, so set them before the first focus, drop-down or item
+ * call, or call reset() afterwards to rebuild. Setting a default shifts every table color down one
+ * row in the list.
  */
 public void setDefaultColor(long color, String name) {
 	defaultColor = new Long(color);

@@ -43,14 +43,14 @@ public class SODCColorTableTest {
 		}
 	}
 
-	private static PropertyValue color(String name, long value) {
+	static PropertyValue color(String name, long value) {
 		PropertyValue p = new PropertyValue();
 		p.Name = name;
 		p.Value = Long.valueOf(value);
 		return p;
 	}
 
-	private static SODCColorTable table(FakeSettings settings) throws Exception {
+	static SODCColorTable table(FakeSettings settings) throws Exception {
 		Field f = Class.forName("sun.misc.Unsafe").getDeclaredField("theUnsafe");
 		f.setAccessible(true);
 		Object unsafe = f.get(null);
@@ -65,7 +65,7 @@ public class SODCColorTableTest {
 		return table;
 	}
 
-	private static void set(Object o, String name, Object value) throws Exception {
+	static void set(Object o, String name, Object value) throws Exception {
 		Field f = SODCColorTable.class.getDeclaredField(name);
 		f.setAccessible(true);
 		f.set(o, value);

@@ -104,8 +104,8 @@ public final class ColorComposite extends Composite {
      * disposed.
      */
     private Image textImage;
-    // true until the color list has been populated (on first focus or
-    // drop-down)
+    // true until the color list has been populated (on first focus,
+    // drop-down or item call)
     private boolean flag = true;
 
     /**
@@ -1843,13 +1843,19 @@ public final class ColorComposite extends Composite {
         }
 
         public CLabel getLabels(int index) {
-            return (CLabel) labels.get(index);
+            return (CLabel) getLabelList().get(index);
         }
 
         /**
-         * Null until the list is populated on first focus or drop-down.
+         * Populates the list first if neither focus nor a drop-down has populated it yet, the same
+         * way dropDown does.
          */
         public List getLabelList() {
+            if (flag) {
+                initListener();
+                setItems();
+                flag = false;
+            }
             return labels;
         }
 
