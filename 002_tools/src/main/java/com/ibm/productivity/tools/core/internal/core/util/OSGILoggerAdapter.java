@@ -250,7 +250,7 @@ public void traceEvent(Object obj, String methodName, String message, Throwable 
 	 * @param ex			The exception to attach, may be null
 	 */
 	private void logInfo(String msgId, String situationName, Object args[], Throwable ex) {
-		logMessage(IStatus.INFO, msgId + " " + situationName, args, ex);	
+		logMessage(IStatus.INFO, situationName != null ? msgId + " " + situationName : msgId, args, ex);	
 		
 	}
 	
@@ -265,7 +265,7 @@ public void traceEvent(Object obj, String methodName, String message, Throwable 
 	 */
 	private void logWarning(String msgId, String situationName, Object args[], Throwable ex) {
 
-		logMessage(IStatus.WARNING, msgId + " " + situationName, args, ex);
+		logMessage(IStatus.WARNING, situationName != null ? msgId + " " + situationName : msgId, args, ex);
 		
 	}
 	
@@ -279,7 +279,7 @@ public void traceEvent(Object obj, String methodName, String message, Throwable 
 	 * @param ex			The exception to attach, may be null
 	 */
 	private void logError(String msgId, String situationName, Object args[], Throwable ex) {
-		logMessage(IStatus.ERROR, msgId + " " + situationName, args, ex);
+		logMessage(IStatus.ERROR, situationName != null ? msgId + " " + situationName : msgId, args, ex);
 	}
 	
     /**
