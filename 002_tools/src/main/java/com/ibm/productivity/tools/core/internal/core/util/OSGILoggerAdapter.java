@@ -291,12 +291,11 @@ public void traceEvent(Object obj, String methodName, String message, Throwable 
 	 * @param ex			The exception to attach, may be null
      */
     private void logMessage(int severity, String msgId, Object args[], Throwable ex) {
-    	// The text passes through MessageFormat, so a single quote or brace in a plain message is
-    	// read as pattern syntax; with null args, placeholders such as {0} stay in the text
-    	// unchanged.
+    	// With null args the text is logged as written. Otherwise it passes through MessageFormat,
+    	// so a single quote or brace in it is read as pattern syntax.
     	String msgText;
     	try {
-    		msgText = MessageFormat.format(msgId, args);
+    		msgText = args == null ? msgId : MessageFormat.format(msgId, args);
     	} catch (IllegalArgumentException iae) {
     		msgText = msgId;
     	}

@@ -217,7 +217,7 @@ public class OSGILoggerAdapter extends DummyLogger {
 	private void logInfo(String key, String correlator, Object[] parms,
 			Throwable e) {
 		// The correlator is appended to the key after a space, before formatting. Any braces or
-		// quotes in the correlator are therefore formatted as well.
+		// quotes in the correlator are therefore formatted as well when parms are given.
 		logMessage(IStatus.INFO, correlator != null ? key + " " + correlator : key, parms, e);
 	}
 
@@ -235,12 +235,12 @@ public class OSGILoggerAdapter extends DummyLogger {
 			Throwable e) {
 
 		// textOrKey is used directly as a MessageFormat pattern, not looked up as a key. With null
-		// parms, placeholders such as {0} stay in the text. A single quote starts a quoted
-		// section, so "don't" is logged as "dont".
+		// parms it is logged as written, so placeholders, quotes and braces stay in the text.
+		// With parms, a single quote starts a quoted section, so "don't" is logged as "dont".
 		// A pattern that MessageFormat cannot parse is logged as written.
 		String formattedMessage;
 		try {
-			formattedMessage = MessageFormat.format(textOrKey, parms);
+			formattedMessage = parms == null ? textOrKey : MessageFormat.format(textOrKey, parms);
 		} catch (IllegalArgumentException iae) {
 			formattedMessage = textOrKey;
 		}
