@@ -377,21 +377,21 @@ public class JavaLoggerAdapter extends DummyLogger {
 	private void logInfo(String messageKey, String className,
 			Object[] messageKeys, Throwable th) {
 
-		String message = messageKey + " " + className;
+		String message = className != null ? messageKey + " " + className : messageKey;
 		logMessage(LEVEL_INFORMATION, message, messageKeys, th);
 	}
 
 	private void logWarning(String messageKey, String className,
 			Object[] messageKeys, Throwable th) {
 
-		String message = messageKey + " " + className;
+		String message = className != null ? messageKey + " " + className : messageKey;
 		logMessage(LEVEL_WARNING, message, messageKeys, th);
 	}
 
 	private void logError(String messageKey, String className,
 			Object[] messageKeys, Throwable th) {
 
-		String message = messageKey + " " + className;
+		String message = className != null ? messageKey + " " + className : messageKey;
 		logMessage(LEVEL_ERROR, message, messageKeys, th);
 	}
 
