@@ -7,6 +7,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import com.ibm.productivity.tools.core.internal.core.postcfg.PostInstCfg;
+import com.ibm.productivity.tools.core.internal.core.util.JavaLoggerAdapter;
 import com.ibm.productivity.tools.core.internal.core.util.MenuHelper;
 import com.ibm.productivity.tools.core.internal.core.util.SODCInputStream;
 import com.ibm.productivity.tools.core.linguistic.udm.DictionaryImpl;
@@ -33,9 +34,13 @@ import java.io.SequenceInputStream;
 import java.net.InetSocketAddress;
 import java.lang.reflect.Constructor;
 import java.lang.reflect.Method;
+import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 import java.util.Map;
+import java.util.logging.Handler;
+import java.util.logging.LogRecord;
+import java.util.logging.Logger;
 
 import org.eclipse.core.runtime.IExtensionRegistry;
 import org.eclipse.core.runtime.RegistryFactory;
@@ -246,5 +251,34 @@ public class CoreRulesTest {
 		} finally {
 			server.stop(0);
 		}
+	}
+
+	/** The messages that the core's registered logger writes while the action runs. */
+	private static List<String> logged(Runnable action) {
+		final List<String> messages = new ArrayList<String>();
+		Handler handler = new Handler() {
+			public void publish(LogRecord record) {
+				messages.add(record.getMessage());
+			}
+
+			public void flush() {
+			}
+
+			public void close() {
+			}
+		};
+		new JavaLoggerAdapter();
+		Logger.getLogger("com.ibm.productivity.tools.core").addHandler(handler);
+		try {
+			action.run();
+		} finally {
+			Logger.getLogger("com.ibm.productivity.tools.core").removeHandler(handler);
+		}
+		return messages;
+	}
+
+	@Test
+	public void messageWithoutSituationIsLoggedWithoutNull() {
+		assertEquals(Arrays.asList("Saved"), logged(() -> new JavaLoggerAdapter().info("Saved")));
 	}
 }
