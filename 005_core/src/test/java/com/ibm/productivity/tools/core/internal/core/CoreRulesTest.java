@@ -281,4 +281,9 @@ public class CoreRulesTest {
 	public void messageWithoutSituationIsLoggedWithoutNull() {
 		assertEquals(Arrays.asList("Saved"), logged(() -> new JavaLoggerAdapter().info("Saved")));
 	}
+
+	@Test
+	public void plainMessageKeepsItsApostrophe() {
+		assertEquals(Arrays.asList("don't"), logged(() -> new JavaLoggerAdapter().warn("don't")));
+	}
 }

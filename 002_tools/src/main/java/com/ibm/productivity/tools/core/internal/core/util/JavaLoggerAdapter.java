@@ -416,8 +416,8 @@ public class JavaLoggerAdapter extends DummyLogger {
      */
     private void logInfo(String message,String subid,Object args[], Throwable t)
     {
-		// The subid is joined to the id before formatting, so it is parsed as part of the
-		// MessageFormat pattern too.
+		// The subid is joined to the id before formatting, so with args it is parsed as part of
+		// the MessageFormat pattern too.
 		logMessage(1,message + (subid != null ? " " + subid : ""),args,t);
     }
 
@@ -452,9 +452,9 @@ public class JavaLoggerAdapter extends DummyLogger {
     private void logMessage(int severity, String message,Object args[], Throwable t)
     {
     		// With a pattern "Saved {0}" and args {"a.odt"}, this gives "Saved a.odt". With null
-    		// args, placeholders stay as literal "{0}". A single quote in the pattern is treated
-    		// as MessageFormat quoting and does not appear in the output.
-    		String msgText = MessageFormat.format(message, args);
+    		// args, the message is logged as written. With args, a single quote in the pattern is
+    		// treated as MessageFormat quoting and does not appear in the output.
+    		String msgText = args == null ? message : MessageFormat.format(message, args);
     		if (_logger != null) {
     			// Only 1, 2 and 4 are logged. Any other severity is formatted and then dropped.
     			switch (severity) {

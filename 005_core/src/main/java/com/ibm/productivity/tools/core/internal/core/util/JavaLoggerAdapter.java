@@ -371,8 +371,8 @@ public class JavaLoggerAdapter extends DummyLogger {
 	}
 
 	/**
-	 * The joined text is used as a MessageFormat pattern, so quotes and braces in the key or class
-	 * name are read by the formatter.
+	 * With inserts, the joined text is used as a MessageFormat pattern, so quotes and braces in the
+	 * key or class name are read by the formatter.
 	 */
 	private void logInfo(String messageKey, String className,
 			Object[] messageKeys, Throwable th) {
@@ -397,10 +397,10 @@ public class JavaLoggerAdapter extends DummyLogger {
 
 	/**
 	 * Formatting runs even when _logger is null or the level is off. A level other than the three
-	 * constants is formatted and then discarded.
+	 * constants is formatted and then discarded. Text without inserts is logged as written.
 	 */
 	private void logMessage(int level, String text, Object[] inserts, Throwable th) {
-		String message = MessageFormat.format(text, inserts);
+		String message = inserts == null ? text : MessageFormat.format(text, inserts);
 		if (_logger != null)
 			switch (level) {
 			case LEVEL_INFORMATION:
