@@ -1,5 +1,6 @@
 package com.ibm.productivity.tools.core.viewer;
 
+import com.ibm.productivity.tools.core.SUPERODC;
 import com.ibm.productivity.tools.core.SuperODCControl;
 import com.ibm.productivity.tools.core.SuperODCPlugin;
 import com.ibm.productivity.tools.core.internal.core.RemoteOfficeFrame;
@@ -289,7 +290,9 @@ public abstract class AbstractRichDocumentViewer implements
 	}
 
 	public int getFilterType() {
-		return getOfficeFrame().getDocumentType();
+		// The constructor asks for the type before control exists; a control made without a type
+		// opens a Writer document too.
+		return control == null ? SUPERODC.WRITER : getOfficeFrame().getDocumentType();
 	}
 
 	/*

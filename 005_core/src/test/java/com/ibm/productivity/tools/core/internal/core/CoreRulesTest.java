@@ -6,12 +6,14 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
+import com.ibm.productivity.tools.core.SUPERODC;
 import com.ibm.productivity.tools.core.internal.core.postcfg.PostInstCfg;
 import com.ibm.productivity.tools.core.internal.core.util.JavaLoggerAdapter;
 import com.ibm.productivity.tools.core.internal.core.util.MenuHelper;
 import com.ibm.productivity.tools.core.internal.core.util.SODCInputStream;
 import com.ibm.productivity.tools.core.linguistic.udm.DictionaryImpl;
 import com.ibm.productivity.tools.core.preferences.SODCConfigSettings;
+import com.ibm.productivity.tools.core.viewer.AbstractRichDocumentViewer;
 import com.ibm.rcp.textanalyzer.spellchecker.udm.UserDictionaryManager;
 import com.ibm.rcp.textanalyzer.spellchecker.udm.UserWord;
 import com.sun.star.beans.PropertyValue;
@@ -285,5 +287,20 @@ public class CoreRulesTest {
 	@Test
 	public void plainMessageKeepsItsApostrophe() {
 		assertEquals(Arrays.asList("don't"), logged(() -> new JavaLoggerAdapter().warn("don't")));
+	}
+
+	@Test
+	public void viewerWithoutItsOwnFilterTypeAsksForAWriterControl() {
+		final int[] asked = { -1 };
+		try {
+			new AbstractRichDocumentViewer(null, null) {
+				public int getFilterType() {
+					asked[0] = super.getFilterType();
+					throw new IllegalStateException("stop before the control is made");
+				}
+			};
+		} catch (IllegalStateException expected) {
+		}
+		assertEquals(SUPERODC.WRITER, asked[0]);
 	}
 }
