@@ -146,7 +146,9 @@ public abstract class AbstractRichDocumentStatusLineProvider implements
 	}
 	
 	/**
-	 * pos is not consulted; items are added to the manager in the order page, zoom, modify, style.
+	 * Items are handled in the order page, zoom, modify, style. With pos "" they are added at the
+	 * end; otherwise each goes right after pos, so they end up in reverse order, and a pos the
+	 * manager does not hold throws IllegalArgumentException.
 	 * The same id goes to every item created in one call, so a non-empty id combined with several
 	 * flags gives items with equal ids.
 	 */
@@ -161,24 +163,36 @@ public abstract class AbstractRichDocumentStatusLineProvider implements
 		if ((type & ITEMTYPE_PAGESTATUS) != 0) {
 			SODCStatusLineContributionItem spagenumitem = createPageNumItem(
 					id, control);
-			statusLineManager.add(spagenumitem);
+			if (pos.equals(""))
+				statusLineManager.add(spagenumitem);
+			else
+				statusLineManager.insertAfter(pos, spagenumitem);
 		}
 		
 		if ((type & ITEMTYPE_ZOOM) != 0) {
 			SODCStatusLineContributionItemZoom szoomitem = createZoomItem(id,
 					control);
-			statusLineManager.add(szoomitem);
+			if (pos.equals(""))
+				statusLineManager.add(szoomitem);
+			else
+				statusLineManager.insertAfter(pos, szoomitem);
 		}
 		
 		if ((type & ITEMTYPE_ISMODIFY) != 0) {
 			SODCStatusLineContributionItem smodifyitem = createModifyItem(id,
 					control);
-			statusLineManager.add(smodifyitem);
+			if (pos.equals(""))
+				statusLineManager.add(smodifyitem);
+			else
+				statusLineManager.insertAfter(pos, smodifyitem);
 		}
 		
 		 if ((type & ITEMTYPE_STYLE) != 0) {        	
 	        	SODCStatusLineContributionItem styleItem =createStyleItem(id,control);
-	        	statusLineManager.add(styleItem);
+	        	if (pos.equals(""))
+	        		statusLineManager.add(styleItem);
+	        	else
+	        		statusLineManager.insertAfter(pos, styleItem);
 	        }  
 		
 
@@ -189,8 +203,7 @@ public abstract class AbstractRichDocumentStatusLineProvider implements
 	}
 	
 	/**
-	 * Same as insertAfter except that the modify item is added before the zoom item. pos is
-	 * ignored here too, so that order is the only difference.
+	 * Same as insertAfter, but before pos and with the modify item handled before the zoom item.
 	 */
 	public void insertBefore(String pos, String id, int type) {
 		if (logger.isTraceEntryExitEnabled()) {
@@ -200,24 +213,36 @@ public abstract class AbstractRichDocumentStatusLineProvider implements
 		if ((type & ITEMTYPE_PAGESTATUS) != 0) {
 			SODCStatusLineContributionItem spagenumitem = createPageNumItem(
 					id, control);
-			statusLineManager.add(spagenumitem);
+			if (pos.equals(""))
+				statusLineManager.add(spagenumitem);
+			else
+				statusLineManager.insertBefore(pos, spagenumitem);
 		}
 		
 		if ((type & ITEMTYPE_ISMODIFY) != 0) {
 			SODCStatusLineContributionItem smodifyitem = createModifyItem(id,
 					control);
-			statusLineManager.add(smodifyitem);
+			if (pos.equals(""))
+				statusLineManager.add(smodifyitem);
+			else
+				statusLineManager.insertBefore(pos, smodifyitem);
 		}
 		
 		if ((type & ITEMTYPE_ZOOM) != 0) {
 			SODCStatusLineContributionItemZoom szoomitem = createZoomItem(id,
 					control);
-			statusLineManager.add(szoomitem);
+			if (pos.equals(""))
+				statusLineManager.add(szoomitem);
+			else
+				statusLineManager.insertBefore(pos, szoomitem);
 		}
 		
 		 if ((type & ITEMTYPE_STYLE) != 0) {        	
 	        	SODCStatusLineContributionItem styleItem =createStyleItem(id,control);
-	        	statusLineManager.add(styleItem);
+	        	if (pos.equals(""))
+	        		statusLineManager.add(styleItem);
+	        	else
+	        		statusLineManager.insertBefore(pos, styleItem);
 	     }
 		
 		 if (logger.isTraceEntryExitEnabled()) {

@@ -196,7 +196,9 @@ public abstract class AbstractRichDocumentStatusLineProvider implements IRichDoc
     }
     
     /**
-     * Items are added through IStatusLineManager.add in the order page, zoom, modified, style.
+     * Items are handled in the order page, zoom, modified, style. With a relative id of "" they are
+     * added at the end; otherwise each goes right after the relative item, so they end up in reverse
+     * order, and a relative id the manager does not hold throws IllegalArgumentException.
      * With a non-empty id and several flags, every item gets that same id; with "" each gets its
      * own default.
      */
@@ -207,22 +209,34 @@ public abstract class AbstractRichDocumentStatusLineProvider implements IRichDoc
       
       if ((items&ITEMTYPE_PAGESTATUS)!=0){
         SODCStatusLineContributionItem pageNum = createPageNumItem(id, this.control);
-        statusLineManager.add(pageNum);
+        if (relavant.equals(""))
+          statusLineManager.add(pageNum);
+        else
+          statusLineManager.insertAfter(relavant, pageNum);
       }
       
       if ((items&ITEMTYPE_ZOOM)!=0){
         SODCStatusLineContributionItemZoom zoom = createZoomItem(id, this.control);
-        statusLineManager.add(zoom);
+        if (relavant.equals(""))
+          statusLineManager.add(zoom);
+        else
+          statusLineManager.insertAfter(relavant, zoom);
       }
 
       if ((items&ITEMTYPE_ISMODIFY)!=0){
         SODCStatusLineContributionItem modify = createModifyItem(id, this.control);
-        statusLineManager.add(modify);
+        if (relavant.equals(""))
+          statusLineManager.add(modify);
+        else
+          statusLineManager.insertAfter(relavant, modify);
       }
       
       if ((items&ITEMTYPE_STYLE)!=0){
         SODCStatusLineContributionItem style = createStyleItem(id, this.control);
-        statusLineManager.add(style);
+        if (relavant.equals(""))
+          statusLineManager.add(style);
+        else
+          statusLineManager.insertAfter(relavant, style);
       }
       
       if(logger.isTraceEntryExitEnabled()){
@@ -231,7 +245,8 @@ public abstract class AbstractRichDocumentStatusLineProvider implements IRichDoc
     }
     
     /**
-     * Same as insertAfter except for the order: page, modified, zoom, style.
+     * Same as insertAfter, but before the relative item and in the order page, modified, zoom,
+     * style.
      */
     public void insertBefore(String relavant, String id, int items){
       if(logger.isTraceEntryExitEnabled()){
@@ -240,23 +255,35 @@ public abstract class AbstractRichDocumentStatusLineProvider implements IRichDoc
       
       if ((items&ITEMTYPE_PAGESTATUS)!=0){
         SODCStatusLineContributionItem pageNum = createPageNumItem(id, this.control);
-        statusLineManager.add(pageNum);
+        if (relavant.equals(""))
+          statusLineManager.add(pageNum);
+        else
+          statusLineManager.insertBefore(relavant, pageNum);
       }
 
       if ((items&ITEMTYPE_ISMODIFY)!=0){
         SODCStatusLineContributionItem modify = createModifyItem(id, this.control);
-        statusLineManager.add(modify);
+        if (relavant.equals(""))
+          statusLineManager.add(modify);
+        else
+          statusLineManager.insertBefore(relavant, modify);
       }
       
       if ((items&ITEMTYPE_ZOOM)!=0){
         SODCStatusLineContributionItemZoom zoom = createZoomItem(id, this.control);
-        statusLineManager.add(zoom);
+        if (relavant.equals(""))
+          statusLineManager.add(zoom);
+        else
+          statusLineManager.insertBefore(relavant, zoom);
       }
 
       
       if ((items&ITEMTYPE_STYLE)!=0){
         SODCStatusLineContributionItem style = createStyleItem(id, this.control);
-        statusLineManager.add(style);
+        if (relavant.equals(""))
+          statusLineManager.add(style);
+        else
+          statusLineManager.insertBefore(relavant, style);
       }
       
       if(logger.isTraceEntryExitEnabled()){

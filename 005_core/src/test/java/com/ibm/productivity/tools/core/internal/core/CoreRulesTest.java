@@ -7,6 +7,8 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import com.ibm.productivity.tools.core.SUPERODC;
+import com.ibm.productivity.tools.core.SuperODCControl;
+import com.ibm.productivity.tools.core.statusline.AbstractRichDocumentStatusLineProvider;
 import com.ibm.productivity.tools.core.internal.core.postcfg.PostInstCfg;
 import com.ibm.productivity.tools.core.internal.core.util.JavaLoggerAdapter;
 import com.ibm.productivity.tools.core.internal.core.util.MenuHelper;
@@ -46,6 +48,8 @@ import java.util.logging.Logger;
 
 import org.eclipse.core.runtime.IExtensionRegistry;
 import org.eclipse.core.runtime.RegistryFactory;
+import org.eclipse.jface.action.StatusLineManager;
+import org.eclipse.swt.widgets.Shell;
 import org.junit.BeforeClass;
 import org.junit.Test;
 
@@ -302,5 +306,40 @@ public class CoreRulesTest {
 		} catch (IllegalStateException expected) {
 		}
 		assertEquals(SUPERODC.WRITER, asked[0]);
+	}
+
+	@Test
+	public void statusItemsGoNextToTheNamedItem() {
+		Shell shell = new Shell();
+		try {
+			SuperODCControl control = new SuperODCControl(shell, SUPERODC.WRITER) {
+				protected RemoteOfficeFrame createRemoteOfficeFrame(int doctype) {
+					return new RemoteOfficeFrame(this, 0, doctype) {
+						protected void initialize() {
+						}
+
+						public XDispatchProvider getDispatchProvider() {
+							return null;
+						}
+
+						public void closeFrame() {
+						}
+					};
+				}
+			};
+			StatusLineManager line = new StatusLineManager();
+			new AbstractRichDocumentStatusLineProvider(line, control) {
+				protected short getPageStatusID() {
+					return 1;
+				}
+
+				protected short getPageStyleID() {
+					return 2;
+				}
+			}.insertAfter(StatusLineManager.BEGIN_GROUP, AbstractRichDocumentStatusLineProvider.ITEMTYPE_ZOOM);
+			assertEquals("SODCZoom", line.getItems()[1].getId());
+		} finally {
+			shell.dispose();
+		}
 	}
 }
