@@ -218,9 +218,9 @@ public class WriterActionFactory extends RichDocumentActionFactory {
 	public static final WriterActionFactory FORMAT_ANCHOR_SETANCHORTOFRAME = new WriterActionFactory(
 			"SW_SetAnchorToFrame");
 	public static final WriterActionFactory FORMAT_ANCHOR_SETANCHORATCHAR = new WriterActionFactory(
-			"SW_SetAnchorToChar");
-	public static final WriterActionFactory FORMAT_ANCHOR_SETANCHORTOCHAR = new WriterActionFactory(
 			"SW_SetAnchorAtChar");
+	public static final WriterActionFactory FORMAT_ANCHOR_SETANCHORTOCHAR = new WriterActionFactory(
+			"SW_SetAnchorToChar");
 	public static final WriterActionFactory FORMAT_ANCHOR_SETANCHORTOPARA = new WriterActionFactory(
 			"SW_SetAnchorToPara");
 	public static final WriterActionFactory FORMAT_ANCHOR_SETANCHORTOPAGE = new WriterActionFactory(
