@@ -1,6 +1,7 @@
 package com.ibm.productivity.tools.ui.internal.core;
 
 import com.ibm.productivity.tools.core.internal.core.util.LoggerAdvisor;
+import com.ibm.productivity.tools.core.preferences.SODCConfigSettings;
 import com.ibm.productivity.tools.core.util.ILogger;
 import com.ibm.productivity.tools.ui.RichDocumentControl;
 import com.ibm.productivity.tools.ui.exception.BufferSizeExceededException;
@@ -312,7 +313,7 @@ public class Util {
 	}
 
 	public static XFrame getWorkFrame() {
-		return getWorkFrame();
+		return SODCConfigSettings.getWorkFrame();
 	}
  
 
