@@ -37,8 +37,9 @@ public abstract class SODCAbstractControlContribution extends SControlContributi
 		this.viewer = viewer;
 
 		// This runs before the subclass constructor body and field initializers, so
-		// createStatusListener must not rely on subclass fields. sid and viewer are assigned first
-		// because addListener reads them.
+		// createStatusListener must not rely on subclass fields, and the initializers of fields the
+		// listener writes must keep a state the office already reported. sid and viewer are
+		// assigned first because addListener reads them.
 		addListener();
 	}
 

@@ -21,8 +21,8 @@ import org.eclipse.swt.widgets.Display;
 public class SODCStatusContentItem extends SODCAbstractControlContribution
 {
 	CLabel label = null;
-	String status = "                     ";
-	String text   = "";
+	String status = this.status != null ? this.status : "                     ";
+	String text   = this.text != null ? this.text : "";
 
 	/**
 	 * Class constructor.

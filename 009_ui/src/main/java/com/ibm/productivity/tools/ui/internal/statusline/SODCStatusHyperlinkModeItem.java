@@ -20,8 +20,8 @@ public class SODCStatusHyperlinkModeItem extends SODCAbstractControlContribution
 
 
 	CLabel label = null;
-	String status = "     ";
-	String text   = "";
+	String status = this.status != null ? this.status : "     ";
+	String text   = this.text != null ? this.text : "";
 
 
 	public SODCStatusHyperlinkModeItem(String id,

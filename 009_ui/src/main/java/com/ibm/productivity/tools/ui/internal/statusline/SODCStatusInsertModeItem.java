@@ -25,8 +25,8 @@ public class SODCStatusInsertModeItem extends SODCAbstractControlContribution {
 	/**
 	 * These spaces keep the label wide enough until the first state arrives.
 	 */
-	String status = "       ";
-	String text = "";
+	String status = this.status != null ? this.status : "       ";
+	String text = this.text != null ? this.text : "";
 
 	public SODCStatusInsertModeItem(final String id, final RichDocumentViewer viewer) {
 		super(id, InternalConstants.SID_INSERT, viewer);

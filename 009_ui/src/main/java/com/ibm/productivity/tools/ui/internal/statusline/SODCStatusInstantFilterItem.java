@@ -26,8 +26,8 @@ public class SODCStatusInstantFilterItem extends SODCAbstractControlContribution
 	/**
 	 * These spaces reserve the label's width until the first state arrives.
 	 */
-	String status = "                           ";
-	String text = "";
+	String status = this.status != null ? this.status : "                           ";
+	String text = this.text != null ? this.text : "";
 
 	public SODCStatusInstantFilterItem(final String id, final RichDocumentViewer viewer) {
 		super(id, InternalConstants.SID_SCINSTANTFILTER, viewer);

@@ -20,8 +20,8 @@ public class SODCStatusModifyItem extends SODCAbstractControlContribution {
 	/**
 	 * A single space holds the label until the first state arrives.
 	 */
-	String status = " ";
-	String text = " ";
+	String status = this.status != null ? this.status : " ";
+	String text = this.text != null ? this.text : " ";
 
 	public SODCStatusModifyItem(final String id, final RichDocumentViewer viewer) {
 		super(id, InternalConstants.SID_ISMODIFY, viewer);

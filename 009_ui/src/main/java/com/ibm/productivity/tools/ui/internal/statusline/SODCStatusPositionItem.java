@@ -40,13 +40,13 @@ public class SODCStatusPositionItem extends SODCAbstractControlContribution {
 	 * Blank text. Anything without the localized X prefix is shown as blank when the control is
 	 * created.
 	 */
-	String status = "         ";
+	String status = this.status != null ? this.status : "         ";
 
-	String text = "";
+	String text = this.text != null ? this.text : "";
 
 	private MetricFormatter metricFormatter;
 
-	private SODCConfigSettings configSettings = null;
+	private SODCConfigSettings configSettings;
 
 	public SODCStatusPositionItem(String id, RichDocumentViewer viewer) {
 		super(id, InternalConstants.SID_POSITION, viewer);

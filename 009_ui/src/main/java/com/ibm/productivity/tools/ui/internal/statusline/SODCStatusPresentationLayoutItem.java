@@ -27,9 +27,9 @@ public class SODCStatusPresentationLayoutItem extends SODCAbstractControlContrib
 	 */
 	CLabel label = null;
 
-	String status = "               ";
+	String status = this.status != null ? this.status : "               ";
 
-	String text = "";
+	String text = this.text != null ? this.text : "";
 
 	public SODCStatusPresentationLayoutItem(String id, RichDocumentViewer viewer) {
 		super(id, InternalConstants.SID_SDSTYLE, viewer);

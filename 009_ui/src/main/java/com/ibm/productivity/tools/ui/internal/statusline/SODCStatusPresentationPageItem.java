@@ -20,9 +20,9 @@ public class SODCStatusPresentationPageItem extends SODCAbstractControlContribut
 
 	CLabel label = null;
 
-	String status = "           ";
+	String status = this.status != null ? this.status : "           ";
 
-	String text = "";
+	String text = this.text != null ? this.text : "";
 
 	public SODCStatusPresentationPageItem(String id, RichDocumentViewer viewer) {
 		super(id, InternalConstants.SID_SDPAGESTATUS, viewer);

@@ -35,9 +35,9 @@ public class SODCStatusQuickCalculationItem extends SODCAbstractControlContribut
 
 	CLabel label = null;
 
-	String status = "        ";
+	String status = this.status != null ? this.status : "        ";
 
-	String text = "";
+	String text = this.text != null ? this.text : "";
 
 	public SODCStatusQuickCalculationItem(String id, RichDocumentViewer viewer) {
 		super(id, InternalConstants.SID_QUICK_CALCULATION, viewer);

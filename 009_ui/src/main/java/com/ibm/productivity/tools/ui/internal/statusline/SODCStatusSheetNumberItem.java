@@ -25,9 +25,9 @@ public class SODCStatusSheetNumberItem extends SODCAbstractControlContribution {
 	/** Label to show the Status Sheet number */
 	CLabel label = null;
 
-	String status = "                 "; //$NON-NLS-1$
+	String status = this.status != null ? this.status : "                 "; //$NON-NLS-1$
 
-	String text = ""; //$NON-NLS-1$
+	String text = this.text != null ? this.text : ""; //$NON-NLS-1$
 
 	/**
 	 * SODCStatusSheetNumberItem Constructor.

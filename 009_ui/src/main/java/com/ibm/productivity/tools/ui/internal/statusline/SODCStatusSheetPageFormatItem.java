@@ -27,9 +27,9 @@ public class SODCStatusSheetPageFormatItem extends
 	/** Label to show the Status Sheet page format */
 	CLabel label = null;
 
-	String status = "                 "; //$NON-NLS-1$
+	String status = this.status != null ? this.status : "                 "; //$NON-NLS-1$
 
-	String text = ""; //$NON-NLS-1$
+	String text = this.text != null ? this.text : ""; //$NON-NLS-1$
 
 	/**
 	 * SODCStatusSheetPageFormatItem Constructor

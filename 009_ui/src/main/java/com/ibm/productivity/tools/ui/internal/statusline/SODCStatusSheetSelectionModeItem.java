@@ -26,9 +26,9 @@ public class SODCStatusSheetSelectionModeItem extends
 	/** status item label for sheet selection mode item */
 	CLabel label = null;
 
-	String status = "     "; //$NON-NLS-1$
+	String status = this.status != null ? this.status : "     "; //$NON-NLS-1$
 
-	String text = ""; //$NON-NLS-1$
+	String text = this.text != null ? this.text : ""; //$NON-NLS-1$
 
 	/**
 	 * SODCStatusSheetSelectionModeItem Constructor

@@ -28,13 +28,13 @@ public class SODCStatusSizeItem extends SODCAbstractControlContribution {
 
 	CLabel label = null;
 
-	String status = "          "; //$NON-NLS-1$
+	String status = this.status != null ? this.status : "          "; //$NON-NLS-1$
 
-	String text = ""; //$NON-NLS-1$
+	String text = this.text != null ? this.text : ""; //$NON-NLS-1$
 
 	private MetricFormatter metricFormatter;
 
-	private SODCConfigSettings configSettings = null;
+	private SODCConfigSettings configSettings;
 
 	/**
 	 * SODCStatusSizeItem constructor.

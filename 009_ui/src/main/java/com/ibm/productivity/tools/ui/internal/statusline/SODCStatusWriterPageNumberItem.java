@@ -35,8 +35,8 @@ public class SODCStatusWriterPageNumberItem extends SODCAbstractControlContribut
      * Blank text shown until the first status event. The status listener writes status and text,
      * and the label reads them on the UI thread.
      */
-    String status = "     ";
-    String text = "";
+    String status = this.status != null ? this.status : "     ";
+    String text = this.text != null ? this.text : "";
     
     public SODCStatusWriterPageNumberItem(String id, RichDocumentViewer viewer) {
 		super(id, InternalConstants.SID_SWPAGESTATUS, viewer); 

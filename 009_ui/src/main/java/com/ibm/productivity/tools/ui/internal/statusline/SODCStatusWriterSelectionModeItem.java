@@ -22,8 +22,8 @@ import org.eclipse.swt.widgets.Display;
  */
 public class SODCStatusWriterSelectionModeItem extends SODCAbstractControlContribution {
 	CLabel label = null;
-	String status = "     ";
-	String text = "";
+	String status = this.status != null ? this.status : "     ";
+	String text = this.text != null ? this.text : "";
 	
 	public SODCStatusWriterSelectionModeItem(String id, RichDocumentViewer viewer) {
 		super(id, InternalConstants.SID_SWSELMODE, viewer);

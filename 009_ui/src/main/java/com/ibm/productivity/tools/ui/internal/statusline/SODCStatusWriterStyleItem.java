@@ -34,8 +34,8 @@ public class SODCStatusWriterStyleItem extends SODCAbstractControlContribution{
 	/**
 	 * Blank text shown until the first status event arrives.
 	 */
-	String status = "            ";
-    String text = ""; 	
+	String status = this.status != null ? this.status : "            ";
+    String text = this.text != null ? this.text : ""; 	
 
     public SODCStatusWriterStyleItem(String id, RichDocumentViewer viewer) {
 		super(id, InternalConstants.SID_SWSTYLE, viewer);

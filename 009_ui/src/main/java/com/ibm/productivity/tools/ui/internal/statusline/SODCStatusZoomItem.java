@@ -37,8 +37,8 @@ public class SODCStatusZoomItem extends SODCAbstractControlContribution
    * Six blanks are shown before the first zoom state arrives and after an empty state, so the
    * label is never set to an empty string.
    */
-  String status = "      "; //$NON-NLS-1$
-  String text = ""; //$NON-NLS-1$
+  String status = this.status != null ? this.status : "      "; //$NON-NLS-1$
+  String text = this.text != null ? this.text : ""; //$NON-NLS-1$
 
   public SODCStatusZoomItem(String id, RichDocumentViewer viewer)
   {
