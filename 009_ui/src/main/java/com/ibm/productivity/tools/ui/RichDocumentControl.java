@@ -106,13 +106,19 @@ public class RichDocumentControl extends Composite  {
 
         Shell topWindow = this.getShell();
 
-        // The shell is disabled while the remote frame is created and then enabled again. A shell
-        // that was already disabled is left disabled.
+        // The shell is disabled while the remote frame is created and then enabled again, also when
+        // the creation fails. A shell that was already disabled is left disabled.
         if (topWindow.isEnabled())
         {
             topWindow.setEnabled(false);
-            officeFrame = new RemoteOfficeFrame(this, getNativeWindow(this.handle));
-            topWindow.setEnabled(true);
+            try
+            {
+                officeFrame = new RemoteOfficeFrame(this, getNativeWindow(this.handle));
+            }
+            finally
+            {
+                topWindow.setEnabled(true);
+            }
         }       
         else
         {

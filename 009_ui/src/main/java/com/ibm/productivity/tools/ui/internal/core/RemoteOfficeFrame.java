@@ -544,10 +544,10 @@ public class RemoteOfficeFrame implements XEventListener {
             registerReferenceDialogListener();
             registerInplaceFrameListener();
 
-            // If any UNO call above throws, the exception is dropped. Fields assigned after the
-            // failing call stay null.
             mFrame.activate();
         } catch ( com.sun.star.uno.Exception e ) {
+            // A failed UNO call ends the construction, so no half-built frame gets registered.
+            throw new RuntimeException( e );
         }
     }
 
