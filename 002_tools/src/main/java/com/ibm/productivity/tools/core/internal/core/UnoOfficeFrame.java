@@ -372,6 +372,8 @@ public abstract class UnoOfficeFrame implements XEventListener {
      // The window must exist first, because createFrame initializes the frame with mWindow.
      mWindow = createRemoteWindow();
      final UnoOfficeFrame frame = this;
+     // The run cannot throw out of the blocking method's thread, so it keeps the failure here.
+     final Exception[] failure = new Exception[1];
      control.runBlockingMethodWithUIInteraction(new Runnable() {
        public void run() {
         try {
@@ -406,8 +408,12 @@ public abstract class UnoOfficeFrame implements XEventListener {
          if (logger.isTraceEventEnabled())
           logger.traceEvent(this, "initialize",
             "unable to initialize UnoOfficeFrame", exp);
+         failure[0] = exp;
         }
        }});
+     // A failure ends the construction, so no half-built frame is handed out.
+     if (failure[0] != null)
+      throw new RuntimeException(failure[0]);
     }
 
     public XFrame getCurrentFrame() {

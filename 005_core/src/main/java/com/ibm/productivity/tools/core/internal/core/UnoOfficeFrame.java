@@ -259,12 +259,12 @@ implements com.sun.star.lang.XEventListener
 		}
 		catch (com.sun.star.uno.Exception e)
 		{	
-			// On failure only a trace is written; mFrame, mDispatcher and the other fields set
-			// after the failing call stay null.
+			// The failure is traced and ends the construction, so no half-built frame is handed out.
 			if (sLogger.isTraceEventEnabled())
 			{
 				sLogger.traceEvent(this, "initialize", "unable to initialize UnoOfficeFrame", e);
 			}
+			throw new RuntimeException(e);
 		}
 	}
 	
