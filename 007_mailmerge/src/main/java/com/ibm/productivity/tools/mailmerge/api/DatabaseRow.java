@@ -320,22 +320,18 @@ public class DatabaseRow extends PropertySet implements XRow {
     }
 
     /**
-     * Null values are not stored, so each following value takes the next free index.
+     * A null value is stored too, so each value keeps the index of its column.
      */
     public void addValue(Object value) {
-        if (value != null) {
-            valueList.add(value);
-        }
+        valueList.add(value);
     }
 
     /**
      * Inserts at index and shifts later values up one. The index must be in 0..size, as List.add
-     * requires. A null value is ignored here as well.
+     * requires. A null value is stored as well.
      */
     public void addValue(int index, Object value) {
-        if (value != null) {
-            valueList.add(index, value);
-        }
+        valueList.add(index, value);
     }
 
 }

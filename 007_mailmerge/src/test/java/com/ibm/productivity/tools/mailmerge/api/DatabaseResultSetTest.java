@@ -57,6 +57,14 @@ public class DatabaseResultSetTest {
 	}
 
 	@Test
+	public void aNullValueKeepsTheLaterValuesInTheirColumns() throws Exception {
+		resultSet = new DatabaseResultSet(columns, new DatabaseRow[] { row(null, 27) });
+		assertTrue(resultSet.next());
+		assertEquals("", resultSet.getString(1));
+		assertEquals(27, resultSet.getInt(2));
+	}
+
+	@Test
 	public void bookmarksLeadBackToTheMarkedRow() throws Exception {
 		assertTrue(resultSet.wasNull());
 		assertTrue(resultSet.next());
