@@ -873,14 +873,16 @@ public class MailMerge {
 			throw new MailMergeException(e.getMessage(), 9);			
 		}finally {
 			
-			// This runs even when the open fails, so the service properties and the dataSource
-			// field always reflect the new attempt rather than the previous source. Null name and
-			// command are sent as empty strings.
-			setPropertyValue("DataSourceName", newDataSource.getName() == null ? "" : newDataSource.getName());
-			setPropertyValue("Command", newDataSource.getCommand() == null ? "" : newDataSource.getCommand());
-			setPropertyValue("CommandType", newDataSource.getCommandType());
-			setPropertyValue("ActiveConnection", newDataSource.getConnection());
-			setPropertyValue("ResultSet", newDataSource.getRowSet());
+			// This runs even when the open fails, so the dataSource field always reflects the new
+			// attempt rather than the previous source, and so do the service properties when a
+			// new source was built. Null name and command are sent as empty strings.
+			if(newDataSource != null) {
+				setPropertyValue("DataSourceName", newDataSource.getName() == null ? "" : newDataSource.getName());
+				setPropertyValue("Command", newDataSource.getCommand() == null ? "" : newDataSource.getCommand());
+				setPropertyValue("CommandType", newDataSource.getCommandType());
+				setPropertyValue("ActiveConnection", newDataSource.getConnection());
+				setPropertyValue("ResultSet", newDataSource.getRowSet());
+			}
 			
 			this.dataSourceURL = realURL;
 			dataSource = newDataSource;

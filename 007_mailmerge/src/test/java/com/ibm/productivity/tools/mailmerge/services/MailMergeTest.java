@@ -4,6 +4,10 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.fail;
 
 import com.ibm.productivity.tools.mailmerge.util.MailMergeUtil;
+import com.ibm.productivity.tools.mailmerge.util.UNOUtil;
+
+import java.lang.reflect.Field;
+import java.util.ArrayList;
 
 import org.junit.Test;
 
@@ -36,5 +40,19 @@ public class MailMergeTest {
 		mailMerge.setSourceDocURL("file:///tmp/letter.odt");
 		mailMerge.setMailMergeType(MailMergeUtil.MAILMERGETYPE_FILE);
 		assertEquals(MailMergeException.ERR_DATASOURCE, errorCode(mailMerge));
+	}
+
+	@Test
+	public void aDataSourceThatCannotBeBuiltIsRefusedWithCode9() throws Exception {
+		OfficeFactory.install(new Object());
+		Field handlers = UNOUtil.class.getDeclaredField("dataSourceHandlerList");
+		handlers.setAccessible(true);
+		handlers.set(null, new ArrayList());
+		try {
+			new MailMerge().openDataSource("sdbc:none");
+			fail("openDataSource() opened nothing");
+		} catch (MailMergeException e) {
+			assertEquals(MailMergeException.ERR_OPEN_DATASOURCE, e.getErrorCode());
+		}
 	}
 }
