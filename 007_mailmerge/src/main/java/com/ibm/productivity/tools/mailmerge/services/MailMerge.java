@@ -473,12 +473,10 @@ public class MailMerge {
 	public void setFieldForFileName(String fieldForFileName) {
 		this.fieldForFileName = fieldForFileName;
 		// The office names the files after a column when FileNameFromColumn is set, and then
-		// takes the column's name from FileNamePrefix.
+		// takes the column's name from FileNamePrefix; otherwise FileNamePrefix is the prefix.
 		boolean fromColumn = fieldForFileName != null && !fieldForFileName.equals("");
 		setPropertyValue("FileNameFromColumn", new Boolean(fromColumn));
-		if(fromColumn) {
-			setPropertyValue("FileNamePrefix", fieldForFileName);
-		}
+		setPropertyValue("FileNamePrefix", fromColumn ? fieldForFileName : filePrefixName);
 	}
 	
 	public String getFieldForFileName() {
@@ -490,7 +488,10 @@ public class MailMerge {
 	//
 	public void setFilePrefixName(String filePrefixName) {
 		this.filePrefixName = filePrefixName;
-		setPropertyValue("FileNamePrefix", filePrefixName);
+		// While a column names the files, FileNamePrefix holds the column's name.
+		if(fieldForFileName == null || fieldForFileName.equals("")) {
+			setPropertyValue("FileNamePrefix", filePrefixName);
+		}
 	}
 	
 	public String getFilePrefixName() {

@@ -5,9 +5,14 @@ import static org.junit.Assert.fail;
 
 import com.ibm.productivity.tools.mailmerge.util.MailMergeUtil;
 import com.ibm.productivity.tools.mailmerge.util.UNOUtil;
+import com.sun.star.beans.XPropertySet;
+import com.sun.star.beans.XPropertySetInfo;
 
 import java.lang.reflect.Field;
+import java.lang.reflect.Proxy;
 import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.Map;
 
 import org.junit.Test;
 
@@ -54,5 +59,24 @@ public class MailMergeTest {
 		} catch (MailMergeException e) {
 			assertEquals(MailMergeException.ERR_OPEN_DATASOURCE, e.getErrorCode());
 		}
+	}
+
+	@Test
+	public void aPrefixSetAfterAFileNameColumnKeepsTheColumn() throws Exception {
+		final Map<String, Object> sent = new HashMap<String, Object>();
+		OfficeFactory.install(Proxy.newProxyInstance(getClass().getClassLoader(),
+				new Class[] { XPropertySet.class, XPropertySetInfo.class }, (proxy, method, args) -> {
+					if (method.getName().equals("setPropertyValue")) {
+						sent.put((String) args[0], args[1]);
+					}
+					return method.getName().equals("getPropertySetInfo") ? proxy
+							: method.getName().equals("hasPropertyByName") ? Boolean.TRUE : null;
+				}));
+		MailMerge mailMerge = new MailMerge();
+		mailMerge.setFieldForFileName("LastName");
+		mailMerge.setFilePrefixName("letters");
+		assertEquals("LastName", sent.get("FileNamePrefix"));
+		mailMerge.setFieldForFileName(null);
+		assertEquals("letters", sent.get("FileNamePrefix"));
 	}
 }
