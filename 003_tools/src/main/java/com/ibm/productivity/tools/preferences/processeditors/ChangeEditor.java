@@ -409,8 +409,8 @@ public class ChangeEditor extends BasePreferencePage implements IWorkbenchPrefer
 	    		}
     		});
 		
-		// A stored -1 is passed as 1; any other stored value goes through unchanged.
-		deleteColorlist.setSelection(options.DeleteColor==-1?1:options.DeleteColor);
+		// A stored -1 selects the by-author entry, whose value is -1.
+		deleteColorlist.setSelection(options.DeleteColor);
 		
 		deleteColorlist.addTabKeyListener(new Listener(){
 			public void handleEvent(Event e){

@@ -412,8 +412,7 @@ public class ChangeEditor extends PreferencePage implements
 				deleteCanvas.redraw(1, 1, 118, 38, true);
 			}
 		});
-		deleteColorlist.setSelection(options.DeleteColor == -1 ? 1
-				: options.DeleteColor);
+		deleteColorlist.setSelection(options.DeleteColor);
 		deleteColorlist.addTabKeyListener(new Listener() {
 			public void handleEvent(Event e) {
 				if (e.keyCode == SWT.TAB) {
