@@ -539,7 +539,7 @@ public class ChangeEditor extends BasePreferencePage implements IWorkbenchPrefer
 				}
 			}
 		});
-		formattingColorlist.setSelection(options.FormattingColor==-1?1:options.FormattingColor);
+		formattingColorlist.setSelection(options.FormattingColor);
 		
 //			Change lines ************************************
 		Group group_1 = new Group(container, SWT.NONE);

@@ -525,8 +525,7 @@ public class ChangeEditor extends PreferencePage implements
 				}
 			}
 		});
-		formattingColorlist.setSelection(options.FormattingColor == -1 ? 1
-				: options.FormattingColor);
+		formattingColorlist.setSelection(options.FormattingColor);
 
 		g = new Group(root, SWT.NONE);
 		g.setText(Messages.getString("ChangeEditor.ChangeLines")); 
