@@ -1,8 +1,11 @@
 package com.ibm.productivity.tools.core.preferences;
 
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 
 import com.ibm.productivity.tools.core.SuperODCPlugin;
+import com.ibm.productivity.tools.core.preferences.documenteditors.PrintEditor;
 import com.ibm.productivity.tools.core.preferences.documenteditors.SODCColorTable;
 import com.ibm.productivity.tools.core.preferences.processeditors.ChangeEditor;
 import com.sun.star.beans.PropertyValue;
@@ -93,5 +96,27 @@ public class PreferencePagesTest {
 		};
 		page.createControl(new Shell(Display.getDefault()));
 		assertNull(call(page, ChangeEditor.class, "getDiffPreference"));
+	}
+
+	@Test
+	public void restoreDefaultsWritesTheDefaultPrintModes() throws Exception {
+		store.setDefault("Print_Option_Printer_ReducedGradientStepCount", "64");
+		PrintEditor page = new PrintEditor() {
+			protected Options readConfiguration() {
+				try {
+					Options stored = (Options) field(PrintEditor.class, null, "options");
+					stored.ReducedGradientMode = stored.oldReducedGradientMode = 1;
+					stored.ReducedGradientStepCount = 64;
+					return stored;
+				} catch (Exception e) {
+					throw new RuntimeException(e);
+				}
+			}
+		};
+		page.createControl(new Shell(Display.getDefault()));
+		call(page, PrintEditor.class, "performDefaults");
+		PropertyValue[] diff = (PropertyValue[]) call(page, PrintEditor.class, "getDiffPreference");
+		assertNotNull(diff);
+		assertEquals("Print/Option/Printer/ReducedGradientMode", diff[0].Name);
 	}
 }

@@ -598,8 +598,9 @@ public class PrintEditor extends PreferencePage implements IWorkbenchPreferenceP
 
    /**
     * Defaults come from the plugin's preference store under underscore keys, not from the
-    * configuration paths. Only widgets are changed here. setSelection sends no selection events,
-    * so the listeners do not run, and each enablement rule is applied by hand.
+    * configuration paths. Only widgets and the mode fields in options are changed here.
+    * setSelection sends no selection events, so the listeners do not run, and each enablement rule
+    * and mode field is applied by hand.
     */
    @Override
    protected void performDefaults() {
@@ -618,6 +619,7 @@ public class PrintEditor extends PreferencePage implements IWorkbenchPreferenceP
        // Same rule as when the page is built: the step count is editable only when gradients are
        // reduced and the mode is 0.
        int mode0 = preferenceStore.getDefaultInt("Print_Option_Printer_ReducedGradientMode"); //$NON-NLS-1$
+       options.ReducedGradientMode = (short) mode0;
        if(mode0 == 0){
            butReducedGradientMode0.setSelection(true);
            butReducedGradientMode1.setSelection(false);
@@ -638,6 +640,7 @@ public class PrintEditor extends PreferencePage implements IWorkbenchPreferenceP
        butReducedTransparencyMode0.setEnabled(defaultBoolean);
        butReducedTransparencyMode1.setEnabled(defaultBoolean);
        mode0 = preferenceStore.getDefaultInt("Print_Option_Printer_ReducedTransparencyMode"); //$NON-NLS-1$
+       options.ReducedTransparencyMode = (short) mode0;
        if(mode0 == 0){
            butReducedTransparencyMode0.setSelection(true);
            butReducedTransparencyMode1.setSelection(false);
@@ -659,6 +662,7 @@ public class PrintEditor extends PreferencePage implements IWorkbenchPreferenceP
        // The resolution combo is enabled only for the third mode, and then only if bitmap
        // reduction is on.
        mode0 = preferenceStore.getDefaultInt("Print_Option_Printer_ReducedBitmapMode"); //$NON-NLS-1$
+       options.ReducedBitmapMode = (short) mode0;
        if(mode0 == 0){
            butReducedBitmapMode0.setSelection(true);
            butReducedBitmapMode1.setSelection(false);
