@@ -67,6 +67,7 @@ public class LanguageEditor
     private Button butCTLSupport;
     private String[] fonts;
     private Accessible[] access ;
+    private boolean configurationRead = false;
 
     public static class Options {
 		 public String DefaultLocale;
@@ -285,6 +286,7 @@ public class LanguageEditor
 	    // was filled before the failure.
 	    try {
 			aData = readConfiguration();
+			configurationRead = true;
 		} catch (com.sun.star.uno.Exception e1) {
 			e1.printStackTrace();
 		} 	
@@ -423,7 +425,7 @@ public class LanguageEditor
 	 * present.
 	 */
 	public boolean performOk() {
-		PropertyValue[] pPropertyValues = getDiffPreference();
+		PropertyValue[] pPropertyValues = configurationRead ? getDiffPreference() : null;
         if (pPropertyValues != null) {
             mConfigSettings.ApplyChanges(pPropertyValues);
         }

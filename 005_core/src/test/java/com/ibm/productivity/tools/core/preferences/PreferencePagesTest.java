@@ -3,10 +3,12 @@ package com.ibm.productivity.tools.core.preferences;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 
 import com.ibm.productivity.tools.core.SuperODCPlugin;
 import com.ibm.productivity.tools.core.preferences.documenteditors.PrintEditor;
 import com.ibm.productivity.tools.core.preferences.documenteditors.SODCColorTable;
+import com.ibm.productivity.tools.core.preferences.languages.LanguageEditor;
 import com.ibm.productivity.tools.core.preferences.processeditors.ChangeEditor;
 import com.sun.star.beans.PropertyValue;
 
@@ -96,6 +98,17 @@ public class PreferencePagesTest {
 		};
 		page.createControl(new Shell(Display.getDefault()));
 		assertNull(call(page, ChangeEditor.class, "getDiffPreference"));
+	}
+
+	@Test
+	public void okSendsNothingWhenTheLanguageSettingsCouldNotBeRead() {
+		LanguageEditor page = new LanguageEditor() {
+			protected Options readConfiguration() throws com.sun.star.uno.Exception {
+				throw new com.sun.star.uno.Exception("no office");
+			}
+		};
+		page.createControl(new Shell(Display.getDefault()));
+		assertTrue(page.performOk());
 	}
 
 	@Test

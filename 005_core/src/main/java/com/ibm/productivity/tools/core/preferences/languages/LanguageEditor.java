@@ -55,6 +55,7 @@ public class LanguageEditor extends PreferencePage implements IWorkbenchPreferen
 
 	private String[] fonts;
     private Accessible[] access;
+	private boolean configurationRead = false;
 	
 	/**
 	 * This method initializes <code>PreferencePage</code>
@@ -242,6 +243,7 @@ public class LanguageEditor extends PreferencePage implements IWorkbenchPreferen
             // On a UNO exception the trace is printed and the page is still returned, with empty
             // combos.
             readConfiguration();
+            configurationRead = true;
         } catch (com.sun.star.uno.Exception e) {
             e.printStackTrace();
         }
@@ -416,7 +418,7 @@ public class LanguageEditor extends PreferencePage implements IWorkbenchPreferen
      * the list, so those effects happen before ApplyChanges.
      */
     public boolean performOk() {
-        PropertyValue[] values = getDiffPreference();
+        PropertyValue[] values = configurationRead ? getDiffPreference() : null;
         if (values != null) {                
             mConfigSettings.ApplyChanges(values);
         }
