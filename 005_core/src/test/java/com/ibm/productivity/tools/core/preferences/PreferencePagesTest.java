@@ -22,7 +22,10 @@ import org.eclipse.core.runtime.RegistryFactory;
 import org.eclipse.jface.preference.IPreferenceStore;
 import org.eclipse.jface.preference.PreferencePage;
 import org.eclipse.jface.preference.PreferenceStore;
+import org.eclipse.swt.SWT;
+import org.eclipse.swt.widgets.Button;
 import org.eclipse.swt.widgets.Display;
+import org.eclipse.swt.widgets.Event;
 import org.eclipse.swt.widgets.Shell;
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -131,5 +134,31 @@ public class PreferencePagesTest {
 		PropertyValue[] diff = (PropertyValue[]) call(page, PrintEditor.class, "getDiffPreference");
 		assertNotNull(diff);
 		assertEquals("Print/Option/Printer/ReducedGradientMode", diff[0].Name);
+	}
+
+	@Test
+	public void aReduceBoxTickedAfterRestoreDefaultsEnablesItsModes() throws Exception {
+		store.setDefault("Print_Option_Printer_ReducedGradientStepCount", "64");
+		PrintEditor page = new PrintEditor() {
+			protected Options readConfiguration() {
+				try {
+					Options stored = (Options) field(PrintEditor.class, null, "options");
+					stored.ReduceGradients = true;
+					return stored;
+				} catch (Exception e) {
+					throw new RuntimeException(e);
+				}
+			}
+		};
+		try {
+			page.createControl(new Shell(Display.getDefault()));
+			call(page, PrintEditor.class, "performDefaults");
+			Button reduce = (Button) field(PrintEditor.class, page, "butReduceGradients");
+			reduce.setSelection(true);
+			reduce.notifyListeners(SWT.Selection, new Event());
+			assertTrue(((Button) field(PrintEditor.class, page, "butReducedGradientMode0")).getEnabled());
+		} finally {
+			((PrintEditor.Options) field(PrintEditor.class, null, "options")).ReduceGradients = false;
+		}
 	}
 }

@@ -598,9 +598,9 @@ public class PrintEditor extends PreferencePage implements IWorkbenchPreferenceP
 
    /**
     * Defaults come from the plugin's preference store under underscore keys, not from the
-    * configuration paths. Only widgets and the mode fields in options are changed here.
-    * setSelection sends no selection events, so the listeners do not run, and each enablement rule
-    * and mode field is applied by hand.
+    * configuration paths. Only widgets, the mode fields in options and the reduce flags are changed
+    * here. setSelection sends no selection events, so the listeners do not run, and each
+    * enablement rule, mode field and flag is applied by hand.
     */
    @Override
    protected void performDefaults() {
@@ -614,6 +614,7 @@ public class PrintEditor extends PreferencePage implements IWorkbenchPreferenceP
        butConvertToGreyscales.setSelection(defaultBoolean);
        defaultBoolean = preferenceStore.getDefaultBoolean("Print_Option_Printer_ReduceGradients"); //$NON-NLS-1$
        butReduceGradients.setSelection(defaultBoolean);
+       isReduceGradients = defaultBoolean;
        butReducedGradientMode0.setEnabled(defaultBoolean);
        butReducedGradientMode1.setEnabled(defaultBoolean);
        // Same rule as when the page is built: the step count is editable only when gradients are
@@ -634,6 +635,7 @@ public class PrintEditor extends PreferencePage implements IWorkbenchPreferenceP
        butTransparency.setSelection(defaultBoolean);
        defaultBoolean = preferenceStore.getDefaultBoolean("Print_Option_Printer_ReduceTransparency"); //$NON-NLS-1$
        butReduceTransparency.setSelection(defaultBoolean);
+       isReduceTransparency = defaultBoolean;
 
        // The transparency warning is enabled exactly when transparency reduction is off.
        butTransparency.setEnabled(!defaultBoolean);
@@ -654,6 +656,7 @@ public class PrintEditor extends PreferencePage implements IWorkbenchPreferenceP
 
        defaultBoolean = preferenceStore.getDefaultBoolean("Print_Option_Printer_ReduceBitmaps"); //$NON-NLS-1$
        butReduceBitmaps.setSelection(defaultBoolean);
+       isReduceBitmaps = defaultBoolean;
        butReducedBitmapMode0.setEnabled(defaultBoolean);
        butReducedBitmapMode1.setEnabled(defaultBoolean);
        butReducedBitmapMode2.setEnabled(defaultBoolean);
