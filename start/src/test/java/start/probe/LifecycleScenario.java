@@ -241,7 +241,10 @@ class LifecycleScenario {
 		UnoRuntime.queryInterface(XCloseable.class, document).close(true);
 	}
 
-	/** Runs the step on the UI thread, and waits for the document view that it opens. */
+	/**
+	 * Runs the step on the UI thread, and waits for the document view that it opens, until the
+	 * open has named it (the UI thread takes other calls while the office loads).
+	 */
 	private static SEditorAbstractView opened(Display display, Runnable step) {
 		List<IViewPart> before = editors(display);
 		display.asyncExec(step);
@@ -250,7 +253,8 @@ class LifecycleScenario {
 			sleep(200);
 			display.syncExec(() -> {
 				for (IViewPart part : editors(display)) {
-					if (!before.contains(part) && part.getAdapter(Document.class) != null) {
+					if (!before.contains(part) && part.getAdapter(Document.class) != null
+							&& !((SEditorAbstractView) part).getPartName().equals(part.getViewSite().getRegisteredName())) {
 						found[0] = (SEditorAbstractView) part;
 					}
 				}
