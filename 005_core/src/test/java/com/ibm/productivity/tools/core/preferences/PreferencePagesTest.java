@@ -16,6 +16,7 @@ import java.lang.reflect.Field;
 import java.lang.reflect.Method;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.function.Consumer;
 
 import org.eclipse.core.runtime.IExtensionRegistry;
 import org.eclipse.core.runtime.RegistryFactory;
@@ -114,15 +115,14 @@ public class PreferencePagesTest {
 		assertTrue(page.performOk());
 	}
 
-	@Test
-	public void restoreDefaultsWritesTheDefaultPrintModes() throws Exception {
+	/** A print page, read from the stored settings that the change sets, after Restore Defaults. */
+	private static PrintEditor printPageAfterRestoreDefaults(Consumer<PrintEditor.Options> change) throws Exception {
 		store.setDefault("Print_Option_Printer_ReducedGradientStepCount", "64");
 		PrintEditor page = new PrintEditor() {
 			protected Options readConfiguration() {
 				try {
 					Options stored = (Options) field(PrintEditor.class, null, "options");
-					stored.ReducedGradientMode = stored.oldReducedGradientMode = 1;
-					stored.ReducedGradientStepCount = 64;
+					change.accept(stored);
 					return stored;
 				} catch (Exception e) {
 					throw new RuntimeException(e);
@@ -131,6 +131,15 @@ public class PreferencePagesTest {
 		};
 		page.createControl(new Shell(Display.getDefault()));
 		call(page, PrintEditor.class, "performDefaults");
+		return page;
+	}
+
+	@Test
+	public void restoreDefaultsWritesTheDefaultPrintModes() throws Exception {
+		PrintEditor page = printPageAfterRestoreDefaults(stored -> {
+			stored.ReducedGradientMode = stored.oldReducedGradientMode = 1;
+			stored.ReducedGradientStepCount = 64;
+		});
 		PropertyValue[] diff = (PropertyValue[]) call(page, PrintEditor.class, "getDiffPreference");
 		assertNotNull(diff);
 		assertEquals("Print/Option/Printer/ReducedGradientMode", diff[0].Name);
@@ -138,21 +147,8 @@ public class PreferencePagesTest {
 
 	@Test
 	public void aReduceBoxTickedAfterRestoreDefaultsEnablesItsModes() throws Exception {
-		store.setDefault("Print_Option_Printer_ReducedGradientStepCount", "64");
-		PrintEditor page = new PrintEditor() {
-			protected Options readConfiguration() {
-				try {
-					Options stored = (Options) field(PrintEditor.class, null, "options");
-					stored.ReduceGradients = true;
-					return stored;
-				} catch (Exception e) {
-					throw new RuntimeException(e);
-				}
-			}
-		};
 		try {
-			page.createControl(new Shell(Display.getDefault()));
-			call(page, PrintEditor.class, "performDefaults");
+			PrintEditor page = printPageAfterRestoreDefaults(stored -> stored.ReduceGradients = true);
 			Button reduce = (Button) field(PrintEditor.class, page, "butReduceGradients");
 			reduce.setSelection(true);
 			reduce.notifyListeners(SWT.Selection, new Event());
