@@ -5,6 +5,7 @@ import com.ibm.productivity.tools.core.internal.core.util.LoggerAdvisor;
 import com.ibm.productivity.tools.core.internal.core.util.Situation;
 import com.ibm.productivity.tools.core.util.ILogger;
 
+import org.eclipse.jface.action.IContributionItem;
 import org.eclipse.jface.action.IStatusLineManager;
 
 /**
@@ -163,36 +164,24 @@ public abstract class AbstractRichDocumentStatusLineProvider implements
 		if ((type & ITEMTYPE_PAGESTATUS) != 0) {
 			SODCStatusLineContributionItem spagenumitem = createPageNumItem(
 					id, control);
-			if (pos.equals(""))
-				statusLineManager.add(spagenumitem);
-			else
-				statusLineManager.insertAfter(pos, spagenumitem);
+			place(pos, spagenumitem, true);
 		}
 		
 		if ((type & ITEMTYPE_ZOOM) != 0) {
 			SODCStatusLineContributionItemZoom szoomitem = createZoomItem(id,
 					control);
-			if (pos.equals(""))
-				statusLineManager.add(szoomitem);
-			else
-				statusLineManager.insertAfter(pos, szoomitem);
+			place(pos, szoomitem, true);
 		}
 		
 		if ((type & ITEMTYPE_ISMODIFY) != 0) {
 			SODCStatusLineContributionItem smodifyitem = createModifyItem(id,
 					control);
-			if (pos.equals(""))
-				statusLineManager.add(smodifyitem);
-			else
-				statusLineManager.insertAfter(pos, smodifyitem);
+			place(pos, smodifyitem, true);
 		}
 		
 		 if ((type & ITEMTYPE_STYLE) != 0) {        	
 	        	SODCStatusLineContributionItem styleItem =createStyleItem(id,control);
-	        	if (pos.equals(""))
-	        		statusLineManager.add(styleItem);
-	        	else
-	        		statusLineManager.insertAfter(pos, styleItem);
+	        	place(pos, styleItem, true);
 	        }  
 		
 
@@ -213,42 +202,42 @@ public abstract class AbstractRichDocumentStatusLineProvider implements
 		if ((type & ITEMTYPE_PAGESTATUS) != 0) {
 			SODCStatusLineContributionItem spagenumitem = createPageNumItem(
 					id, control);
-			if (pos.equals(""))
-				statusLineManager.add(spagenumitem);
-			else
-				statusLineManager.insertBefore(pos, spagenumitem);
+			place(pos, spagenumitem, false);
 		}
 		
 		if ((type & ITEMTYPE_ISMODIFY) != 0) {
 			SODCStatusLineContributionItem smodifyitem = createModifyItem(id,
 					control);
-			if (pos.equals(""))
-				statusLineManager.add(smodifyitem);
-			else
-				statusLineManager.insertBefore(pos, smodifyitem);
+			place(pos, smodifyitem, false);
 		}
 		
 		if ((type & ITEMTYPE_ZOOM) != 0) {
 			SODCStatusLineContributionItemZoom szoomitem = createZoomItem(id,
 					control);
-			if (pos.equals(""))
-				statusLineManager.add(szoomitem);
-			else
-				statusLineManager.insertBefore(pos, szoomitem);
+			place(pos, szoomitem, false);
 		}
 		
 		 if ((type & ITEMTYPE_STYLE) != 0) {        	
 	        	SODCStatusLineContributionItem styleItem =createStyleItem(id,control);
-	        	if (pos.equals(""))
-	        		statusLineManager.add(styleItem);
-	        	else
-	        		statusLineManager.insertBefore(pos, styleItem);
+	        	place(pos, styleItem, false);
 	     }
 		
 		 if (logger.isTraceEntryExitEnabled()) {
 			 logger.traceExit(this, "insertBefore");
 		 }
 		
+	}
+
+	/**
+	 * Adds the item at the end when pos is "", else right after or before the item named pos.
+	 */
+	private void place(String pos, IContributionItem item, boolean after) {
+		if (pos.equals(""))
+			statusLineManager.add(item);
+		else if (after)
+			statusLineManager.insertAfter(pos, item);
+		else
+			statusLineManager.insertBefore(pos, item);
 	}
 
 	

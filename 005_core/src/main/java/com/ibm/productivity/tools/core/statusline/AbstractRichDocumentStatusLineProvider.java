@@ -5,6 +5,7 @@ import com.ibm.productivity.tools.core.internal.core.util.LoggerAdvisor;
 import com.ibm.productivity.tools.core.internal.core.util.Situation;
 import com.ibm.productivity.tools.core.util.ILogger;
 
+import org.eclipse.jface.action.IContributionItem;
 import org.eclipse.jface.action.IStatusLineManager;
 
 /**
@@ -209,34 +210,22 @@ public abstract class AbstractRichDocumentStatusLineProvider implements IRichDoc
       
       if ((items&ITEMTYPE_PAGESTATUS)!=0){
         SODCStatusLineContributionItem pageNum = createPageNumItem(id, this.control);
-        if (relavant.equals(""))
-          statusLineManager.add(pageNum);
-        else
-          statusLineManager.insertAfter(relavant, pageNum);
+        place(relavant, pageNum, true);
       }
       
       if ((items&ITEMTYPE_ZOOM)!=0){
         SODCStatusLineContributionItemZoom zoom = createZoomItem(id, this.control);
-        if (relavant.equals(""))
-          statusLineManager.add(zoom);
-        else
-          statusLineManager.insertAfter(relavant, zoom);
+        place(relavant, zoom, true);
       }
 
       if ((items&ITEMTYPE_ISMODIFY)!=0){
         SODCStatusLineContributionItem modify = createModifyItem(id, this.control);
-        if (relavant.equals(""))
-          statusLineManager.add(modify);
-        else
-          statusLineManager.insertAfter(relavant, modify);
+        place(relavant, modify, true);
       }
       
       if ((items&ITEMTYPE_STYLE)!=0){
         SODCStatusLineContributionItem style = createStyleItem(id, this.control);
-        if (relavant.equals(""))
-          statusLineManager.add(style);
-        else
-          statusLineManager.insertAfter(relavant, style);
+        place(relavant, style, true);
       }
       
       if(logger.isTraceEntryExitEnabled()){
@@ -255,40 +244,40 @@ public abstract class AbstractRichDocumentStatusLineProvider implements IRichDoc
       
       if ((items&ITEMTYPE_PAGESTATUS)!=0){
         SODCStatusLineContributionItem pageNum = createPageNumItem(id, this.control);
-        if (relavant.equals(""))
-          statusLineManager.add(pageNum);
-        else
-          statusLineManager.insertBefore(relavant, pageNum);
+        place(relavant, pageNum, false);
       }
 
       if ((items&ITEMTYPE_ISMODIFY)!=0){
         SODCStatusLineContributionItem modify = createModifyItem(id, this.control);
-        if (relavant.equals(""))
-          statusLineManager.add(modify);
-        else
-          statusLineManager.insertBefore(relavant, modify);
+        place(relavant, modify, false);
       }
       
       if ((items&ITEMTYPE_ZOOM)!=0){
         SODCStatusLineContributionItemZoom zoom = createZoomItem(id, this.control);
-        if (relavant.equals(""))
-          statusLineManager.add(zoom);
-        else
-          statusLineManager.insertBefore(relavant, zoom);
+        place(relavant, zoom, false);
       }
 
       
       if ((items&ITEMTYPE_STYLE)!=0){
         SODCStatusLineContributionItem style = createStyleItem(id, this.control);
-        if (relavant.equals(""))
-          statusLineManager.add(style);
-        else
-          statusLineManager.insertBefore(relavant, style);
+        place(relavant, style, false);
       }
       
       if(logger.isTraceEntryExitEnabled()){
         logger.traceExit(this, "insertBefore");
       }
+    }
+
+    /**
+     * Adds the item at the end when the relative id is "", else right after or before that item.
+     */
+    private void place(String relavant, IContributionItem item, boolean after){
+      if (relavant.equals(""))
+        statusLineManager.add(item);
+      else if (after)
+        statusLineManager.insertAfter(relavant, item);
+      else
+        statusLineManager.insertBefore(relavant, item);
     }
     
 }
